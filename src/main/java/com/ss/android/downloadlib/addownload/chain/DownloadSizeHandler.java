@@ -1,0 +1,138 @@
+package com.ss.android.downloadlib.addownload.chain;
+
+import android.text.TextUtils;
+
+import com.ss.android.downloadad.api.model.AdDownloadInfo;
+import com.ss.android.downloadad.api.model.AdEventModel;
+import com.ss.android.downloadlib.DownloadManagerProxy;
+import com.ss.android.downloadlib.activity.TTDelegateActivity;
+import com.ss.android.downloadlib.addownload.AdDownloadManager;
+import com.ss.android.downloadlib.addownload.ProgressCalculator;
+import com.ss.android.downloadlib.addownload.callback.ActionCallback;
+import com.ss.android.downloadlib.addownload.callback.DialogActionListener;
+import com.ss.android.downloadlib.db.AdEventReporter;
+import com.ss.android.downloadlib.deeplink.AdConfigReader;
+import com.ss.android.downloadlib.deeplink.JsonUtils;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.setting.DownloadSetting;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DownloadSizeHandler implements DownloadDialogInterceptor {
+    private static ActionCallback callback = null;
+    private static DialogActionListener listener = null;
+    private static short[] encoded = {};
+
+    public static ActionCallback getCallback() {
+        return callback;
+    }
+
+    public static void setCallback(ActionCallback callback) {
+        DownloadSizeHandler.callback = callback;
+    }
+
+    public static DialogActionListener getListener() {
+        return listener;
+    }
+
+    @Override
+    public boolean handle(final AdDownloadInfo adDownloadInfo, int i, final ActionHandler actionHandler, final ActionCallback callback2) {
+        if (adDownloadInfo == null) {
+            return false;
+        }
+        if (!isInterceptEnabled(adDownloadInfo)) {
+            return false;
+        }
+        DownloadInfo downloadInfo = !TextUtils.isEmpty(adDownloadInfo.getTaskKey2()) ? DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfo(adDownloadInfo.getTaskKey2(), null, true) : DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfoByUrl(adDownloadInfo.getDownloadUrl());
+        if (downloadInfo == null) {
+            return false;
+        }
+        final long curBytes = ProgressCalculator.getDisplayCurBytes(downloadInfo.getId(), downloadInfo.getCurBytes(), downloadInfo.getTotalBytes());
+        final long totalBytes = downloadInfo.getTotalBytes();
+        if (curBytes < 0 || totalBytes <= 0 || totalBytes > getSizeLimit(adDownloadInfo.getModelFlag())) {
+            return false;
+        }
+        final int curMb = (int) (curBytes / 1048576);
+        listener = new DialogActionListener() {
+            private static short[] encoded = {};
+
+            @Override
+            public void onContinue() {
+                DownloadSizeHandler.listener = null;
+                DownloadSizeHandler.this.sendLogEvent(curMb, curMb, adDownloadInfo, decode(0, 15, 9154), decode(15, 22, 9948));
+            }
+
+            @Override
+            public void onCancel() {
+                DownloadSizeHandler.listener = null;
+                DownloadSizeHandler.this.sendLogEvent(curMb, curMb, adDownloadInfo, decode(22, 37, 2573), decode(37, 43, 2408));
+                actionHandler.proceed(adDownloadInfo);
+            }
+
+            private static String decode(int i3, int i4, int i5) {
+                char[] cArr = new char[i4 - i3];
+                for (int i6 = 0; i6 < i4 - i3; i6++) {
+                    cArr[i6] = (char) (encoded[i3 + i6] ^ i5);
+                }
+                return new String(cArr);
+            }
+        };
+        String str2 = decode(172, 196, 9508);
+        Object[] objArr = new Object[1];
+        objArr[0] = JsonUtils.formatSize(totalBytes - curBytes);
+        String format = String.format(str2, objArr);
+        if (callback2 != null) {
+            setCallback(new ActionCallback() {
+                private static short[] encoded = {};
+
+                @Override
+                public void delete() {
+                    DownloadSizeHandler.listener = null;
+                    DownloadSizeHandler.this.sendLogEvent(curMb, curMb, adDownloadInfo, decode(0, 15, -24373), decode(15, 21, -31131));
+                    callback2.delete();
+                }
+
+                private static String decode(int i3, int i4, int i5) {
+                    char[] cArr = new char[i4 - i3];
+                    for (int i6 = 0; i6 < i4 - i3; i6++) {
+                        cArr[i6] = (char) (encoded[i3 + i6] ^ i5);
+                    }
+                    return new String(cArr);
+                }
+            });
+        }
+        TTDelegateActivity.showSizeDialog(adDownloadInfo, format, decode(200, 202, 8214), decode(196, 198, 8245), decode(198, 200, 948));
+        return true;
+    }
+
+    private int getSizeLimit(int i) {
+        return DownloadSetting.obtain(i).optInt(decode(0, 30, 6500), 100) * 1024 * 1024;
+    }
+
+    private boolean isInterceptEnabled(AdEventModel adEventModel) {
+        return AdConfigReader.getDownloadSettings(adEventModel).optInt(decode(133, 172, 9047), 0) == 1 && adEventModel.isInterceptable();
+    }
+
+    private void sendLogEvent(int i, final int i2, final AdDownloadInfo adDownloadInfo, final String str, final String str2) {
+        final JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.putOpt(decode(30, 49, 2871), str);
+            jSONObject.putOpt(decode(49, 70, 5210), str2);
+            jSONObject.putOpt(decode(70, 92, 1336), Integer.valueOf(i));
+            jSONObject.putOpt(decode(92, 112, 4501), Integer.valueOf(i2));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        AdEventReporter.getInstance().reportEvent(decode(112, 133, 6845), jSONObject, adDownloadInfo);
+    }
+
+    // Decodes an XOR-obfuscated string from the encoded table.
+    private static String decode(int i, int i2, int i3) {
+        char[] cArr = new char[i2 - i];
+        for (int i4 = 0; i4 < i2 - i; i4++) {
+            cArr[i4] = (char) (encoded[i + i4] ^ i3);
+        }
+        return new String(cArr);
+    }
+}

@@ -1,0 +1,139 @@
+package com.ss.android.downloadlib.addownload.chain;
+
+import android.text.TextUtils;
+
+import com.ss.android.downloadad.api.model.AdDownloadInfo;
+import com.ss.android.downloadad.api.model.AdEventModel;
+import com.ss.android.downloadlib.DownloadManagerProxy;
+import com.ss.android.downloadlib.activity.TTDelegateActivity;
+import com.ss.android.downloadlib.addownload.AdDownloadManager;
+import com.ss.android.downloadlib.addownload.ProgressCalculator;
+import com.ss.android.downloadlib.addownload.callback.ActionCallback;
+import com.ss.android.downloadlib.addownload.callback.DialogActionListener;
+import com.ss.android.downloadlib.db.AdEventReporter;
+import com.ss.android.downloadlib.deeplink.AdConfigReader;
+import com.ss.android.downloadlib.deeplink.JsonUtils;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.setting.DownloadSetting;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ProgressHintHandler implements DownloadDialogInterceptor {
+    private static DialogActionListener listener = null;
+    private static ActionCallback callback = null;
+    private static short[] encoded = {};
+
+    public static ActionCallback getCallback() {
+        return callback;
+    }
+
+    public static void setCallback(ActionCallback callback2) {
+        callback = callback2;
+    }
+
+    public static DialogActionListener getListener() {
+        return listener;
+    }
+
+    @Override
+    public boolean handle(final AdDownloadInfo adDownloadInfo, final int i, final ActionHandler actionHandler, final ActionCallback callback2) {
+        if (adDownloadInfo == null) {
+            return false;
+        }
+        if (!isInterceptEnabled(adDownloadInfo)) {
+            return false;
+        }
+        DownloadInfo downloadInfo = !TextUtils.isEmpty(adDownloadInfo.getTaskKey2()) ? DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfo(adDownloadInfo.getTaskKey2(), null, true) : DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfoByUrl(adDownloadInfo.getDownloadUrl());
+        if (downloadInfo == null) {
+            return false;
+        }
+        final long curBytes = downloadInfo.getCurBytes();
+        long totalBytes = downloadInfo.getTotalBytes();
+        if (curBytes < 0 || totalBytes <= 0) {
+            return false;
+        }
+        final int percent = ProgressCalculator.getDisplayPercent(downloadInfo.getId(), (int) ((100 * curBytes) / totalBytes));
+        final int curMb = (int) (curBytes / 1048576);
+        final int overThreshold = percent > getPercentThreshold(adDownloadInfo.getModelFlag()) ? 1 : 0;
+        listener = new DialogActionListener() {
+            private static short[] encoded = {};
+
+            @Override
+            public void onContinue() {
+                ProgressHintHandler.listener = null;
+                ProgressHintHandler.this.sendLogEvent(percent, curMb, curMb, adDownloadInfo, decode(0, 23, 821), decode(23, 30, 4859));
+            }
+
+            @Override
+            public void onCancel() {
+                ProgressHintHandler.listener = null;
+                ProgressHintHandler.this.sendLogEvent(percent, curMb, curMb, adDownloadInfo, decode(30, 53, 9033), decode(53, 59, 7081));
+                actionHandler.proceed(adDownloadInfo);
+            }
+
+            private static String decode(int i4, int i5, int i6) {
+                char[] cArr = new char[i5 - i4];
+                for (int i7 = 0; i7 < i5 - i4; i7++) {
+                    cArr[i7] = (char) (encoded[i4 + i7] ^ i6);
+                }
+                return new String(cArr);
+            }
+        };
+        String sizeText = JsonUtils.formatSize(ProgressCalculator.getDisplayCurBytes(adDownloadInfo.getModelFlag(), curBytes, totalBytes));
+        String format = overThreshold != 0 ? String.format(decode(215, 240, 4663), sizeText, JsonUtils.formatSize(totalBytes - curBytes)) : String.format(decode(240, 263, 8323), sizeText);
+        if (callback2 != null) {
+            setCallback(new ActionCallback() {
+                private static short[] encoded = {};
+
+                @Override
+                public void delete() {
+                    ProgressHintHandler.listener = null;
+                    ProgressHintHandler.this.sendLogEvent(percent, curMb, curMb, adDownloadInfo, decode(0, 23, -24434), decode(23, 29, -31353));
+                    callback2.delete();
+                }
+
+                private static String decode(int i4, int i5, int i6) {
+                    char[] cArr = new char[i5 - i4];
+                    for (int i7 = 0; i7 < i5 - i4; i7++) {
+                        cArr[i7] = (char) (encoded[i4 + i7] ^ i6);
+                    }
+                    return new String(cArr);
+                }
+            });
+        }
+        TTDelegateActivity.showProgressDialog(adDownloadInfo, format, decode(267, 269, 869), decode(263, 265, 4690), decode(265, 267, 2635));
+        return true;
+    }
+
+    private int getPercentThreshold(int i) {
+        return DownloadSetting.obtain(i).optInt(decode(0, 44, 6177), 50);
+    }
+
+    private boolean isInterceptEnabled(AdEventModel adEventModel) {
+        return AdConfigReader.getDownloadSettings(adEventModel).optInt(decode(163, 215, 838), 0) == 1 && adEventModel.isInterceptable();
+    }
+
+    private void sendLogEvent(int i, int i2, int i3, final AdDownloadInfo adDownloadInfo, final String str, final String str2) {
+        final JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.putOpt(decode(44, 63, 7732), str);
+            jSONObject.putOpt(decode(63, 84, 6545), str2);
+            jSONObject.putOpt(decode(84, 100, 6981), Integer.valueOf(i));
+            jSONObject.putOpt(decode(100, 122, 9075), Integer.valueOf(i2));
+            jSONObject.putOpt(decode(122, 142, 8659), Integer.valueOf(i3));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        AdEventReporter.getInstance().reportEvent(decode(142, 163, 7808), jSONObject, adDownloadInfo);
+    }
+
+    // Decodes an XOR-obfuscated string from the encoded table.
+    private static String decode(int i, int i2, int i3) {
+        char[] cArr = new char[i2 - i];
+        for (int i4 = 0; i4 < i2 - i; i4++) {
+            cArr[i4] = (char) (encoded[i + i4] ^ i3);
+        }
+        return new String(cArr);
+    }
+}

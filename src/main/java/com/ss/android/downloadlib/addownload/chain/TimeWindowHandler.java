@@ -1,0 +1,50 @@
+package com.ss.android.downloadlib.addownload.chain;
+
+import com.ss.android.downloadad.api.model.AdDownloadInfo;
+import com.ss.android.downloadlib.db.AdEventReporter;
+import com.ss.android.socialbase.downloader.setting.DownloadSetting;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TimeWindowHandler implements ActionInterceptor {
+    private static short[] encoded = {};
+
+    private boolean isEnabled(int i) {
+        return DownloadSetting.obtain(i).optInt(decode(37, 81, 9173), 0) == 1;
+    }
+
+    private long getWindowSeconds(int i) {
+        return DownloadSetting.obtain(i).optInt(decode(0, 37, 9004), 300);
+    }
+
+    @Override
+    public boolean handle(AdDownloadInfo adDownloadInfo, int i, ActionHandler actionHandler) {
+        if (adDownloadInfo == null) {
+            return false;
+        }
+        if (!isEnabled(adDownloadInfo.getModelFlag())) {
+            return false;
+        }
+        if (System.currentTimeMillis() - adDownloadInfo.getCreateTime() <= getWindowSeconds(adDownloadInfo.getModelFlag())) {
+            JSONObject jSONObject = new JSONObject();
+            try {
+                jSONObject.putOpt(decode(81, 100, 8490), decode(100, 113, 8726));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            AdEventReporter.getInstance().reportEvent(decode(113, 127, 7652), jSONObject, adDownloadInfo);
+            return true;
+        }
+        return false;
+    }
+
+    // Decodes an XOR-obfuscated string from the encoded table.
+    private static String decode(int i, int i2, int i3) {
+        char[] cArr = new char[i2 - i];
+        for (int i4 = 0; i4 < i2 - i; i4++) {
+            cArr[i4] = (char) (encoded[i + i4] ^ i3);
+        }
+        return new String(cArr);
+    }
+}

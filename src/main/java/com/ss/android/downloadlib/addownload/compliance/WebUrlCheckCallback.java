@@ -1,0 +1,45 @@
+package com.ss.android.downloadlib.addownload.compliance;
+
+import com.ss.android.download.api.config.ResponseListener;
+import com.ss.android.downloadlib.addownload.AdDownloadManager;
+import com.ss.android.downloadlib.deeplink.AsyncTaskBuilder;
+
+import java.util.HashMap;
+
+class WebUrlCheckCallback implements AsyncTaskBuilder.AsyncCallback<String, Boolean> {
+    private static short[] $ = {5404, 5406, 5391};
+    final long savedLogId;
+    final DeepLinkManager deepLinkManager;
+    final long savedAdId;
+
+    WebUrlCheckCallback(DeepLinkManager deepLinkManager, long savedLogId, long savedAdId) {
+        this.deepLinkManager = deepLinkManager;
+        this.savedLogId = savedLogId;
+        this.savedAdId = savedAdId;
+    }
+    @Override
+    public Boolean onResult(String arg) {
+        final boolean[] result = {false};
+        HashMap<String, Object> extra = new HashMap<>();
+        AdDownloadManager.getRequester().request($(0, 3, 5467), arg, extra, new ResponseListener() {
+            @Override
+            public void onSuccess(String responseText) {
+                result[0] = deepLinkManager.parseAndSaveConfig(savedLogId, savedAdId, responseText);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                // the result stays false
+            }
+        });
+        return result[0];
+    }
+
+    private static String $(int i, int i1, int i2) {
+        char[] cs = new char[i1 - i];
+        for (int i3 = 0; i3 < i1 - i; i3++) {
+            cs[i3] = (char) ($[i + i3] ^ i2);
+        }
+        return new String(cs);
+    }
+}

@@ -1,0 +1,55 @@
+package com.ss.android.downloadlib.control;
+
+import com.ss.android.downloadlib.db.AdEventReporter;
+import com.ss.android.downloadlib.deeplink.JsonUtils;
+
+/**
+ * 前台重试的任务
+ */
+class ForegroundRetryTask implements Runnable {
+	private static short[] encoded = {-23148, -23147, -23147, -23168, -23140, -23143, -23138, -23141, -23121, -23148, -23147,
+			-23140, -23151, -23159, -23121, -23164, -23143, -23139, -23147, -23137, -23163, -23164, -24206, -24205,
+			-24205, -24218, -24198, -24193, -24200, -24195, -24247, -24206, -24205, -24198, -24201, -24209, -24247,
+			-24193, -24200, -24224, -24199, -24195, -24205};
+
+	private static String decode(int start, int end, int key) {
+		char[] chars = new char[end - start];
+		for (int index = 0; index < end - start; ++index) {
+			chars[index] = (char) (encoded[start + index] ^ key);
+		}
+		return new String(chars);
+	}
+
+	/**
+	 * Supplies the info, the start time and the callback.
+	 */
+	final ForegroundSwitchListener outer;
+
+	ForegroundRetryTask(ForegroundSwitchListener listener) {
+		this.outer = listener;
+	}
+
+	@Override
+	public void run() {
+		boolean installed = JsonUtils.isInstalled(outer.info.getPackageName());
+		long openAppTimeout = AdTimerHelper.getTimeoutMillis(outer.info);
+		// Acts only when the package is not installed, or when no more than the open-app timeout
+		// has passed since startTime.
+		if (!installed || openAppTimeout >= System.currentTimeMillis() - outer.startTime) {
+			long maxTime = AdTimerHelper.getIntervalMillis(outer.info);
+			// Past the interval, which defaults to 5 minutes, it only reports the first event and
+			// stops.
+			if (System.currentTimeMillis() - outer.startTime > maxTime) {
+				AdEventReporter.getInstance().sendEventNoObject(decode(0, 22, -23056), outer.info);
+				return;
+			}
+			// Marks the download resumable before reporting, so the event and the callback both
+			// see the flag.
+			outer.info.setSupportsResume(true);
+			AdEventReporter.getInstance().sendEventNoObject(decode(22, 43, -24298), outer.info);
+			outer.callback.onResult(true);
+			// Restarts install polling with a full set of attempts.
+			AdTimerHelper.scheduleRetry(outer.info, AdTimerHelper.getMaxAttempts(outer.info));
+		}
+	}
+}
