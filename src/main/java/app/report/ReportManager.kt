@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import java.util.logging.Level
-import json.JsonParser
+import app.json.JsonParser
 import logging.LoggingInterceptor
 import okhttp3.Call
 import okhttp3.Callback

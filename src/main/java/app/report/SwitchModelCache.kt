@@ -73,7 +73,7 @@ class SwitchModelCache {
                         if (dataArrayLength == i) {
                             val ab = response!!.data[i]
                             // Kotlin split never returns an empty list. An empty uadSdkSort gives
-                            // one empty token, so the result is an array of one BETA rather than
+                            // one empty token, so the result is an array of one TT_MORE rather than
                             // null.
                             list = ab.uadSdkSort.split(sortDelimiter)
                             hasCache = true
@@ -122,16 +122,16 @@ class SwitchModelCache {
         val sl = list
         if (sl.isNullOrEmpty()) return null
 
-        // Every slot starts as BETA, so a token that matches none of the branches below stays
-        // BETA. The array has one slot per token, in stored order, and repeated tokens are kept.
-        val sortTypes = Array(sl.size) { SortType.BETA }
+        // Every slot starts as TT_MORE, so a token that matches none of the branches below stays
+        // TT_MORE. The array has one slot per token, in stored order, and repeated tokens are kept.
+        val sortTypes = Array(sl.size) { SortType.TT_MORE }
         for (i in sl.indices) {
             when (sl[i]) {
-                decodeString(361, 368, 7219) -> sortTypes[i] = SortType.GAMMA
-                decodeString(368, 371, 3536) -> sortTypes[i] = SortType.ALPHA
-                decodeString(371, 373, 4183) -> sortTypes[i] = SortType.DELTA
-                decodeString(373, 380, 7808) -> sortTypes[i] = SortType.BETA
-                decodeString(380, 386, 4546) -> sortTypes[i] = SortType.EPSILON
+                decodeString(361, 368, 7219) -> sortTypes[i] = SortType.TX
+                decodeString(368, 371, 3536) -> sortTypes[i] = SortType.KS
+                decodeString(371, 373, 4183) -> sortTypes[i] = SortType.TT
+                decodeString(373, 380, 7808) -> sortTypes[i] = SortType.TT_MORE
+                decodeString(380, 386, 4546) -> sortTypes[i] = SortType.HW
             }
         }
         return sortTypes

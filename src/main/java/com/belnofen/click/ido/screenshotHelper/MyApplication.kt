@@ -15,11 +15,11 @@ import app.dialog.SettingsKeys
 import app.report.ReportManager
 import com.zenvivel.toutiaolibrary.TTManagerHolder
 import com.zenvivel.umlibrary.UMPostUtils
-import oem.Actions
+import oem.rom.Actions
 
 class MyApplication : MultiDexApplication() {
     var launchIntent: Intent? = null
-    var manager: MediaProjectionManager? = null
+    var projectionManager: MediaProjectionManager? = null
     /**
      * Lazy, so the observer is built once, on first use in onCreate, and the callbacks below share
      * that instance. Its excluded activity names are five slices of observerEncodedStrings, each

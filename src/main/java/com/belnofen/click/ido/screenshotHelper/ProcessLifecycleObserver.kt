@@ -35,11 +35,11 @@ class ProcessLifecycleObserver(private val app: MyApplication) : DefaultLifecycl
         decode(11, 25, 8254)
     )
 
-    fun updateExcludedActivities(excludedActivities: Array<String>) {
+    fun setExcludedActivities(excludedActivities: Array<String>) {
         this.excludedActivities = excludedActivities
     }
 
-    fun updateActivityName(activityName: String?) {
+    fun setActivityName(activityName: String?) {
         this.activityName = activityName
     }
 
@@ -52,7 +52,7 @@ class ProcessLifecycleObserver(private val app: MyApplication) : DefaultLifecycl
             if (!AppGate.shouldReleaseAds(app)) {
                 return
             }
-            intervalSeconds = ReportManager.get().settings().getDefStr(
+            intervalSeconds = ReportManager.getInstance().storage.getDefStr(
                 app,
                 decode(25, 35, 7855)
             )

@@ -17,7 +17,7 @@ import com.hysdmwlkj.kmfjpapp.R
 import com.belnofen.click.ido.screenshotHelper.MyApplication
 import oem.rom.MetaDataReader
 import policy.PolicyDialog
-import app.dialog.SettingsStore
+import app.dialog.SettingsKeys.SettingsStore
 
 class SplashActivity : AppCompatActivity() {
 
