@@ -150,7 +150,7 @@ class ImageListFragment : Fragment() {
     }
     // 3. 初始化 RecyclerView
     private fun setupRecyclerView() {
-        MediaStoreHelper.ensureDirectory(MediaStoreHelper.saveDirectory)
+        MediaStoreHelper.ensureDirectory(MediaStoreHelper.getSaveDirectory())
 
         recyclerView = rootView!!.findViewById(R.id.image_recyclerView)
         val layoutManager = GridLayoutManager(activity, 3)
@@ -185,12 +185,12 @@ class ImageListFragment : Fragment() {
             override fun onPathsLoaded(imagePaths: ArrayList<String>) {
                 if (adapter != null) {
                     // The helper's shared list is used rather than the callback argument.
-                    adapter!!.updateData(MediaStoreHelper.imagePaths!!)
+                    adapter!!.updateData(MediaStoreHelper.getImagePaths()!!)
                     adapter!!.notifyDataSetChanged()
                 } else {
                     // Width is a third of the screen to match the 3 grid columns; for example a
                     // 1080x2400 screen gives 360-pixel-wide, 650-pixel-tall cells.
-                    adapter = ImageAdapter(requireActivity(), MediaStoreHelper.imagePaths!!,
+                    adapter = ImageAdapter(requireActivity(), MediaStoreHelper.getImagePaths()!!,
                         displayMetrics!!.widthPixels/3, displayMetrics!!.heightPixels/3-150)
                     recyclerView!!.adapter = adapter
                 }

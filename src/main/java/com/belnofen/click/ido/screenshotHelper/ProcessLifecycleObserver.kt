@@ -132,6 +132,10 @@ class ProcessLifecycleObserver(private val app: MyApplication) : DefaultLifecycl
     }
 
     companion object {
+        /** Switch-data key of the full-screen video entry, read through this class's decode. */
+        val fullVideoKey: String
+            get() = decode(25, 35, 7855)
+
         private val ENCODED = shortArrayOf(
             7183, 7198, 7198, 7170, 7175, 7181, 7183, 7194, 7175, 7169, 7168, 8301, 8270, 8274,
             8287, 8269, 8278, 8319, 8285, 8266, 8279, 8264, 8279, 8266, 8263, 7881, 7898, 7875,

@@ -39,9 +39,9 @@ import app.dialog.MatrixValues
 import app.dialog.MediaStoreHelper
 import app.dialog.StringTable
 
-import v.g_2
+import com.bumptech.glide.request.target.CustomTarget
 
-import w.b_2
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Screen for editing one image with paint, mosaic, crop and rotate or flip modes. Saving runs
@@ -733,15 +733,15 @@ class EditImgActivity : BaseActivity() {
      * 加载图片
      */
     private fun loadImage(data: String) {
-        // Loads the path given in the intent. The callback's c shows failed_open_picture and
-        // closes the screen; h receives the loaded bitmap.
-        ImageLoader.with(this).j().T(R.drawable.img_load_bg).g(
+        // Loads the path given in the intent. The callback's onLoadFailed shows
+        // failed_open_picture and closes the screen; onResourceReady receives the loaded bitmap.
+        ImageLoader.with(this).asBitmap().placeholder(R.drawable.img_load_bg).error(
             R.drawable.img_load_error_bg
-        ).h(R.drawable.img_load_error_bg).v0(
+        ).fallback(R.drawable.img_load_error_bg).load(
             data
-        ).p0(object : g_2<Bitmap>() {
-            override fun c(placeholder: Drawable?) {
-                super.c(placeholder)
+        ).into(object : CustomTarget<Bitmap>() {
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
                 Toast.makeText(
                     applicationContext,
                     resources.getString(R.string.failed_open_picture), Toast.LENGTH_SHORT
@@ -749,7 +749,9 @@ class EditImgActivity : BaseActivity() {
                 finish()
             }
 
-            override fun h(resource: Bitmap, glideAnimation: b_2<in Bitmap>?) {
+            override fun onLoadCleared(placeholder: Drawable?) {}
+
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 // The bitmap goes through BitmapUtils.scaleToMax with 1500 before any editing. The
                 // paint-width table in showPaintPanel has its last step at 1500.
                 bitmap = BitmapUtils.scaleToMax(resource, 1500)
@@ -838,6 +840,9 @@ class EditImgActivity : BaseActivity() {
             return String(chars)
         }
 
+        /** The key of the path extra that onCreate reads, for code that starts this screen. */
+        val pathExtraKey: String get() = decode(13, 22, 20911)
+
         private fun onLeftRightClick(activity: EditImgActivity, view: View?) {
             // Marks the image changed so that leaving asks whether to save.
             activity.edited = true
@@ -909,7 +914,7 @@ class EditImgActivity : BaseActivity() {
                 StringTable.saveClickEvent()
             )
             // The save button starts the pipeline at the mosaic step, whatever the current mode.
-            activity.mosaicTask = com.belnofen.click.ido.screenshotHelper.activity.MosaicTask(activity.imageViewTouch.getImageMatrix())
+            activity.mosaicTask = activity.MosaicTask(activity.imageViewTouch.getImageMatrix())
             activity.mosaicTask!!.execute(activity.bitmap)
             // Hiding the button keeps a second tap from starting another pipeline while this one
             // runs. edited is cleared because flips and rotations are now part of the bitmap.

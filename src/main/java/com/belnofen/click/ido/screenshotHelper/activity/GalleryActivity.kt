@@ -63,7 +63,7 @@ class GalleryActivity : BaseActivity() {
         setContentView(R.layout.activity_gallery)
         refreshReceiver = RefreshReceiveBroad()
         val intentFilter = IntentFilter().apply {
-            addAction(StringTable.getRefreshAction())
+            addAction(StringTable.refreshAction)
         }
         // This is registered with the activity's context, not LocalBroadcastManager. It is
         // unregistered in onDestroy.
@@ -137,7 +137,7 @@ class GalleryActivity : BaseActivity() {
         // Notify other components if data changed
         if (dataChanged) {
             LocalBroadcastManager.getInstance(applicationContext)
-                .sendBroadcast(Intent(StringTable.getDataChangedAction()))
+                .sendBroadcast(Intent(StringTable.dataChangedAction))
             dataChanged = false
         }
         // This matches the registerReceiver call in onCreate.
@@ -152,7 +152,7 @@ class GalleryActivity : BaseActivity() {
         override fun onConfirm() {
             DialogManager.dismissDialog()
 
-            UMPostUtils.onEvent(galleryActivity, StringTable.getDeleteConfirmEvent())
+            UMPostUtils.onEvent(galleryActivity, StringTable.deleteConfirmEvent)
 
             try {
                 // The list is reloaded from MediaStoreHelper rather than read from the activity,
@@ -208,7 +208,7 @@ class GalleryActivity : BaseActivity() {
 
         override fun onCancel() {
             DialogManager.dismissDialog()
-            UMPostUtils.onEvent(galleryActivity, StringTable.getDeleteCancelEvent())
+            UMPostUtils.onEvent(galleryActivity, StringTable.deleteCancelEvent)
         }
     }
 
@@ -278,7 +278,7 @@ class GalleryActivity : BaseActivity() {
          */
         private fun shareImage(activity: GalleryActivity, v: View) {
             try {
-                UMPostUtils.onEvent(activity.applicationContext, StringTable.getShareClickEvent())
+                UMPostUtils.onEvent(activity.applicationContext, StringTable.shareClickEvent)
                 val currentPath = activity.imagePaths!![activity.position]
 
                 PermissionStateChecker.shareImage(
@@ -297,7 +297,7 @@ class GalleryActivity : BaseActivity() {
          * Open image editor for current image
          */
         private fun openEditor(activity: GalleryActivity, v: View) {
-            UMPostUtils.onEvent(activity.applicationContext, StringTable.getEditClickEvent())
+            UMPostUtils.onEvent(activity.applicationContext, StringTable.editClickEvent)
             val intent = Intent(activity.applicationContext, EditImgActivity::class.java)
             // This reads the image at the page the user is currently on, which onPageSelected
             // keeps up to date.
@@ -310,7 +310,7 @@ class GalleryActivity : BaseActivity() {
          * Show confirmation dialog before deletion
          */
         private fun confirmDelete(activity: GalleryActivity, v: View) {
-            UMPostUtils.onEvent(activity, StringTable.getDeleteClickEvent())
+            UMPostUtils.onEvent(activity, StringTable.deleteClickEvent)
             DialogManager.showDialog(
                 activity,
                 activity.resources.getString(R.string.delete_text),

@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import util.EventKeys
-import app.dialog.SettingsStore
+import app.dialog.SettingsKeys.SettingsStore
 
 class MainActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
 

@@ -10,8 +10,8 @@ import com.hysdmwlkj.kmfjpapp.R
 import com.belnofen.click.ido.screenshotHelper.MyApplication
 import com.belnofen.click.ido.screenshotHelper.service.FloatBtnService
 import config.AppConstants
-import permission.PermissionHelper
-import util.PermissionManager
+import helper.PermissionHelper
+import permission.PermissionManager
 
 /**
  * Shows the permission prompt if needed, then the system screen-capture prompt, and hands a
@@ -42,10 +42,10 @@ class MediaProjectionActivity : AppCompatActivity(), PermissionHelper.Permission
         }
     }
 
-    override fun onPermissionDenied(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         // The callback may cover only some of the requested permissions, so all of them are
         // checked again. The activity closes only if at least one is still missing.
-        if (!PermissionManager.getInstance().isGranted(applicationContext, *permissions.copyOf())) {
+        if (!PermissionManager.getInstance().hasPermissions(applicationContext, *permissions.copyOf())) {
             Toast.makeText(
                 applicationContext,
                 decodeString(271, 277, 9069),
@@ -55,12 +55,23 @@ class MediaProjectionActivity : AppCompatActivity(), PermissionHelper.Permission
         }
     }
 
-    override fun onPermissionGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // Capture is requested only once every permission in the array is granted, not just the
         // ones in this callback.
-        if (PermissionManager.getInstance().isGranted(applicationContext, *permissions.copyOf())) {
+        if (PermissionManager.getInstance().hasPermissions(applicationContext, *permissions.copyOf())) {
             requestCapture()
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The result is also handed to PermissionManager, which issued the request.
+        PermissionManager.getInstance().onRequestPermissionsResult(
+            this,
+            requestCode,
+            permissions,
+            grantResults
+        )
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -90,7 +101,7 @@ class MediaProjectionActivity : AppCompatActivity(), PermissionHelper.Permission
 
         // The permission checked depends on the platform level: one on API 33 (TIRAMISU) or newer,
         // another below it. The request still asks for the whole array, with request code 11.
-        if (!PermissionManager.getInstance().isGranted(
+        if (!PermissionManager.getInstance().hasPermissions(
                 applicationContext,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     decodeString(429, 465, 29307)
@@ -99,7 +110,7 @@ class MediaProjectionActivity : AppCompatActivity(), PermissionHelper.Permission
                 }
             )
         ) {
-            PermissionManager.getInstance().request(
+            PermissionManager.getInstance().requestPermissions(
                 this,
                 decodeString(465, 471, 27077),
                 11,

@@ -19,7 +19,7 @@ import app.dialog.MediaStoreHelper
 import app.dialog.PermissionStateChecker
 import app.dialog.StringTable
 import com.zenvivel.umlibrary.UMPostUtils
-import com.github.chrisbanes.photoview.PhotoView
+import io.getstream.photoview.PhotoView
 import com.hysdmwlkj.kmfjpapp.R
 
 class ScreenshotPopupActivity : BaseActivity() {
@@ -31,12 +31,12 @@ class ScreenshotPopupActivity : BaseActivity() {
     private val cardView by lazy {findViewById<CardView>(R.id.cardView)} // 这里的注意点是lazy是延迟加载
 
 
-    private val photoView by lazy { findViewById<PhotoView>(R.id.pop_image) }
+    @get:JvmName("photoViewLazy") private val photoView by lazy { findViewById<PhotoView>(R.id.pop_image) }
     private val bottomLayout by lazy { findViewById<LinearLayout>(R.id.pop_bottom_layout) }
-    private val shareLayout by lazy { findViewById<LinearLayout>(R.id.pop_share_layout) }
-    private val editLayout by lazy { findViewById<LinearLayout>(R.id.pop_edit_layout) }
-    private val deleteLayout by lazy { findViewById<LinearLayout>(R.id.pop_delete_layout) }
-    private val closeButton by lazy { findViewById<ImageView>(R.id.pop_close) }
+    @get:JvmName("shareLayoutLazy") private val shareLayout by lazy { findViewById<LinearLayout>(R.id.pop_share_layout) }
+    @get:JvmName("editLayoutLazy") private val editLayout by lazy { findViewById<LinearLayout>(R.id.pop_edit_layout) }
+    @get:JvmName("deleteLayoutLazy") private val deleteLayout by lazy { findViewById<LinearLayout>(R.id.pop_delete_layout) }
+    @get:JvmName("closeButtonLazy") private val closeButton by lazy { findViewById<ImageView>(R.id.pop_close) }
 
     private var receiver: RefreshImgReceiveBroad? = null
     private var imagePath: String = ""

@@ -1,11 +1,11 @@
 package com.belnofen.click.ido.screenshotHelper.entity
 
-import tablayout.TabItem
+import com.flyco.tablayout.listener.CustomTabEntity
 
 /**
- * These are plain mutable fields. Each TabItem getter returns the current field value.
+ * These are plain mutable fields. Each CustomTabEntity getter returns the current field value.
  */
-class TabEntity(var title: String, var selectedIcon: Int, var unSelectedIcon: Int) : TabItem {
+class TabEntity(var title: String, var selectedIcon: Int, var unSelectedIcon: Int) : CustomTabEntity {
 
     override fun getTabTitle(): String {
         return title

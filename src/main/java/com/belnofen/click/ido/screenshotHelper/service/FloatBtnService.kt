@@ -225,7 +225,7 @@ class FloatBtnService : Service() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // Command codes 0 to 4 show or hide the button, take a screenshot, or refresh or clear
             // the notification. Any other value, or a missing extra (-1), is ignored.
-            when (intent!!.getIntExtra(decode(RECEIVER_STRINGS, 6, 10, 30069), -1)) {
+            when (intent!!.getIntExtra(CONTROL_KEY, -1)) {
                 0 -> showButtonView()
                 1 -> removeButtonView()
                 2 -> {
@@ -592,8 +592,8 @@ class FloatBtnService : Service() {
      * this is started from a service. The service then stops itself.
      */
     private fun reset() {
-        (application as MyApplication).setLaunchIntent(null)
-        (application as MyApplication).setProjectionManager(null)
+        (application as MyApplication).launchIntent = null
+        (application as MyApplication).projectionManager = null
         NotificationSwitch.dismiss()
         stopForeground(true)
         val intent = Intent(this, MediaProjectionActivity::class.java)
@@ -717,6 +717,9 @@ class FloatBtnService : Service() {
         private val RECEIVER_STRINGS = shortArrayOf(-3060, -3056, -3055, -3061, -2980, -3000, 29971, 29977, 29972, 29970, 31344, 31329,
             31329, 31357, 31352, 31346, 31344, 31333, 31352, 31358, 31359, 31314, 31358, 31359, 31333, 31348, 31337,
             31333)
+
+        /** The int extra key of the control action; its senders put the command code under it. */
+        val CONTROL_KEY get() = decode(RECEIVER_STRINGS, 6, 10, 30069)
 
         // Strings are stored XOR-encoded; decodes the range [start, end) of the table with the given key.
         private fun decode(data: ShortArray, start: Int, end: Int, key: Int): String {

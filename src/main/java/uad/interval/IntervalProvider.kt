@@ -1,0 +1,10 @@
+package uad.interval
+
+import android.content.Context
+
+/**
+ * Gives the interval in seconds configured for a switch key.
+ */
+interface IntervalProvider {
+    fun getDefStr(context: Context, key: String): Int
+}

@@ -1,0 +1,145 @@
+package com.belnofen.click.ido.screenshotHelper.activity
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.os.Looper
+import android.os.Process
+import android.widget.FrameLayout
+import androidx.appcompat.app.AlertDialog
+import app.dialog.SettingsKeys
+import app.dialog.SettingsKeys.SettingsStore
+import app.report.ReportManager
+import app.report.SwitchModelCache
+import com.belnofen.click.ido.screenshotHelper.MyApplication
+import com.hysdmwlkj.kmfjpapp.R
+import com.zenvivel.toutiaolibrary.TTManagerHolder
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowProcess
+
+/**
+ * The start path as the manifest joins it: MyApplication, then SplashActivity from the launcher
+ * intent, the policy dialog, the SDK start and the splash to MainActivity.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SplashActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private var savedProxySelector: ProxySelector? = null
+
+    @Before
+    fun setUp() {
+        // Starting the SDKs also sends the switch request; route it to a closed local port so no
+        // test reaches the real server. It then fails as it does offline.
+        savedProxySelector = ProxySelector.getDefault()
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI?) = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 9)))
+            override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
+        })
+        // Process-wide state of earlier tests in this sandbox: a fresh start has neither.
+        setStatic(TTManagerHolder::class.java, "initSuccess", false)
+        setStatic(ReportManager::class.java, "instance", null)
+    }
+
+    @After
+    fun tearDown() {
+        ProxySelector.setDefault(savedProxySelector)
+    }
+
+    private fun setStatic(cls: Class<*>, name: String, value: Any?) {
+        cls.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+    }
+
+    /** Starts whatever the launcher intent names, as the home screen does. */
+    private fun launchFromLauncher(): Activity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(SplashActivity::class.java.name, intent.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    private fun policyDialog(): AlertDialog {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        return dialog
+    }
+
+    @Test
+    fun firstStartShowsThePolicyAndAcceptingStartsTheSdks() {
+        assertTrue(app is MyApplication)
+        assertEquals(0, SettingsKeys.appOpenCount(app))
+
+        launchFromLauncher()
+        val dialog = policyDialog()
+        assertFalse(TTManagerHolder.getInitSuccess())
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(dialog.isShowing)
+        assertNotEquals(0, SettingsKeys.appOpenCount(app))
+        assertTrue(TTManagerHolder.getInitSuccess())
+    }
+
+    @Test
+    fun rejectingThePolicyEndsTheProcess() {
+        val activity = launchFromLauncher()
+        policyDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+        assertEquals(0, SettingsKeys.appOpenCount(app))
+        assertFalse(TTManagerHolder.getInitSuccess())
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun acceptedPolicySplashWalksTheNoFillWaterfallToMain() {
+        // A later start: the policy was accepted before, so MyApplication starts the SDKs.
+        SettingsStore.setCount(app, 1)
+        (app as MyApplication).initSdks()
+        // Cached switch data with splash ads on; its one network token names no network, so the
+        // list holds the default slot.
+        SwitchModelCache().replaceCache(
+            app,
+            """{"statusCode":200,"timeStamp":0,"data":[{"adIsOpen":true,"uadActionKey":"splash",""" +
+                """"uadActionDescription":"","uadIntervalSeconds":0,"uadSdkSort":"none"}]}"""
+        )
+
+        val activity = launchFromLauncher()
+        assertNull(ShadowDialog.getLatestDialog())
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        // The init check runs after 500 ms and loads the waterfall; the network's stand-in is
+        // asked, answers no-fill and the splash closes at once, with no countdown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, ShadowLog.getLogsForTag("Splash_API_TT_MORE").size)
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertTrue(activity.isFinishing)
+        assertEquals(0, activity.findViewById<FrameLayout>(R.id.container).childCount)
+    }
+}

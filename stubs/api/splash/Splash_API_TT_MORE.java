@@ -1,0 +1,48 @@
+// Stand-in for the TT_MORE network's splash API: it has no ad to give, so each load answers with the
+// SDK's no-fill error. A test may set fill to get an ad instead.
+package api.splash;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+public class Splash_API_TT_MORE {
+    /** No-fill error of the SDK. */
+    public static final int NO_AD = 20001;
+    /** Set only by tests: loads then succeed. */
+    public static boolean fill;
+
+    private static final Splash_API_TT_MORE INSTANCE = new Splash_API_TT_MORE();
+
+    public static Splash_API_TT_MORE getInstance() {
+        return INSTANCE;
+    }
+
+    public void LoadSplash(Activity activity, String codeId, FrameLayout container, TTSplashListener listener) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        Log.i("Splash_API_TT_MORE", fill ? "load: fill" : "load: no fill");
+        if (fill) {
+            handler.post(() -> {
+                listener.onLoaded();
+                listener.onShow();
+            });
+            handler.postDelayed(listener::onTimeOver, 3000);
+        } else {
+            handler.post(() -> listener.onError(NO_AD, "no ad"));
+        }
+    }
+
+    public interface TTSplashListener {
+        void onLoaded();
+
+        void onClicked();
+
+        void onError(int code, String msg);
+
+        void onTimeOver();
+
+        void onShow();
+    }
+}
