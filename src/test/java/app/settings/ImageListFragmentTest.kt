@@ -18,12 +18,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -31,6 +33,7 @@ import java.io.File
 class ImageListFragmentTest {
 
     private val app = RuntimeEnvironment.getApplication()
+    private val opened = ArrayList<ActivityController<*>>()
 
     @Before
     fun grantStorageAndEmptyTheFolder() {
@@ -41,6 +44,12 @@ class ImageListFragmentTest {
         )
         GalleryFiles.useDeviceStorage()
         FakeMediaStore.install()
+    }
+
+    // Closing every screen takes its receivers off LocalBroadcastManager, which outlives a test.
+    @After
+    fun closeScreens() {
+        opened.asReversed().forEach { it.close() }
     }
 
     // --- the gallery tab ---
@@ -81,7 +90,7 @@ class ImageListFragmentTest {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(GalleryActivity::class.java.name, intent.component!!.className)
 
-        val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
+        val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().also { opened.add(it) }.get()
         assertEquals(1, gallery.findViewById<ViewPager>(R.id.viewPager).currentItem)
         assertEquals("2/3", gallery.findViewById<android.widget.TextView>(R.id.gallery_title).text.toString())
     }
@@ -162,7 +171,7 @@ class ImageListFragmentTest {
     private fun screenshot(name: String, modified: Long) = GalleryFiles.screenshot(name, modified)
 
     private fun openGalleryTab(): ImageListFragment {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { opened.add(it) }.get()
         shadowOf(Looper.getMainLooper()).idle()
         return main.supportFragmentManager.fragments.filterIsInstance<ImageListFragment>().single()
     }

@@ -726,7 +726,7 @@ class EditImgActivity : BaseActivity() {
         BitmapUtils.saveToFile(bitmap, path, Bitmap.CompressFormat.JPEG)
         MediaStoreHelper.scanFile(applicationContext, path)
         // Notification and closing wait 1000 ms on paintListView's handler.
-        paintListView!!.postDelayed({ notifyImageSaved(path, fileName, this) }, 1000)
+        paintListView!!.postDelayed({ notifyImageSaved(MediaStoreHelper.getSaveDirectory(), fileName, this) }, 1000)
     }
 
     /**

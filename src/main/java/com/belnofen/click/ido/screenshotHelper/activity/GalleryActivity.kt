@@ -122,7 +122,7 @@ class GalleryActivity : BaseActivity() {
         // broadcast once.
         dataChanged = true
 
-        if (imageCount > 0) {
+        if (imagePaths?.isNotEmpty() == true) {
             pagerAdapter.setImagePaths(imagePaths!!)
             pagerAdapter.notifyDataSetChanged()
             titleView.text = "${position + 1}/${imageCount}"

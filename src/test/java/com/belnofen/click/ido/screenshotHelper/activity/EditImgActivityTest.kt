@@ -115,7 +115,9 @@ class EditImgActivityTest {
         assertEquals(100, saved.height)
         val sent = shadowOf(activity.application).broadcastIntents.map { it.action }
         assertTrue(sent.contains(StringTable.savedBroadcastAction()))
-        assertTrue(sent.contains(StringTable.savedPathBroadcastAction()))
+        val pathIntent = shadowOf(activity.application).broadcastIntents
+            .single { it.action == StringTable.savedPathBroadcastAction() }
+        assertTrue(File(pathIntent.extras!!.run { getString(keySet().single()) }!!).isFile)
         assertEquals(1, local.size)
     }
 

@@ -27,12 +27,14 @@ import com.hysdmwlkj.kmfjpapp.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
@@ -45,6 +47,13 @@ class GalleryActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var paths: List<String>
+    private val opened = ArrayList<ActivityController<*>>()
+
+    // Closing every screen takes its receivers off LocalBroadcastManager, which outlives a test.
+    @After
+    fun closeScreens() {
+        opened.asReversed().forEach { it.close() }
+    }
 
     @Before
     fun threeScreenshots() {
@@ -60,8 +69,9 @@ class GalleryActivityTest {
 
     @Test
     fun confirmingDeleteRemovesThePictureAndRefreshesThePagerAndTheList() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val gallery = openGalleryAt(main.get(), 1)
+        val main = mainActivity()
+        val controller = openGalleryAt(main, 1)
+        val gallery = controller.get()
 
         gallery.findViewById<View>(R.id.delete_item_layout).performClick()
         FakeMediaStore.consent(gallery, latestDialog(), paths[1])
@@ -70,15 +80,15 @@ class GalleryActivityTest {
         assertEquals(2, gallery.findViewById<ViewPager>(R.id.viewPager).adapter!!.count)
         assertEquals("2/2", title(gallery))
 
-        gallery.finish()
+        controller.close()
         shadowOf(Looper.getMainLooper()).idle()
-        val list = main.get().supportFragmentManager.fragments.filterIsInstance<ImageListFragment>().single()
+        val list = main.supportFragmentManager.fragments.filterIsInstance<ImageListFragment>().single()
         assertEquals(2, list.requireView().findViewById<RecyclerView>(R.id.image_recyclerView).adapter!!.itemCount)
     }
 
     @Test
     fun cancellingDeleteKeepsThePicture() {
-        val gallery = openGalleryAt(mainActivity(), 1)
+        val gallery = openGalleryAt(mainActivity(), 1).get()
 
         gallery.findViewById<View>(R.id.delete_item_layout).performClick()
         latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
@@ -93,7 +103,7 @@ class GalleryActivityTest {
     fun deletingTheLastPictureClosesTheGallery() {
         File(paths[1]).delete()
         File(paths[2]).delete()
-        val gallery = openGalleryAt(mainActivity(), 0)
+        val gallery = openGalleryAt(mainActivity(), 0).get()
 
         gallery.findViewById<View>(R.id.delete_item_layout).performClick()
         FakeMediaStore.consent(gallery, latestDialog(), paths[0])
@@ -104,7 +114,7 @@ class GalleryActivityTest {
 
     @Test
     fun shareOffersTheCurrentPictureThroughAChooserForAResult() {
-        val gallery = openGalleryAt(mainActivity(), 2)
+        val gallery = openGalleryAt(mainActivity(), 2).get()
 
         gallery.findViewById<View>(R.id.share_layout).performClick()
 
@@ -115,7 +125,7 @@ class GalleryActivityTest {
 
     @Test
     fun editOpensTheEditorOnTheCurrentPicture() {
-        val gallery = openGalleryAt(mainActivity(), 2)
+        val gallery = openGalleryAt(mainActivity(), 2).get()
 
         gallery.findViewById<View>(R.id.edit_layout).performClick()
 
@@ -126,7 +136,7 @@ class GalleryActivityTest {
 
     @Test
     fun aSavedScreenshotReloadsThePagerFromTheFirstPicture() {
-        val gallery = openGalleryAt(mainActivity(), 2)
+        val gallery = openGalleryAt(mainActivity(), 2).get()
         val newest = GalleryFiles.screenshot("d.jpg", 4_000)
 
         app.sendBroadcast(Intent(StringTable.screenshotSavedAction))
@@ -138,16 +148,17 @@ class GalleryActivityTest {
         assertEquals("1/4", title(gallery))
     }
 
-    private fun mainActivity(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun mainActivity(): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java).setup().also { opened.add(it) }.get()
 
     /** Opens the gallery the way the app does: a tap on the gallery tab's grid. */
-    private fun openGalleryAt(main: MainActivity, position: Int): GalleryActivity {
+    private fun openGalleryAt(main: MainActivity, position: Int): ActivityController<GalleryActivity> {
         shadowOf(Looper.getMainLooper()).idle()
         val list = main.supportFragmentManager.fragments.filterIsInstance<ImageListFragment>().single()
         val grid = list.requireView().findViewById<RecyclerView>(R.id.image_recyclerView)
         grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         val intent = shadowOf(app).nextStartedActivity
-        return Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().also { opened.add(it) }
     }
 
     private fun title(gallery: GalleryActivity) = gallery.findViewById<TextView>(R.id.gallery_title).text.toString()

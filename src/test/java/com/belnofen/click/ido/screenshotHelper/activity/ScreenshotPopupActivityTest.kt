@@ -21,6 +21,7 @@ import io.getstream.photoview.PhotoView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -39,6 +41,12 @@ class ScreenshotPopupActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var path: String
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @After
+    fun closeScreens() {
+        opened.asReversed().forEach { it.close() }
+    }
 
     @Before
     fun aRedScreenshot() {
@@ -98,7 +106,7 @@ class ScreenshotPopupActivityTest {
 
     @Test
     fun withoutAPathThePopupCloses() {
-        val popup = Robolectric.buildActivity(ScreenshotPopupActivity::class.java).setup().get()
+        val popup = Robolectric.buildActivity(ScreenshotPopupActivity::class.java).setup().also { opened.add(it) }.get()
 
         assertTrue(popup.isFinishing)
         assertEquals(app.getString(R.string.load_img_error), ShadowToast.getTextOfLatestToast())
@@ -109,7 +117,7 @@ class ScreenshotPopupActivityTest {
         val service = Robolectric.buildService(FloatBtnService::class.java).get()
         service.startEditActivity(path)
         val intent = shadowOf(app).nextStartedActivity
-        return Robolectric.buildActivity(ScreenshotPopupActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ScreenshotPopupActivity::class.java, intent).setup().also { opened.add(it) }.get()
     }
 
     private fun <T : Any> waitFor(read: () -> T?): T {

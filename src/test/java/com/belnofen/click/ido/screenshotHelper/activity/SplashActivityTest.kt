@@ -100,6 +100,7 @@ class SplashActivityTest {
         assertFalse(dialog.isShowing)
         assertNotEquals(0, SettingsKeys.appOpenCount(app))
         assertTrue(TTManagerHolder.getInitSuccess())
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()))
     }
 
     @Test
