@@ -24,11 +24,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -38,7 +40,13 @@ class MainActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** Screens are closed after each test, so their receivers don't outlive it. */
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @After
+    fun closeScreens() = opened.asReversed().forEach { it.close() }
+
+    private fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().also { opened.add(it) }.get()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -207,7 +215,7 @@ class MainActivityTest {
         val intent = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { opened.add(it) }.get()
         idle()
         return activity
     }

@@ -13,14 +13,7 @@ import app.report.SwitchModelCache
 import com.belnofen.click.ido.screenshotHelper.MyApplication
 import com.hysdmwlkj.kmfjpapp.R
 import com.zenvivel.toutiaolibrary.TTManagerHolder
-import java.io.IOException
-import java.net.InetSocketAddress
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -45,25 +38,12 @@ import org.robolectric.shadows.ShadowProcess
 class SplashActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private var savedProxySelector: ProxySelector? = null
 
     @Before
     fun setUp() {
-        // Starting the SDKs also sends the switch request; route it to a closed local port so no
-        // test reaches the real server. It then fails as it does offline.
-        savedProxySelector = ProxySelector.getDefault()
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI?) = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 9)))
-            override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
-        })
         // Process-wide state of earlier tests in this sandbox: a fresh start has neither.
         setStatic(TTManagerHolder::class.java, "initSuccess", false)
         setStatic(ReportManager::class.java, "instance", null)
-    }
-
-    @After
-    fun tearDown() {
-        ProxySelector.setDefault(savedProxySelector)
     }
 
     private fun setStatic(cls: Class<*>, name: String, value: Any?) {

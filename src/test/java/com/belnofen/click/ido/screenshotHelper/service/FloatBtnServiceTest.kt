@@ -24,11 +24,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
@@ -39,6 +41,12 @@ import java.time.Duration
 class FloatBtnServiceTest {
 
     private val app = RuntimeEnvironment.getApplication()
+
+    /** Screens are closed after each test, so their receivers don't outlive it. */
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @After
+    fun closeScreens() = opened.asReversed().forEach { it.close() }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -56,7 +64,7 @@ class FloatBtnServiceTest {
     /** MainActivity on its settings tab. */
     private fun openSettings(): MainActivity {
         SettingsStore.setRated(app, true)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { opened.add(it) }.get()
         val tabs = activity.findViewById<CommonTabLayout>(R.id.settingLayout)
         (tabs.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
         idle()
