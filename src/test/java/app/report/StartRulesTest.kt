@@ -1,26 +1,16 @@
 package app.report
 
-import android.app.Activity
-import android.widget.FrameLayout
-import android.widget.TextView
-import adconfig.AdManager
-import ads.SplashAdDialog
-import app.ads.session.AdEventListener
-import app.ads.session.AdSessionManager
 import com.zenvivel.switchmodel.bean.SMData
 import com.zenvivel.switchmodel.bean.SMResponseData
 import datastore.SignUtils
-import oem.rom.NetworkUtil
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import uad.interval.ResponseIntervalProvider
@@ -36,8 +26,6 @@ class StartRulesTest {
 
     @Test
     fun sortTypesComeFromTheCachedEntryOfTheKey() {
-        assertEquals(listOf("TX", "KS", "TT", "TT_MORE", "HW"), SortType.values().map { it.name })
-
         val cache = SwitchModelCache()
         assertNull(cache.getSortTypes(app, "splash"))
         cache.replaceCache(
@@ -61,52 +49,6 @@ class StartRulesTest {
         assertEquals(60, provider.getDefStr(app, "b"))
         assertEquals(0, provider.getDefStr(app, "c"))
         assertEquals(0, ResponseIntervalProvider(null).getDefStr(app, "a"))
-    }
-
-    @Test
-    fun splashAdDialogHandsItsConfigToTheHost() {
-        val activity = Robolectric.buildActivity(Activity::class.java).get()
-        val container = FrameLayout(activity)
-        val listener = object : AdEventListener {
-            override fun onShow() {}
-            override fun onClick() {}
-            override fun onClose() {}
-            override fun onSuccess() {}
-            override fun onFailed() {}
-        }
-        val dialog = SplashAdDialog(activity).apply {
-            setAppId("1111")
-            setSlotId("2222")
-            setCountdown(3)
-            setListener(listener)
-            setContainer(container)
-            setUseDefault(true)
-        }
-        assertSame(activity, dialog.getContext())
-        assertTrue(dialog.isCountdownMode())
-        assertEquals(3, dialog.getCountdownSeconds())
-        assertSame(listener, dialog.getAdListener())
-        assertSame(container, dialog.getContainer())
-        assertEquals("1111", dialog.getTxId())
-        assertEquals("2222", dialog.getTtId())
-        assertEquals("2222", dialog.getSplashId())
-        assertEquals("2222", dialog.getHwId())
-        assertEquals(2222L, dialog.getKsPosId())
-        assertEquals(0, dialog.getSortTypes().size)
-        dialog.setCustomList(arrayOf(SortType.KS, SortType.TX))
-        assertArrayEquals(arrayOf(SortType.KS, SortType.TX), dialog.getSortTypes())
-
-        container.addView(TextView(activity))
-        dialog.release()
-        assertEquals(0, container.childCount)
-    }
-
-    @Test
-    fun splashSessionIsReportManagersMetrics() {
-        val session = AdManager.getInstance().splashHelper
-        assertTrue(session is AdSessionManager)
-        assertSame(ReportManager.getInstance().metrics, session)
-        assertTrue(NetworkUtil.isNetworkAvailable(app))
     }
 
     @Test

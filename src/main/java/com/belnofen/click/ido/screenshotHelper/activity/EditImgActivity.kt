@@ -840,9 +840,6 @@ class EditImgActivity : BaseActivity() {
             return String(chars)
         }
 
-        /** The key of the path extra that onCreate reads, for code that starts this screen. */
-        val pathExtraKey: String get() = decode(13, 22, 20911)
-
         private fun onLeftRightClick(activity: EditImgActivity, view: View?) {
             // Marks the image changed so that leaving asks whether to save.
             activity.edited = true

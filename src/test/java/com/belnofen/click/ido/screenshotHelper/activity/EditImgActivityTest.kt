@@ -24,6 +24,7 @@ import com.belnofen.click.ido.screenshotHelper.view.crop.CropImageView
 import com.belnofen.click.ido.screenshotHelper.view.imageview.ImageViewTouch
 import com.belnofen.click.ido.screenshotHelper.view.mosaic.MosaicUtils
 import com.belnofen.click.ido.screenshotHelper.view.paint.PaintView
+import com.belnofen.click.ido.screenshotHelper.service.FloatBtnService
 import com.hysdmwlkj.kmfjpapp.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -308,9 +309,13 @@ class EditImgActivityTest {
         return file.absolutePath
     }
 
+    /** Starts the editor as the app does: the service's popup for a screenshot, then its edit button. */
     private fun start(path: String): EditImgActivity {
-        val intent = Intent(context, EditImgActivity::class.java).putExtra(EditImgActivity.pathExtraKey, path)
-        return Robolectric.buildActivity(EditImgActivity::class.java, intent).setup().get()
+        Robolectric.buildService(FloatBtnService::class.java).get().startEditActivity(path)
+        val popup = Robolectric.buildActivity(ScreenshotPopupActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+            .setup().get()
+        popup.findViewById<View>(R.id.pop_edit_layout).performClick()
+        return Robolectric.buildActivity(EditImgActivity::class.java, shadowOf(popup).nextStartedActivity).setup().get()
     }
 
     /** Starts the screen and waits until the loaded bitmap is shown. */
