@@ -2,9 +2,6 @@
 // SDK's no-fill error. A test may set fill to get an ad instead.
 package api.splash;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 import android.widget.FrameLayout;
 
 public class Splash_API_KS {
@@ -20,17 +17,10 @@ public class Splash_API_KS {
     }
 
     public void loadSplashKS(FrameLayout container, long posId, KSSplashListener listener) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        Log.i("Splash_API_KS", fill ? "load: fill" : "load: no fill");
-        if (fill) {
-            handler.post(() -> {
-                listener.onLoaded();
-                listener.onPresent();
-            });
-            handler.postDelayed(listener::onDismissed, 3000);
-        } else {
-            handler.post(() -> listener.onFailed(NO_AD, "no ad"));
-        }
+        SplashAnswer.answer("Splash_API_KS", fill, () -> {
+            listener.onLoaded();
+            listener.onPresent();
+        }, listener::onDismissed, () -> listener.onFailed(NO_AD, "no ad"));
     }
 
     public interface KSSplashListener {

@@ -3,9 +3,6 @@
 package api.splash;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 import android.widget.FrameLayout;
 
 public class Splash_API_TT {
@@ -21,17 +18,10 @@ public class Splash_API_TT {
     }
 
     public void LoadSplash(Context context, String codeId, FrameLayout container, int timeout, TTSplashListener listener) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        Log.i("Splash_API_TT", fill ? "load: fill" : "load: no fill");
-        if (fill) {
-            handler.post(() -> {
-                listener.onLoaded();
-                listener.onShow();
-            });
-            handler.postDelayed(listener::onTimeOver, 3000);
-        } else {
-            handler.post(() -> listener.onError(NO_AD, "no ad"));
-        }
+        SplashAnswer.answer("Splash_API_TT", fill, () -> {
+            listener.onLoaded();
+            listener.onShow();
+        }, listener::onTimeOver, () -> listener.onError(NO_AD, "no ad"));
     }
 
     public interface TTSplashListener {
