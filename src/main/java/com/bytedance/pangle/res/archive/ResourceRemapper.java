@@ -267,10 +267,11 @@ public final class ResourceRemapper {
             if (byteBuffer.getInt(entryCdOffset) != 33639248) {//这是校验标记
                 throw new RuntimeException(decodeString(130, 157, 4082) + byteBuffer.getInt(entryCdOffset));
             }
-            // In a central header the name length is at offset 28, the extra length at 30, and the
-            // name starts at 46. getShort is signed, so lengths above 32767 read as negative.
+            // In a central header the name length is at offset 28, the extra length at 30, the comment
+            // length at 32, and the name starts at 46. getShort is signed, so lengths above 32767 read as negative.
             int fileNameLength = byteBuffer.getShort(entryCdOffset + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + 4);
             int extra = byteBuffer.getShort(entryCdOffset + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + 4 + 2);
+            int comment = byteBuffer.getShort(entryCdOffset + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + 4 + 2 + 2);
             byte[] nameBytes = new byte[fileNameLength];
             for (int i = 0; i < nameBytes.length; i++) {
                 nameBytes[i] = byteBuffer.get(entryCdOffset + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + 4 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + i);
@@ -281,9 +282,9 @@ public final class ResourceRemapper {
             int srcCompressSize = byteBuffer.getInt(entryCdOffset + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 4);
             int srcUnCompressSize = byteBuffer.getInt(entryCdOffset + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 4 + 4);
             if (!fileNameSet.contains(path)) {
-                // Moves past the 46-byte fixed header, the name and the extra field.
+                // Moves past the 46-byte fixed header, the name, the extra field and the comment.
                 entryCdOffset = entryCdOffset + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 4 +
-                        4 + 4 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + fileNameLength + extra;
+                        4 + 4 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + fileNameLength + extra + comment;
                 continue;
             }
 
@@ -322,7 +323,7 @@ public final class ResourceRemapper {
                 byteBuffer.put(info.first + i, info.second[i]);
             }
             entryCdOffset = entryCdOffset + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 4 +
-                    4 + 4 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + fileNameLength + extra;
+                    4 + 4 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + fileNameLength + extra + comment;
         }
     }
 
