@@ -62,8 +62,8 @@ public class DownloadEventScheduler implements CallbackHandler.MessageCallback {
      * only when the delayed flag is set. Otherwise it reports at once and falls through to the
      * config branch below.
      */
-    public void scheduleInstallCheck(@NonNull DownloadInfo downloadInfo, long endTime, long totalBytes, String downloadUrl, String versionCode, String appName, String logExtra) {
-        DownloadEventModel downloadEventModel = new DownloadEventModel(downloadInfo.getId(), endTime, totalBytes, downloadUrl, versionCode, appName, logExtra);
+    public void scheduleInstallCheck(@NonNull DownloadInfo downloadInfo, long adId, long totalBytes, String packageName, String versionCode, String appName, String extraInfo) {
+        DownloadEventModel downloadEventModel = new DownloadEventModel(downloadInfo.getId(), adId, totalBytes, packageName, versionCode, appName, extraInfo);
         DownloadSetting setting = DownloadSetting.obtain(downloadInfo.getId());
         // The setting defaults to 1, so this branch runs only when the per-download setting is 0
         // and one of the ROM checks passes.
@@ -78,7 +78,7 @@ public class DownloadEventScheduler implements CallbackHandler.MessageCallback {
                     this.messageHandler.sendMessageDelayed(obtainMessage, setting.optInt(decode(375, 404, 5723), 60000));
                     return;
                 }
-                AdDownloadInfo adDownloadInfo = AdInfoCache.getInstance().getByAdId(downloadEventModel.adId);
+                AdDownloadInfo adDownloadInfo = AdInfoCache.getInstance().getNativeModelById(downloadEventModel.adId);
                 JSONObject jSONObject = new JSONObject();
                 // i stays -1 if either put throws, so a failed JSON build is reported with a
                 // different code than the normal 5.
@@ -91,7 +91,7 @@ public class DownloadEventScheduler implements CallbackHandler.MessageCallback {
                 }
                 BaseException baseException = new BaseException(i, jSONObject.toString());
                 AdDownloadManager.getDownloadMonitor().reportException(null, baseException, i);
-                AdEventReporter.getInstance().reportEvent(decode(511, 521, 7534), decode(521, 530, 1193), jSONObject, adDownloadInfo);
+                AdEventReporter.getInstance().sendLabelEvent(decode(511, 521, 7534), decode(521, 530, 1193), jSONObject, adDownloadInfo);
             }
         }
         if (AdConfigReader.isInstallCheckEnabled()) {
@@ -125,7 +125,7 @@ public class DownloadEventScheduler implements CallbackHandler.MessageCallback {
         // The code is 4 when the package is installed by the time the delayed message fires, and 5
         // otherwise. It stays -1 if building the JSON throws.
         if (2 == i) {
-            AdDownloadInfo adDownloadInfo = AdInfoCache.getInstance().getByAdId(downloadEventModel.adId);
+            AdDownloadInfo adDownloadInfo = AdInfoCache.getInstance().getNativeModelById(downloadEventModel.adId);
             JSONObject jSONObject = new JSONObject();
             try {
                 jSONObject.put(decode(0, 17, 5650), decode(17, 36, 2210));
@@ -140,19 +140,19 @@ public class DownloadEventScheduler implements CallbackHandler.MessageCallback {
             }
             BaseException baseException = new BaseException(errorCode, jSONObject.toString());
             AdDownloadManager.getDownloadMonitor().reportException(null, baseException, errorCode);
-            AdEventReporter.getInstance().reportEvent(decode(130, 140, 1949), decode(140, 149, 555), jSONObject, adDownloadInfo);
+            AdEventReporter.getInstance().sendLabelEvent(decode(130, 140, 1949), decode(140, 149, 555), jSONObject, adDownloadInfo);
         }
         // Exactly one ad event is reported, tested in this order: already installed, invalid extra
         // info, installer already checking the package. Installation starts only when none of
         // these holds.
         if (JsonUtils.isAppInstalled(AdDownloadManager.getContext(), downloadEventModel.packageName)) {
-            AdEventReporter.getInstance().reportAdEvent(decode(149, 171, 6566), downloadEventModel.adId);
+            AdEventReporter.getInstance().sendEventForId(decode(149, 171, 6566), downloadEventModel.adId);
         } else if (!JsonUtils.isInfoValid(downloadEventModel.extraInfo)) {
-            AdEventReporter.getInstance().reportAdEvent(decode(171, 193, 5316), downloadEventModel.adId);
+            AdEventReporter.getInstance().sendEventForId(decode(171, 193, 5316), downloadEventModel.adId);
         } else if (InstallChecker.getInstance().isChecking(downloadEventModel.packageName)) {
-            AdEventReporter.getInstance().reportAdEvent(decode(193, 231, 512), downloadEventModel.adId);
+            AdEventReporter.getInstance().sendEventForId(decode(193, 231, 512), downloadEventModel.adId);
         } else {
-            AdEventReporter.getInstance().reportAdEvent(decode(231, 257, 5803), downloadEventModel.adId);
+            AdEventReporter.getInstance().sendEventForId(decode(231, 257, 5803), downloadEventModel.adId);
             AppInstallHelper.startInstall(AdDownloadManager.getContext(), (int) downloadEventModel.downloadId);
         }
     }

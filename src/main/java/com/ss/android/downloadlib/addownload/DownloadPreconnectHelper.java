@@ -43,7 +43,7 @@ public class DownloadPreconnectHelper {
      * Returns JsonUtils.getAvailableBytes(0L). Callers compare it with byte counts, and
      * finalizeDownload subtracts two readings.
      */
-    private static long getCurrentTime() {
+    private static long getAvailableBytes() {
         return JsonUtils.getAvailableBytes(0L);
     }
 
@@ -69,7 +69,7 @@ public class DownloadPreconnectHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AdEventReporter.getInstance().reportJsonEvent(decode(210, 247, 5326), jSONObject, adDownloadInfo);
+        AdEventReporter.getInstance().sendEventWithObject(decode(210, 247, 5326), jSONObject, adDownloadInfo);
     }
 
     public void setTask(AdModelWrapper adModelWrapper) {
@@ -113,7 +113,7 @@ public class DownloadPreconnectHelper {
             AdInfoCache.getInstance().put(info);
         }
         final AdDownloadInfo adDownloadInfo = info;
-        adDownloadInfo.setInterceptFlag(false);
+        adDownloadInfo.setIntercepted(false);
         if (AdDownloadManager.getDownloadInterceptor() != null) {
             AdDownloadManager.getDownloadInterceptor().setCurrentAdId(adDownloadInfo.getAdId());
         }
@@ -170,7 +170,7 @@ public class DownloadPreconnectHelper {
                     JSONObject jSONObject = new JSONObject();
                     try {
                         jSONObject.putOpt(decode(0, 8, -28290), Long.valueOf(parseContentLength));
-                        jSONObject.putOpt(decode(8, 23, -28406), Long.valueOf(DownloadPreconnectHelper.getCurrentTime()));
+                        jSONObject.putOpt(decode(8, 23, -28406), Long.valueOf(DownloadPreconnectHelper.getAvailableBytes()));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -230,22 +230,21 @@ public class DownloadPreconnectHelper {
             // Example: 100 MB, factor 0.5, extra 10 MB, 20 MB done gives 150 + 10 − 20 = 140 MB.
             long longValue = Double.valueOf((AdConfigReader.getSizeFactor(i) + 1.0d) * contentLength).longValue();
             long currentTime = longValue + AdConfigReader.getExtraBytes(i) - currentBytes;
-            long currentTime2 = getCurrentTime();
+            long currentTime2 = getAvailableBytes();
             // Only when available space is below the requirement: report, clean caches, then
             // measure again.
             if (currentTime2 < currentTime) {
                 reportWaitResult(adDownloadInfo, jSONObject, currentTime, currentTime2);
                 finalizeDownload(adDownloadInfo);
-                long currentTime3 = getCurrentTime();
-                // Still short after cleanup, so the download is marked dirty and offered to the
-                // interceptor. If it accepts, onFinish is not posted here.
+                long currentTime3 = getAvailableBytes();
+                // Still short after cleanup, so the download is offered to the interceptor. If it
+                // accepts, onFinish is not posted here.
                 if (currentTime3 < currentTime) {
-                    adDownloadInfo.setDirty(true);
                     DownloadPendingRegistry.getInstance().registerCallback(adDownloadInfo.getDownloadUrl(), new PendingCallback() {
                     });
                     z = preconnectWithAdService(i, adDownloadInfo, str, currentTime);
                     if (z) {
-                        adDownloadInfo.setInterceptFlag(true);
+                        adDownloadInfo.setIntercepted(true);
                     }
                 } else {
                     // Cleanup freed enough space; the gain is reported before finishing.
@@ -282,7 +281,7 @@ public class DownloadPreconnectHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AdEventReporter.getInstance().reportJsonEvent(decode(171, 193, 1251), jSONObject, adDownloadInfo);
+        AdEventReporter.getInstance().sendEventWithObject(decode(171, 193, 1251), jSONObject, adDownloadInfo);
         return false;
     }
 
@@ -334,23 +333,23 @@ public class DownloadPreconnectHelper {
      * app-level cache is cleared only when enabled for this download id.
      */
     private static void finalizeDownload(AdDownloadInfo adDownloadInfo) {
-        long currentTime = getCurrentTime();
+        long currentTime = getAvailableBytes();
         if (AdDownloadManager.getDownloadInterceptor() != null) {
             AdDownloadManager.getDownloadInterceptor().cleanUp();
         }
         CacheCleaner.clearCache();
         CacheCleaner.clearTempFiles();
-        if (AdConfigReader.isContextCleanupEnabled(adDownloadInfo.getDownloadId())) {
+        if (AdConfigReader.isContextCleanupEnabled(adDownloadInfo.getModelFlag())) {
             CacheCleaner.clearAppCache(AdDownloadManager.getContext());
         }
-        long currentTime2 = getCurrentTime();
+        long currentTime2 = getAvailableBytes();
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.putOpt(decode(48, 64, 4727), Long.valueOf(currentTime2 - currentTime));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AdEventReporter.getInstance().reportJsonEvent(decode(64, 82, 47), jSONObject, adDownloadInfo);
+        AdEventReporter.getInstance().sendEventWithObject(decode(64, 82, 47), jSONObject, adDownloadInfo);
     }
 
     /**
@@ -364,7 +363,7 @@ public class DownloadPreconnectHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AdEventReporter.getInstance().reportJsonEvent(decode(119, 153, 6558), jSONObject, adDownloadInfo);
+        AdEventReporter.getInstance().sendEventWithObject(decode(119, 153, 6558), jSONObject, adDownloadInfo);
     }
 
     // Decodes an entry of the XOR-encoded string table.

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadlib.DownloadExecutor;
+import com.ss.android.downloadlib.addownload.AdDownloadManager;
 import com.ss.android.downloadlib.db.AdEventReporter;
 import com.ss.android.downloadlib.deeplink.AdConfigReader;
 import com.ss.android.downloadlib.deeplink.JsonUtils;
@@ -81,14 +82,14 @@ public class AdTimerHelper {
 			return;
 		}
 		int timeout = getRetryCount(info) * 1000; // 获取重试间隔
-		DownloadExecutor.getInstance().schedule(new Runnable() {
+		DownloadExecutor.getInstance().executeDelayed(new Runnable() {
 			private static short[] encoded = {-17197, -17198, -17198, -17209, -17189, -17186, -17191, -17188, -17176,
 					-17212, -17192, -17214, -17211, -17196, -17198, -22781, -22782, -22782, -22761, -22773, -22770,
 					-22775, -22772, -22728, -22764, -22766, -22780, -22780, -22782, -22764, -22764, -22728, -22699};
 
 			@Override
 			public void run() {
-				if (JsonUtils.isInstalled(info.getPackageName())) { // 是否安装好
+				if (JsonUtils.isAppInstalled(AdDownloadManager.getContext(), info.getPackageName())) { // 是否安装好
 					JSONObject object = new JSONObject();
 					try {
 						object.putOpt(decode(0, 15, -17225), info.isSupportsResume() ? 1 : 2);

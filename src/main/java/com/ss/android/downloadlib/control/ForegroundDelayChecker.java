@@ -47,7 +47,7 @@ public class ForegroundDelayChecker implements AppStatusManager.AppStatusChangeL
 			return;
 		}
 
-		JSONObject config = AdDownloadManager.getConfig();
+		JSONObject config = AdDownloadManager.getSettings();
 		int timeout = config.optInt(decode(0, 21, 1608), 1200);
 		scheduleCheck(callback, timeout > 0 ? timeout : 1200);
 	}
@@ -75,7 +75,7 @@ public class ForegroundDelayChecker implements AppStatusManager.AppStatusChangeL
 		if (callback == null) {
 			return;
 		}
-		DownloadExecutor.getInstance().schedule(new Runnable() {
+		DownloadExecutor.getInstance().executeDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (AppStatusManager.getInstance().isAppFocus()

@@ -1,5 +1,6 @@
 package com.ss.android.downloadlib.control;
 
+import com.ss.android.downloadlib.addownload.AdDownloadManager;
 import com.ss.android.downloadlib.db.AdEventReporter;
 import com.ss.android.downloadlib.deeplink.JsonUtils;
 
@@ -31,7 +32,7 @@ class ForegroundRetryTask implements Runnable {
 
 	@Override
 	public void run() {
-		boolean installed = JsonUtils.isInstalled(outer.info.getPackageName());
+		boolean installed = JsonUtils.isAppInstalled(AdDownloadManager.getContext(), outer.info.getPackageName());
 		long openAppTimeout = AdTimerHelper.getTimeoutMillis(outer.info);
 		// Acts only when the package is not installed, or when no more than the open-app timeout
 		// has passed since startTime.

@@ -77,7 +77,7 @@ public class InstallResumeWatcher {
 				Logger.d(decode(0, 24, 14500), decode(24, 66, 8696));
 				// Unregistered first, so each registration acts at most once.
 				AppStatusManager.getInstance().unregisterAppSwitchListener(this);
-				if (!JsonUtils.isInstallHandled(info)) {
+				if (info != null && !JsonUtils.isInstallHandled(info)) {
 					info.setPendingAction(true);
 					AdEventReporter.getInstance().sendEventNoObject(decode(66, 86, 10314), info);
 					handler.handle();

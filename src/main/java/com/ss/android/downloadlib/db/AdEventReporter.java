@@ -18,9 +18,9 @@ import com.ss.android.downloadlib.addownload.model.AdModelWrapper;
 import com.ss.android.downloadlib.addownload.model.AdInfoCache;
 import com.ss.android.downloadlib.deeplink.EventJsonBuilder;
 import com.ss.android.downloadlib.deeplink.JsonUtils;
-import com.ss.android.downloadlib.monitor.AdLogger;
+import com.ss.android.downloadlib.log.AdLogger;
 import com.ss.android.socialbase.appdownloader.helper.AppStateHelper;
-import com.ss.android.socialbase.appdownloader.rom.RomUtils;
+import com.ss.android.socialbase.appdownloader.util.RomUtils;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.utils.DownloadUtils;
@@ -88,7 +88,7 @@ public class AdEventReporter {
         // text. Only then is the click stored for later lookup, and only if a download model
         // exists.
         if (obfuscatedString(179, 184, 9522).equals(label) && modelWrapper.downloadModel != null) {
-            DownloadRecordStore.getInstance().recordClick(id, modelWrapper.downloadModel.getLogExtra());
+            DownloadRecordStore.getInstance().saveRecord(id, modelWrapper.downloadModel.getLogExtra());
         }
     }
 
@@ -108,31 +108,31 @@ public class AdEventReporter {
         if (adDownloadInfo.started.get()) return;
         JSONObject status = new JSONObject();
         try {
-            EventJsonBuilder.putDownloadProgress(downloadInfo, status);
+            EventJsonBuilder.putBasicDownloadInfo(downloadInfo, status);
             AdLogHelper.putDownloadInfo(status, downloadInfo);
             if (e != null) {
                 status.putOpt(obfuscatedString(841, 852, 5503), e.getErrorCode());
                 status.putOpt(obfuscatedString(852, 860, 5975), e.getErrorMessage());
-                adDownloadInfo.setErrorCode(e.getErrorCode());
-                adDownloadInfo.setErrorMessage(e.getErrorMessage());
+                adDownloadInfo.setDownloadStatus(e.getErrorCode());
+                adDownloadInfo.setFailMessage(e.getErrorMessage());
             }
             // Incremented before it is written, so the first report carries a fail count of 1.
-            adDownloadInfo.increaseFailCount();
-            status.put(obfuscatedString(860, 881, 7665), adDownloadInfo.getFailCount());
+            adDownloadInfo.setRetryCount(adDownloadInfo.getRetryCount() + 1);
+            status.put(obfuscatedString(860, 881, 7665), adDownloadInfo.getRetryCount());
             // Guards against dividing by an unknown or zero total. For example, 250 of 1000 bytes
             // gives 0.25.
             if (downloadInfo.getTotalBytes() > 0) {
                 status.put(obfuscatedString(881, 897, 6311), (double) downloadInfo.getCurBytes() / downloadInfo.getTotalBytes());
             }
             status.put(obfuscatedString(897, 929, 9011), adDownloadInfo.finished.get() ? 1 : 2);
-            EventJsonBuilder.putNativeModelInfo(adDownloadInfo, status);
-            status.put(obfuscatedString(929, 947, 8117), adDownloadInfo.isAutoInstall() ? 1 : 2);
+            EventJsonBuilder.putAdInfo(adDownloadInfo, status);
+            status.put(obfuscatedString(929, 947, 8117), adDownloadInfo.isAutoInstallAllowed() ? 1 : 2);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
         sendLabelEvent(adDownloadInfo.getClickButtonTag(), obfuscatedString(947, 962, 7038), status, adDownloadInfo);
         // The event goes out before the dispatcher handles the same info.
-        AdEventDispatcher.getInstance().handle(adDownloadInfo);
+        AdEventDispatcher.getInstance().dispatch(adDownloadInfo);
     }
 
     /**
@@ -164,28 +164,28 @@ public class AdEventReporter {
                         modelWrapper.eventConfig.getClickStartLabel(),
                         obfuscatedString(322, 333, 6476)
                 });
-                EventJsonBuilder.putStartInfo(downloadInfo, extra);
+                EventJsonBuilder.putDownloadEvent(downloadInfo, extra);
                 break;
             case 3:
                 eventLabel = JsonUtils.firstNonEmpty(new String[]{
                         modelWrapper.eventConfig.getClickPauseLabel(),
                         obfuscatedString(311, 322, 5827)
                 });
-                EventJsonBuilder.putPauseInfo(downloadInfo, extra);
+                EventJsonBuilder.putDownloadStats(downloadInfo, extra);
                 break;
             case 4:
                 eventLabel = JsonUtils.firstNonEmpty(new String[]{
                         modelWrapper.eventConfig.getClickContinueLabel(),
                         obfuscatedString(297, 311, 4957)
                 });
-                EventJsonBuilder.putDownloadProgress(downloadInfo, extra);
+                EventJsonBuilder.putBasicDownloadInfo(downloadInfo, extra);
                 break;
             case 5:
                 // Install details are best effort: any Throwable is ignored and the label is still
                 // set.
                 if (downloadInfo != null) {
                     try {
-                        EventJsonBuilder.putDownloadInfoById(extra, downloadInfo.getId());
+                        EventJsonBuilder.putDownloadSettings(extra, downloadInfo.getId());
                         AdLogHelper.putInstallInfo(extra, downloadInfo);
                     } catch (Throwable ignored) {
                     }
@@ -317,10 +317,10 @@ public class AdEventReporter {
         if (adDownloadInfo == null) return;
         try {
             JSONObject extra = new JSONObject();
-            EventJsonBuilder.putDownloadProgress(downloadInfo, extra);
-            adDownloadInfo.setFinishTime(System.currentTimeMillis());
+            EventJsonBuilder.putBasicDownloadInfo(downloadInfo, extra);
+            adDownloadInfo.setSuccessTime(System.currentTimeMillis());
             sendLabelEvent(adDownloadInfo.getClickButtonTag(), obfuscatedString(495, 510, 1433), extra, adDownloadInfo);
-            AdEventDispatcher.getInstance().handle(adDownloadInfo);
+            AdEventDispatcher.getInstance().dispatch(adDownloadInfo);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -345,9 +345,9 @@ public class AdEventReporter {
         JSONObject status = new JSONObject();
         try {
             AdLogHelper.putDownloadInfo(status, downloadInfo);
-            status.putOpt(obfuscatedString(510, 521, 305), adDownloadInfo.getErrorCode());
-            status.putOpt(obfuscatedString(521, 529, 8817), adDownloadInfo.getErrorMessage());
-            status.put(obfuscatedString(529, 550, 7299), adDownloadInfo.getFailCount());
+            status.putOpt(obfuscatedString(510, 521, 305), adDownloadInfo.getDownloadStatus());
+            status.putOpt(obfuscatedString(521, 529, 8817), adDownloadInfo.getFailMessage());
+            status.put(obfuscatedString(529, 550, 7299), adDownloadInfo.getRetryCount());
             if (downloadInfo.getTotalBytes() > 0) {
                 status.put(obfuscatedString(550, 566, 3468), (double) downloadInfo.getCurBytes() / downloadInfo.getTotalBytes());
             }
@@ -358,10 +358,10 @@ public class AdEventReporter {
             if (adDownloadInfo.getStartTime() > 0) {
                 status.put(obfuscatedString(581, 605, 2605), currentTime - adDownloadInfo.getStartTime());
             }
-            if (adDownloadInfo.getResumeTime() > 0) {
-                status.put(obfuscatedString(605, 630, 4006), currentTime - adDownloadInfo.getResumeTime());
+            if (adDownloadInfo.getEffectiveTime() > 0) {
+                status.put(obfuscatedString(605, 630, 4006), currentTime - adDownloadInfo.getEffectiveTime());
             }
-            status.put(obfuscatedString(630, 648, 266), adDownloadInfo.isAutoInstall() ? 1 : 2);
+            status.put(obfuscatedString(630, 648, 266), adDownloadInfo.isAutoInstallAllowed() ? 1 : 2);
             status.put(obfuscatedString(648, 669, 5499), AppStateHelper.isForeground() ? 1 : 2);
             status.put(obfuscatedString(669, 701, 6776), adDownloadInfo.finished.get() ? 1 : 2);
         } catch (JSONException ex) {
@@ -439,8 +439,8 @@ public class AdEventReporter {
     private JSONObject buildEventJson(AdEventModel model) {
         JSONObject event = new JSONObject();
         try {
-            JsonUtils.merge(model.getExtraJson(), event);
-            JsonUtils.merge(model.getRawOptions(), event);
+            JsonUtils.merge(model.getExtraJsonAlt(), event);
+            JsonUtils.merge(model.getReportJson(), event);
             event.putOpt(obfuscatedString(0, 12, 3856), model.getDownloadUrl());
             event.putOpt(obfuscatedString(12, 24, 9931), model.getPackageName());
             event.putOpt(obfuscatedString(24, 35, 3154), Build.VERSION.SDK_INT);
@@ -451,13 +451,13 @@ public class AdEventReporter {
             // Only funnel type 2 gets the extra funnel fields; reportQuickApp sets type 3 before
             // its event.
             if (model.getFunnelType() == 2) {
-                EventJsonBuilder.putFunnelInfo(event, model);
+                EventJsonBuilder.putRuntimeInfo(event, model);
             }
             if (RomUtils.shouldAddRomExtra()) {
-                EventJsonBuilder.putRomExtra(event);
+                EventJsonBuilder.putDeviceStatus(event);
             }
         } catch (Exception e) {
-            AdDownloadManager.getMonitor().reportException(e, obfuscatedString(77, 88, 4089));
+            AdDownloadManager.getMonitor().monitorException(e, obfuscatedString(77, 88, 4089));
         }
         return event;
     }

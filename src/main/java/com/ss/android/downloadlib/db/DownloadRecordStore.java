@@ -46,7 +46,7 @@ public class DownloadRecordStore {
 		try {
 			database = dbHelper.getWritableDatabase();
 		} catch (Throwable e) {
-			AdLogger.getInstance().error(e, decode(0, 16, 3752));
+			AdLogger.getInstance().logException(e, decode(0, 16, 3752));
 		}
 	}
 

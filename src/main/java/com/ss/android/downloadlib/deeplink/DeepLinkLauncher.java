@@ -174,7 +174,7 @@ public class DeepLinkLauncher {
             String lowestPkg = RomUtils.getTargetPackage();
             // The intent is pinned only when the target package is installed; otherwise the system
             // chooses among all handlers.
-            if (JsonUtils.isInstalled(context, lowestPkg)) {
+            if (JsonUtils.isAppInstalled(context, lowestPkg)) {
                 intent.setPackage(lowestPkg);
             }
             // NEW_TASK is needed because context may be a non-Activity context, and the start
@@ -253,7 +253,7 @@ public class DeepLinkLauncher {
             String lowestPkg = RomUtils.getTargetPackage();
             // The intent is pinned only when the target package is installed and the delegate
             // route is not preferred. With prefersDelegate() the system picks the handler.
-            if (JsonUtils.isInstalled(context, lowestPkg)
+            if (JsonUtils.isAppInstalled(context, lowestPkg)
                     && !RomUtils.prefersDelegate()) {
                 intent.setPackage(lowestPkg);
             }
@@ -326,7 +326,7 @@ public class DeepLinkLauncher {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(decode(1564, 1566, 5079), true);
         intent.putExtra(decode(1566, 1567, 1955), url);
-        intent.putExtra(decode(1567, 1569, 3471), wrapper.id);
+        intent.putExtra(decode(1567, 1569, 3471), wrapper.adId);
 
         String prefix = decode(1569, 1589, 5780);
         String packageKey = decode(1589, 1591, 2334);
@@ -337,9 +337,9 @@ public class DeepLinkLauncher {
             String target;
             // Short-circuit evaluation leaves target holding the first candidate when it is
             // installed. The second candidate is assigned and checked only otherwise.
-            if (!JsonUtils.isInstalled(context
+            if (!JsonUtils.isAppInstalled(context
                     , target = decode(1609, 1628, 3978))
-                    && !JsonUtils.isInstalled(context
+                    && !JsonUtils.isAppInstalled(context
                     , target = decode(1628, 1647, 2362))) {
                 return openUriIntent(context, Uri.parse(prefix + url));
             }
@@ -370,7 +370,7 @@ public class DeepLinkLauncher {
         String source = decode(1532, 1544, 3974);
 
         try {
-            TTDelegateActivity.openWithSource(url, wrapper.id, source);
+            TTDelegateActivity.openWithSource(url, wrapper.adId, source);
         } catch (Exception e) {
             String prefix = decode(1544, 1564, 5084);
             AdEventHelper.report(openUriIntent(context, Uri.parse(prefix + url)), wrapper, true);
@@ -386,7 +386,7 @@ public class DeepLinkLauncher {
     private static void openDelegate(Context context, AdModelWrapper wrapper, String url) {
         JSONObject extraObject = new JSONObject();
         try {
-            TTDelegateActivity.openDirect(url, wrapper.id);
+            TTDelegateActivity.openDirect(url, wrapper.adId);
         } catch (Exception e) {
             String prefix = decode(1136, 1156, 7153);
             AdEventHelper.report(openUriIntent(context, Uri.parse(prefix + url)), wrapper, true);
@@ -415,7 +415,7 @@ public class DeepLinkLauncher {
                                        @NonNull String lastSegment) {
         JSONObject extraObject = new JSONObject();
         try {
-            TTDelegateActivity.openWithTarget(url, wrapper.id, lastSegment);
+            TTDelegateActivity.openWithTarget(url, wrapper.adId, lastSegment);
         } catch (Exception e) {
             String prefix = decode(1378, 1398, 8193);
             AdEventHelper.report(openUriIntent(context, Uri.parse(prefix + url)), wrapper, true);
@@ -434,12 +434,12 @@ public class DeepLinkLauncher {
                                  @NonNull JSONObject extraObject) {
         String prefix = decode(1398, 1418, 8565);
         // This key is set first so every outcome below carries it.
-        JsonUtils.put(extraObject, decode(1418, 1435, 5453), 5);
+        JsonUtils.putSafely(extraObject, decode(1418, 1435, 5453), 5);
         try {
             JSONObject jsonObject = new JSONObject(response);
             String source = StringCodec.decode(jsonObject.optString(decode(1435, 1436, 6493)));
             if (!TextUtils.isEmpty(source)) {
-                TTDelegateActivity.openWithParams(url, wrapper.id, source, extraObject);
+                TTDelegateActivity.openWithParams(url, wrapper.adId, source, extraObject);
                 return;
             }
             AdEventHelper.report(openUriIntent(context, Uri.parse(prefix + url)), wrapper, true);
@@ -469,7 +469,7 @@ public class DeepLinkLauncher {
         Intent intent = new Intent(context, JumpKllkActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(decode(1156, 1157, 5364), url);
-        intent.putExtra(decode(1157, 1159, 9168), wrapper.id);
+        intent.putExtra(decode(1157, 1159, 9168), wrapper.adId);
         intent.putExtra(decode(1159, 1181, 8574), true);
 
         JSONObject extraObject = new JSONObject();
@@ -611,7 +611,7 @@ public class DeepLinkLauncher {
         intent.putExtra(decode(1501, 1523, 5933), true);
 
         String lowestPkg = RomUtils.getTargetPackage();
-        if (JsonUtils.isInstalled(AdDownloadManager.getContext(), lowestPkg)) {
+        if (JsonUtils.isAppInstalled(AdDownloadManager.getContext(), lowestPkg)) {
             intent.setPackage(lowestPkg);
         }
         if (JsonUtils.canHandle(AdDownloadManager.getContext(), intent)) {
@@ -619,7 +619,7 @@ public class DeepLinkLauncher {
                 activity.startActivity(intent);
                 return true;
             } catch (Exception e) {
-                AdLogger.getInstance().logError(e, decode(1523, 1532, 1247));
+                AdLogger.getInstance().logException(e, decode(1523, 1532, 1247));
             }
         }
         return false;
@@ -634,7 +634,7 @@ public class DeepLinkLauncher {
         intent.putExtra(decode(1734, 1756, 11156), true);
 
         String lowestPkg = RomUtils.getTargetPackage();
-        if (JsonUtils.isInstalled(AdDownloadManager.getContext(), lowestPkg)) {
+        if (JsonUtils.isAppInstalled(AdDownloadManager.getContext(), lowestPkg)) {
             intent.setPackage(lowestPkg);
         }
         if (JsonUtils.canHandle(AdDownloadManager.getContext(), intent)) {
@@ -642,7 +642,7 @@ public class DeepLinkLauncher {
                 activity.startActivity(intent);
                 return true;
             } catch (Exception e) {
-                AdLogger.getInstance().logError(e, decode(1756, 1765, 4020));
+                AdLogger.getInstance().logException(e, decode(1756, 1765, 4020));
             }
         }
         return false;
@@ -656,7 +656,7 @@ public class DeepLinkLauncher {
         intent.setData(url);
         intent.putExtra(decode(810, 832, 2042), true);
         String lowestPkg = RomUtils.getTargetPackage();
-        if (JsonUtils.isInstalled(AdDownloadManager.getContext(), lowestPkg)) {
+        if (JsonUtils.isAppInstalled(AdDownloadManager.getContext(), lowestPkg)) {
             intent.setPackage(lowestPkg);
         }
         if (JsonUtils.canHandle(AdDownloadManager.getContext(), intent)) {
@@ -664,7 +664,7 @@ public class DeepLinkLauncher {
                 activity.startActivity(intent);
                 return true;
             } catch (Exception e) {
-                AdLogger.getInstance().logError(e, decode(832, 840, 7143));
+                AdLogger.getInstance().logException(e, decode(832, 840, 7143));
             }
         }
         return false;
@@ -705,7 +705,7 @@ public class DeepLinkLauncher {
         intent.putExtra(decode(908, 913, 6206), map);
 
         String lowestPkg = RomUtils.getTargetPackage();
-        if (JsonUtils.isInstalled(AdDownloadManager.getContext(), lowestPkg)) {
+        if (JsonUtils.isAppInstalled(AdDownloadManager.getContext(), lowestPkg)) {
             intent.setPackage(lowestPkg);
         }
         if (JsonUtils.canHandle(AdDownloadManager.getContext(), intent)) {
@@ -713,7 +713,7 @@ public class DeepLinkLauncher {
                 activity.startActivity(intent);
                 return true;
             } catch (Exception e) {
-                AdLogger.getInstance().logError(e, decode(913, 921, 1213));
+                AdLogger.getInstance().logException(e, decode(913, 921, 1213));
             }
         }
         return false;
@@ -727,10 +727,10 @@ public class DeepLinkLauncher {
      */
     static void sendEventLog(AdModelWrapper wrapper, JSONObject extraObject
             , int results, int action, String originUrl) {
-        JsonUtils.put(extraObject, decode(1436, 1446, 8539), results);
-        JsonUtils.put(extraObject, decode(1446, 1463, 4663), action);
-        JsonUtils.put(extraObject, decode(1463, 1466, 427), originUrl);
-        JsonUtils.put(extraObject, RomUtils.getTargetPackage()
+        JsonUtils.putSafely(extraObject, decode(1436, 1446, 8539), results);
+        JsonUtils.putSafely(extraObject, decode(1446, 1463, 4663), action);
+        JsonUtils.putSafely(extraObject, decode(1463, 1466, 427), originUrl);
+        JsonUtils.putSafely(extraObject, RomUtils.getTargetPackage()
                 , JsonUtils.getVersionCode(AdDownloadManager.getContext()
                         , RomUtils.getTargetPackage()));
         AdEventReporter
@@ -747,7 +747,7 @@ public class DeepLinkLauncher {
             return new OpenResult(6, 11);
         }
         if (RomUtils.prefersDelegate()
-                && JsonUtils.isInstalled(context, decode(361, 392, 9932))) {
+                && JsonUtils.isAppInstalled(context, decode(361, 392, 9932))) {
             return openDelegateActivity(context, url);
         } else {
             return openUriIntent(context, Uri.parse(decode(392, 412, 8948) + url));
@@ -765,12 +765,12 @@ public class DeepLinkLauncher {
             return new OpenResult(6, 11);
         }
         if (RomUtils.prefersDelegate()
-                && JsonUtils.isInstalled(context, decode(224, 255, 2256))) {
+                && JsonUtils.isAppInstalled(context, decode(224, 255, 2256))) {
             return openDelegateActivity(context, url);
         }
-        boolean isAd = wrapper.model.isAd();
+        boolean isAd = wrapper.downloadModel.isAd();
         String prefix = decode(255, 275, 2501);
-        if (isAd && wrapper.controller.enableAM()) {
+        if (isAd && wrapper.downloadController.enableAM()) {
             // The settings array lists which jump strategies are enabled
             JSONArray array = AdDownloadManager.getSettings().optJSONArray(decode(275, 283, 8343));
             if (RomUtils.isOppo() && ConfigUtils.contains(array, decode(283, 287, 6633))) {
@@ -787,7 +787,7 @@ public class DeepLinkLauncher {
                 return new OpenResult(7, decode(300, 305, 5031));
             }
             if (RomUtils.isOppo() && ConfigUtils.contains(array, decode(305, 309, 7201))) {
-                DownloadController controller = wrapper.controller;
+                DownloadController controller = wrapper.downloadController;
                 // Needs an AdDownloadController with auto-download enabled; otherwise evaluation
                 // moves on to the next strategies.
                 if (controller instanceof AdDownloadController
@@ -841,9 +841,9 @@ public class DeepLinkLauncher {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
 
-        if (JsonUtils.canStart(context, intent)) {
+        if (JsonUtils.canHandle(context, intent)) {
             if (AdDownloadManager.getSettings().optInt(decode(1304, 1317, 8847)) == 0
-                    && AdDownloadManager.getDownloader() != null && AdDownloadManager.getDownloader().isEnabled()
+                    && AdDownloadManager.getDownloadConfig() != null && AdDownloadManager.getDownloadConfig().isEnabled()
                     && Build.VERSION.SDK_INT >= 26 && model.isEnableNewActivity()) {
                 // Returns 1 without knowing whether the delegate actually opened.
                 TTDelegateActivity.openScheme(url, model);
@@ -899,7 +899,7 @@ public class DeepLinkLauncher {
         // check. It returns 3 without launching anything in this method.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && AdDownloadManager.getSettings().optInt(decode(412, 429, 687)) == 1
-                && AdDownloadManager.getDownloader() != null && AdDownloadManager.getDownloader().isEnabled()
+                && AdDownloadManager.getDownloadConfig() != null && AdDownloadManager.getDownloadConfig().isEnabled()
                 && model.isEnableNewActivity()) {
             TTDelegateActivity.openPackage(url, model);
             return new OpenResult(3);
@@ -921,7 +921,7 @@ public class DeepLinkLauncher {
      * uri.
      */
     public static void openWithTrackingUri(@NonNull Activity activity, String url, long modelExtra) {
-        AdModelWrapper wrapper = AdInfoCache.getInstance().getModel(modelExtra);
+        AdModelWrapper wrapper = AdInfoCache.getInstance().getModelWrapper(modelExtra);
         JSONObject extraObject = new JSONObject();
 
         JSONObject settings = AdDownloadManager.getSettings();
@@ -954,7 +954,7 @@ public class DeepLinkLauncher {
      * logs 2 and falls back.
      */
     public static void openWithQueryParams(@NonNull Activity activity, String url, long modelExtra, String data) {
-        AdModelWrapper wrapper = AdInfoCache.getInstance().getModel(modelExtra);
+        AdModelWrapper wrapper = AdInfoCache.getInstance().getModelWrapper(modelExtra);
         JSONObject extraObject = new JSONObject();
 
         JSONObject settings = AdDownloadManager.getSettings();
@@ -992,7 +992,7 @@ public class DeepLinkLauncher {
      * Success logs results -1, action 8; failure logs 2 and falls back.
      */
     public static void openWithBuilderParams(@NonNull Activity activity, String url, long modelExtra, String data) {
-        AdModelWrapper wrapper = AdInfoCache.getInstance().getModel(modelExtra);
+        AdModelWrapper wrapper = AdInfoCache.getInstance().getModelWrapper(modelExtra);
         JSONObject extraObject = new JSONObject();
 
         JSONObject settings = AdDownloadManager.getSettings();
@@ -1028,7 +1028,7 @@ public class DeepLinkLauncher {
     public static boolean sendOpenResult(Context context, AdModelWrapper wrapper, String uri, JSONObject obj,
                                          boolean refer, int isCorrect) {
         String resultKey = decode(921, 935, 8344);
-        JsonUtils.put(obj, resultKey, wrapper.getDefaultValue());
+        JsonUtils.putSafely(obj, resultKey, wrapper.getDefaultValue());
         AdEventReporter
                 .getInstance()
                 .sendEventWithExtra(decode(935, 952, 9755), obj, wrapper);
@@ -1045,8 +1045,8 @@ public class DeepLinkLauncher {
                 break;
             case 6:
                 Integer key = openResult.getCode();
-                JsonUtils.put(obj, decode(963, 973, 191), key);
-                JsonUtils.put(obj, resultKey, wrapper.getDefaultValue());
+                JsonUtils.putSafely(obj, decode(963, 973, 191), key);
+                JsonUtils.putSafely(obj, resultKey, wrapper.getDefaultValue());
                 AdEventReporter
                         .getInstance()
                         .sendEventWithExtra(decode(973, 991, 6854), obj, wrapper);
@@ -1054,7 +1054,7 @@ public class DeepLinkLauncher {
         }
 
         if (openSuccess && refer) {
-            AdEventReporter.getInstance().reportButtonClick(wrapper.id, isCorrect);
+            AdEventReporter.getInstance().reportButtonClick(wrapper.adId, isCorrect);
         }
 
         return openSuccess;
@@ -1068,7 +1068,7 @@ public class DeepLinkLauncher {
      */
     public static void openPackageIntent(Context context, String url, long modelExtra, boolean isDownload) {
         JSONObject extraObject = new JSONObject();
-        AdModelWrapper wrapper = AdInfoCache.getInstance().getModel(modelExtra);
+        AdModelWrapper wrapper = AdInfoCache.getInstance().getModelWrapper(modelExtra);
         try {
             JSONObject settings = AdDownloadManager.getSettings();
             String key = settings.optString(decode(695, 696, 8034));
@@ -1084,7 +1084,7 @@ public class DeepLinkLauncher {
             builder = new StringBuilder(String.format(urlFormat, url, extra, targetPackage));
             intent = new Intent(decode(702, 728, 9289));
             String pkg = RomUtils.getTargetPackage();
-            if (JsonUtils.isInstalled(context, pkg)) {
+            if (JsonUtils.isAppInstalled(context, pkg)) {
                 intent.setPackage(pkg);
             }
 
@@ -1095,8 +1095,8 @@ public class DeepLinkLauncher {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
-            JsonUtils.put(extraObject, decode(730, 732, 6132), isInstalled);
-            JsonUtils.put(extraObject, decode(732, 734, 2865), isDownload);
+            JsonUtils.putSafely(extraObject, decode(730, 732, 6132), isInstalled);
+            JsonUtils.putSafely(extraObject, decode(732, 734, 2865), isDownload);
 
             intent.setData(Uri.parse(builder.toString()));
             intent.putExtra(decode(734, 756, 932), true);
@@ -1131,7 +1131,7 @@ public class DeepLinkLauncher {
     public static void openUrlWithPackage(Context context, String url, long modelExtra, String packageName,
                                           boolean isDownloaded) {
         JSONObject extraObject = new JSONObject();
-        AdModelWrapper wrapper = AdInfoCache.getInstance().getModel(modelExtra);
+        AdModelWrapper wrapper = AdInfoCache.getInstance().getModelWrapper(modelExtra);
         try {
             JSONObject settings = AdDownloadManager.getSettings();
             String key = settings.optString(decode(555, 556, 2185));
@@ -1162,7 +1162,7 @@ public class DeepLinkLauncher {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
-            JsonUtils.put(extraObject, decode(620, 622, 4160), isDownloaded);
+            JsonUtils.putSafely(extraObject, decode(620, 622, 4160), isDownloaded);
             intent.setData(Uri.parse(builder.toString()));
             intent.putExtra(decode(622, 644, 115), true);
 
@@ -1237,7 +1237,7 @@ public class DeepLinkLauncher {
         } catch (JSONException e) {
             extraObject = new JSONObject();
         }
-        AdModelWrapper wrapper = AdInfoCache.getInstance().getModel(modelExtra);
+        AdModelWrapper wrapper = AdInfoCache.getInstance().getModelWrapper(modelExtra);
         try {
             JSONObject settings = AdDownloadManager.getSettings();
             String key = settings.optString(decode(547, 548, 3315));

@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadad.api.model.AdEventModel;
 import com.ss.android.downloadlib.addownload.AdDownloadManager;
-import com.ss.android.downloadlib.addownload.cache.AdEventDispatcher;
-import com.ss.android.downloadlib.addownload.cache.AdInfoCache;
+import com.ss.android.downloadlib.addownload.model.AdEventDispatcher;
+import com.ss.android.downloadlib.addownload.model.AdInfoCache;
 import com.ss.android.socialbase.appdownloader.PermissionUtils;
 import com.ss.android.socialbase.appdownloader.check.EnvironmentChecker;
 import com.ss.android.socialbase.appdownloader.model.SettingEntry;
@@ -29,7 +29,7 @@ public class EventJsonBuilder {
     public static void putDownloadEvent(DownloadInfo downloadInfo, JSONObject js) {
         try {
             putBasicDownloadInfo(downloadInfo, js);
-            AdDownloadInfo adDownloadInfo = AdInfoCache.getInstance().getAdInfo(downloadInfo);
+            AdDownloadInfo adDownloadInfo = AdInfoCache.getInstance().getNativeModel(downloadInfo);
             if (adDownloadInfo == null)
                 return;
             // Here a flag is written as 1 for true and 2 for false, while putAdInfo below uses 1
@@ -48,7 +48,7 @@ public class EventJsonBuilder {
     public static void putDownloadStats(DownloadInfo downloadInfo, JSONObject js) {
         if (js == null)
             return;
-        AdDownloadInfo adDownloadInfo = AdInfoCache.getInstance().getAdInfo(downloadInfo);
+        AdDownloadInfo adDownloadInfo = AdInfoCache.getInstance().getNativeModel(downloadInfo);
         if (adDownloadInfo == null)
             return;
         try {
@@ -61,7 +61,7 @@ public class EventJsonBuilder {
             // count is written, so the reported value includes this call, and building the JSON
             // twice counts two opens.
             adDownloadInfo.increaseOpenCount();
-            AdEventDispatcher.getInstance().update(adDownloadInfo);
+            AdEventDispatcher.getInstance().dispatch(adDownloadInfo);
             js.put(decodeString(363, 380, 7388), adDownloadInfo.getOpenCount());
             long totalBytes = downloadInfo.getTotalBytes();
             long curBytes = downloadInfo.getCurBytes();
@@ -180,8 +180,8 @@ public class EventJsonBuilder {
      * calls can be chained.
      */
     public static JSONObject putAdKeyValue(@NonNull JSONObject js, AdEventModel adEventModel) {
-        String tag = JsonUtils.joinValues(new String[]{adEventModel.getExtraValue(), decodeString(0, 18, 4023)});
-        JsonUtils.safePut(js, decodeString(18, 26, 3578), tag);
+        String tag = JsonUtils.firstNonEmpty(new String[]{String.valueOf(adEventModel.getExtraValue()), decodeString(0, 18, 4023)});
+        JsonUtils.putSafely(js, decodeString(18, 26, 3578), tag);
         return js;
     }
 
@@ -211,9 +211,9 @@ public class EventJsonBuilder {
         String appendedString = decodeString(272, 284, 8940);
         // The version code and version name use the same rewritten package name as a prefix, and
         // only the decoded suffix tells the two keys apart.
-        JsonUtils.safePut(js, replacedPackageName + appendedString,
+        JsonUtils.putSafely(js, replacedPackageName + appendedString,
                 JsonUtils.getVersionCode(AdDownloadManager.getContext(), TargetApp.getPackageName()));
-        JsonUtils.safePut(js, TargetApp.getPackageName().replaceAll(replacementElement, replacementTarget) + decodeString(284, 296, 4194),
+        JsonUtils.putSafely(js, TargetApp.getPackageName().replaceAll(replacementElement, replacementTarget) + decodeString(284, 296, 4194),
                     JsonUtils.getVersionName(AdDownloadManager.getContext(), TargetApp.getPackageName()));
         return js;
     }

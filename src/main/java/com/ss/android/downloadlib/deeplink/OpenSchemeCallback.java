@@ -41,7 +41,7 @@ class OpenSchemeCallback implements ResponseListener {
             // A fixed label is used only when the throwable itself is null.
             message = decode(20, 24, 6129);
         }
-        JsonUtils.put(object, decode(24, 44, 9842), message);
+        JsonUtils.putSafely(object, decode(24, 44, 9842), message);
         DeepLinkLauncher.sendEventLog(outer.wrapper, object, 7, 5, uri.toString());
     }
 

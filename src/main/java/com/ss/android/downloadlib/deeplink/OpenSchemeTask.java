@@ -37,8 +37,8 @@ final class OpenSchemeTask implements Runnable {
         String requestUrl = StringCodec.decode(settings.optString(decode(1, 2, -24729)), key);
         JSONObject req = new JSONObject();
         // The body holds two fields: a fixed value and the url.
-        JsonUtils.put(req, decode(2, 3, -22250), decode(3, 4, -20253));
-        JsonUtils.put(req, decode(4, 5, -20190), url);
+        JsonUtils.putSafely(req, decode(2, 3, -22250), decode(3, 4, -20253));
+        JsonUtils.putSafely(req, decode(4, 5, -20190), url);
 
         // getBytes() uses the platform default charset, UTF-8 on Android. The length is passed to
         // encrypt separately.
@@ -49,7 +49,7 @@ final class OpenSchemeTask implements Runnable {
 
         AdDownloadManager
                 .getNetworkClient()
-                .request(requestUrl
+                .post(requestUrl
                         , data
                         , decode(5, 39, -22361), 0, new OpenSchemeCallback(this, extra));
     }

@@ -67,7 +67,7 @@ class OpenUrlCallback implements ResponseListener {
             // A fixed label is used only when the throwable itself is null.
             message = decode(40, 44, 711);
         }
-        JsonUtils.put(object, decode(44, 64, 6274), message);
+        JsonUtils.putSafely(object, decode(44, 64, 6274), message);
         DeepLinkLauncher.sendEventLog(outer.wrapper, object, 11, 9, uri.toString());
     }
 

@@ -4,12 +4,12 @@ import com.ss.android.download.api.download.DownloadController;
 import com.ss.android.download.api.download.DownloadEventConfig;
 import com.ss.android.download.api.download.DownloadModel;
 import com.ss.android.download.api.model.DeepLink;
-import com.ss.android.download.api.utils.JsonUtils;
 import com.ss.android.downloadad.api.constant.AdBaseConstants;
 import com.ss.android.downloadad.api.download.AdDownloadController;
 import com.ss.android.downloadad.api.download.AdDownloadEventConfig;
 import com.ss.android.downloadad.api.download.AdDownloadModel;
 import com.ss.android.downloadlib.addownload.AdDownloadManager;
+import com.ss.android.downloadlib.deeplink.JsonUtils;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -710,6 +710,30 @@ public class AdDownloadInfo implements AdEventModel {
 
     public void setEnableAutoOpen(boolean enableAutoOpen) {
         this.enableAutoOpen = enableAutoOpen;
+    }
+
+    /**
+     * Reads enableAutoOpen (default true), which setEnableAutoOpen and fromJson set.
+     */
+    @Override
+    public boolean isAutoInstallAllowed() {
+        return enableAutoOpen;
+    }
+
+    /**
+     * Whether the download dialogs may intercept this ad: the enableAH switch.
+     */
+    @Override
+    public boolean isInterceptable() {
+        return enableAH;
+    }
+
+    /**
+     * Whether the size and percent prompts apply to this ad: the enableAM switch.
+     */
+    @Override
+    public boolean isEnabled() {
+        return enableAM;
     }
 
     public void setInstalled(boolean installed) {

@@ -1,10 +1,10 @@
 package com.ss.android.downloadlib.addownload.chain;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadlib.DownloadManagerProxy;
+import com.ss.android.downloadlib.addownload.AdDownloadManager;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.setting.DownloadSetting;
 
@@ -56,10 +56,10 @@ public class AdDownloadChain {
     public void dispatch(AdDownloadInfo adInfo, int downloadStatus, ChainCallback chainCallback){
         if (handlers != null && handlers.size() != 0 && adInfo != null) {
             DownloadInfo downloadInfo = null;
-            if (!TextUtils.isEmpty(adInfo.getTaskKey2())) {
-                downloadInfo = DownloadManagerProxy.getInstance((Context) null).getDownloadInfoByTaskKey(adInfo.getTaskKey2(), null, true);
+            if (!TextUtils.isEmpty(adInfo.getTaskKey())) {
+                downloadInfo = DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfoByTaskKey(adInfo.getTaskKey(), null, true);
             } else {
-                downloadInfo = DownloadManagerProxy.getInstance((Context) null).getDownloadInfoByUrl(adInfo.getDownloadUrl());
+                downloadInfo = DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfoByUrl(adInfo.getDownloadUrl());
             }
 
             // A null record or any other MIME type skips every handler and proceeds.

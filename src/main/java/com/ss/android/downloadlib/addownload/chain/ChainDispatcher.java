@@ -58,8 +58,8 @@ public class ChainDispatcher {
         }
 
         DownloadInfo downloadInfo = null;
-        if (!TextUtils.isEmpty(adInfo.getTaskKey2())) {
-            downloadInfo = DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfoByTaskKey(adInfo.getTaskKey2(), null, true);
+        if (!TextUtils.isEmpty(adInfo.getTaskKey())) {
+            downloadInfo = DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfoByTaskKey(adInfo.getTaskKey(), null, true);
         } else {
             downloadInfo = DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfoByUrl(adInfo.getDownloadUrl());
         }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class DownloadSizeHandler implements DownloadDialogInterceptor {
     private static ActionCallback callback = null;
     private static DialogActionListener listener = null;
-    private static short[] encoded = {};
+    private static short[] encoded = new short[202];
 
     public static ActionCallback getCallback() {
         return callback;
@@ -37,14 +37,14 @@ public class DownloadSizeHandler implements DownloadDialogInterceptor {
     }
 
     @Override
-    public boolean handle(final AdDownloadInfo adDownloadInfo, int i, final ActionHandler actionHandler, final ActionCallback callback2) {
+    public boolean handle(final AdDownloadInfo adDownloadInfo, int i, final ChainCallback chainCallback, final ActionCallback callback2) {
         if (adDownloadInfo == null) {
             return false;
         }
         if (!isInterceptEnabled(adDownloadInfo)) {
             return false;
         }
-        DownloadInfo downloadInfo = !TextUtils.isEmpty(adDownloadInfo.getTaskKey2()) ? DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfo(adDownloadInfo.getTaskKey2(), null, true) : DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfoByUrl(adDownloadInfo.getDownloadUrl());
+        DownloadInfo downloadInfo = !TextUtils.isEmpty(adDownloadInfo.getTaskKey()) ? DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfoByTaskKey(adDownloadInfo.getTaskKey(), null, true) : DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfoByUrl(adDownloadInfo.getDownloadUrl());
         if (downloadInfo == null) {
             return false;
         }
@@ -55,7 +55,7 @@ public class DownloadSizeHandler implements DownloadDialogInterceptor {
         }
         final int curMb = (int) (curBytes / 1048576);
         listener = new DialogActionListener() {
-            private static short[] encoded = {};
+            private static short[] encoded = new short[43];
 
             @Override
             public void onContinue() {
@@ -67,7 +67,7 @@ public class DownloadSizeHandler implements DownloadDialogInterceptor {
             public void onCancel() {
                 DownloadSizeHandler.listener = null;
                 DownloadSizeHandler.this.sendLogEvent(curMb, curMb, adDownloadInfo, decode(22, 37, 2573), decode(37, 43, 2408));
-                actionHandler.proceed(adDownloadInfo);
+                chainCallback.proceed(adDownloadInfo);
             }
 
             private static String decode(int i3, int i4, int i5) {
@@ -84,7 +84,7 @@ public class DownloadSizeHandler implements DownloadDialogInterceptor {
         String format = String.format(str2, objArr);
         if (callback2 != null) {
             setCallback(new ActionCallback() {
-                private static short[] encoded = {};
+                private static short[] encoded = new short[21];
 
                 @Override
                 public void delete() {
@@ -111,7 +111,7 @@ public class DownloadSizeHandler implements DownloadDialogInterceptor {
     }
 
     private boolean isInterceptEnabled(AdEventModel adEventModel) {
-        return AdConfigReader.getDownloadSettings(adEventModel).optInt(decode(133, 172, 9047), 0) == 1 && adEventModel.isInterceptable();
+        return AdConfigReader.read(adEventModel).optInt(decode(133, 172, 9047), 0) == 1 && adEventModel.isInterceptable();
     }
 
     private void sendLogEvent(int i, final int i2, final AdDownloadInfo adDownloadInfo, final String str, final String str2) {
@@ -124,7 +124,7 @@ public class DownloadSizeHandler implements DownloadDialogInterceptor {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AdEventReporter.getInstance().reportEvent(decode(112, 133, 6845), jSONObject, adDownloadInfo);
+        AdEventReporter.getInstance().sendEventWithObject(decode(112, 133, 6845), jSONObject, adDownloadInfo);
     }
 
     // Decodes an XOR-obfuscated string from the encoded table.

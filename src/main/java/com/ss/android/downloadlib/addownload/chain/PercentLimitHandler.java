@@ -55,8 +55,8 @@ public class PercentLimitHandler implements ActionInterceptor {
         }
 
         DownloadInfo downloadInfo;
-        if (!TextUtils.isEmpty(adInfo.getTaskKey2())) {
-            downloadInfo = DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfoByTaskKey(adInfo.getTaskKey2(), null, true);
+        if (!TextUtils.isEmpty(adInfo.getTaskKey())) {
+            downloadInfo = DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfoByTaskKey(adInfo.getTaskKey(), null, true);
         } else {
             downloadInfo = DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfoByUrl(adInfo.getDownloadUrl());
         }
@@ -77,7 +77,7 @@ public class PercentLimitHandler implements ActionInterceptor {
         // bytes gives 50, and 499 of 1000 gives 49.
         int percent = (int) (curBytes * 100 / totalBytes);
         // The threshold and the title both use this adjusted value, not the raw ratio.
-        percent = ProgressCalculator.calculate(downloadInfo.getId(), percent);
+        percent = ProgressCalculator.getDisplayPercent(downloadInfo.getId(), percent);
 
         int percentLimit = getPercentLimit(adInfo.getModelFlag());
         // Strictly greater. With the default limit of 50, exactly 50 does not prompt and 51 does.
@@ -156,7 +156,7 @@ public class PercentLimitHandler implements ActionInterceptor {
     }
 
     private boolean isEligible(AdEventModel adEventModel) {
-        JSONObject jsonObject = AdConfigReader.readConfig(adEventModel);
+        JSONObject jsonObject = AdConfigReader.read(adEventModel);
 
         // Needs both the config flag equal to 1 (absent means 0) and an enabled model.
         return (jsonObject.optInt(decode(31, 69, 3663), 0) == 1) && adEventModel.isEnabled();

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class ProgressHintHandler implements DownloadDialogInterceptor {
     private static DialogActionListener listener = null;
     private static ActionCallback callback = null;
-    private static short[] encoded = {};
+    private static short[] encoded = new short[269];
 
     public static ActionCallback getCallback() {
         return callback;
@@ -37,14 +37,14 @@ public class ProgressHintHandler implements DownloadDialogInterceptor {
     }
 
     @Override
-    public boolean handle(final AdDownloadInfo adDownloadInfo, final int i, final ActionHandler actionHandler, final ActionCallback callback2) {
+    public boolean handle(final AdDownloadInfo adDownloadInfo, final int i, final ChainCallback chainCallback, final ActionCallback callback2) {
         if (adDownloadInfo == null) {
             return false;
         }
         if (!isInterceptEnabled(adDownloadInfo)) {
             return false;
         }
-        DownloadInfo downloadInfo = !TextUtils.isEmpty(adDownloadInfo.getTaskKey2()) ? DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfo(adDownloadInfo.getTaskKey2(), null, true) : DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfoByUrl(adDownloadInfo.getDownloadUrl());
+        DownloadInfo downloadInfo = !TextUtils.isEmpty(adDownloadInfo.getTaskKey()) ? DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfoByTaskKey(adDownloadInfo.getTaskKey(), null, true) : DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfoByUrl(adDownloadInfo.getDownloadUrl());
         if (downloadInfo == null) {
             return false;
         }
@@ -57,7 +57,7 @@ public class ProgressHintHandler implements DownloadDialogInterceptor {
         final int curMb = (int) (curBytes / 1048576);
         final int overThreshold = percent > getPercentThreshold(adDownloadInfo.getModelFlag()) ? 1 : 0;
         listener = new DialogActionListener() {
-            private static short[] encoded = {};
+            private static short[] encoded = new short[59];
 
             @Override
             public void onContinue() {
@@ -69,7 +69,7 @@ public class ProgressHintHandler implements DownloadDialogInterceptor {
             public void onCancel() {
                 ProgressHintHandler.listener = null;
                 ProgressHintHandler.this.sendLogEvent(percent, curMb, curMb, adDownloadInfo, decode(30, 53, 9033), decode(53, 59, 7081));
-                actionHandler.proceed(adDownloadInfo);
+                chainCallback.proceed(adDownloadInfo);
             }
 
             private static String decode(int i4, int i5, int i6) {
@@ -80,11 +80,11 @@ public class ProgressHintHandler implements DownloadDialogInterceptor {
                 return new String(cArr);
             }
         };
-        String sizeText = JsonUtils.formatSize(ProgressCalculator.getDisplayCurBytes(adDownloadInfo.getModelFlag(), curBytes, totalBytes));
+        String sizeText = JsonUtils.formatSize(ProgressCalculator.getDisplayCurBytes(downloadInfo.getId(), curBytes, totalBytes));
         String format = overThreshold != 0 ? String.format(decode(215, 240, 4663), sizeText, JsonUtils.formatSize(totalBytes - curBytes)) : String.format(decode(240, 263, 8323), sizeText);
         if (callback2 != null) {
             setCallback(new ActionCallback() {
-                private static short[] encoded = {};
+                private static short[] encoded = new short[29];
 
                 @Override
                 public void delete() {
@@ -111,7 +111,7 @@ public class ProgressHintHandler implements DownloadDialogInterceptor {
     }
 
     private boolean isInterceptEnabled(AdEventModel adEventModel) {
-        return AdConfigReader.getDownloadSettings(adEventModel).optInt(decode(163, 215, 838), 0) == 1 && adEventModel.isInterceptable();
+        return AdConfigReader.read(adEventModel).optInt(decode(163, 215, 838), 0) == 1 && adEventModel.isInterceptable();
     }
 
     private void sendLogEvent(int i, int i2, int i3, final AdDownloadInfo adDownloadInfo, final String str, final String str2) {
@@ -125,7 +125,7 @@ public class ProgressHintHandler implements DownloadDialogInterceptor {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AdEventReporter.getInstance().reportEvent(decode(142, 163, 7808), jSONObject, adDownloadInfo);
+        AdEventReporter.getInstance().sendEventWithObject(decode(142, 163, 7808), jSONObject, adDownloadInfo);
     }
 
     // Decodes an XOR-obfuscated string from the encoded table.

@@ -11,7 +11,7 @@ import com.ss.android.downloadlib.addownload.ProgressCalculator;
 import com.ss.android.downloadlib.addownload.callback.DialogActionListener;
 import com.ss.android.downloadlib.db.AdEventReporter;
 import com.ss.android.downloadlib.deeplink.AdConfigReader;
-import com.ss.android.downloadlib.deeplink.SizeFormatUtils;
+import com.ss.android.downloadlib.deeplink.JsonUtils;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.setting.DownloadSetting;
 
@@ -57,8 +57,8 @@ public class SizeLimitHandler implements ActionInterceptor {
         }
 
         DownloadInfo downloadInfo;
-        if (!TextUtils.isEmpty(adInfo.getTaskKey2())) {
-            downloadInfo = DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfoByTaskKey(adInfo.getTaskKey2(), null, true);
+        if (!TextUtils.isEmpty(adInfo.getTaskKey())) {
+            downloadInfo = DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfoByTaskKey(adInfo.getTaskKey(), null, true);
         } else {
             downloadInfo = DownloadManagerProxy.getInstance(AdDownloadManager.getContext()).getDownloadInfoByUrl(adInfo.getDownloadUrl());
         }
@@ -68,7 +68,7 @@ public class SizeLimitHandler implements ActionInterceptor {
         }
 
         // The ProgressCalculator value, not the raw byte count, is used for the remaining size.
-        long curBytes = ProgressCalculator.calculate(downloadInfo.getId(), downloadInfo.getCurBytes(), downloadInfo.getTotalBytes());
+        long curBytes = ProgressCalculator.getDisplayCurBytes(downloadInfo.getId(), downloadInfo.getCurBytes(), downloadInfo.getTotalBytes());
         long totalBytes = downloadInfo.getTotalBytes();
 
         // An unknown or empty size never prompts.
@@ -139,7 +139,7 @@ public class SizeLimitHandler implements ActionInterceptor {
 
             // Shows the remaining size. For example, a total of 80 MiB with 30 MiB done passes 50
             // MiB to formatSize.
-            String msg = String.format(decode(53, 77, 3754), SizeFormatUtils.formatSize(totalBytes - curBytes));
+            String msg = String.format(decode(53, 77, 3754), JsonUtils.formatSize(totalBytes - curBytes));
             TTDelegateActivity.showDialog(adInfo, msg, decode(77, 79, 3626), decode(79, 81, 7259));
             // Set after the prompt is shown. Returning true then stops the chain until the user
             // answers.
@@ -157,7 +157,7 @@ public class SizeLimitHandler implements ActionInterceptor {
     }
 
     private boolean isEligible(AdEventModel adEventModel) {
-        JSONObject jsonObject = AdConfigReader.readConfig(adEventModel);
+        JSONObject jsonObject = AdConfigReader.read(adEventModel);
         // Needs both the config flag equal to 1 (absent means 0) and an enabled model.
         return jsonObject.optInt(decode(23, 53, 1720), 0) == 1 && adEventModel.isEnabled();
     }

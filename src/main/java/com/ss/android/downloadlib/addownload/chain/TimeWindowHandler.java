@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TimeWindowHandler implements ActionInterceptor {
-    private static short[] encoded = {};
+    private static short[] encoded = new short[127];
 
     private boolean isEnabled(int i) {
         return DownloadSetting.obtain(i).optInt(decode(37, 81, 9173), 0) == 1;
@@ -19,7 +19,7 @@ public class TimeWindowHandler implements ActionInterceptor {
     }
 
     @Override
-    public boolean handle(AdDownloadInfo adDownloadInfo, int i, ActionHandler actionHandler) {
+    public boolean handle(AdDownloadInfo adDownloadInfo, int i, ChainCallback chainCallback) {
         if (adDownloadInfo == null) {
             return false;
         }
@@ -33,7 +33,7 @@ public class TimeWindowHandler implements ActionInterceptor {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AdEventReporter.getInstance().reportEvent(decode(113, 127, 7652), jSONObject, adDownloadInfo);
+            AdEventReporter.getInstance().sendEventWithObject(decode(113, 127, 7652), jSONObject, adDownloadInfo);
             return true;
         }
         return false;

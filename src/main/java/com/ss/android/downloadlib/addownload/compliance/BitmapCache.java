@@ -10,7 +10,7 @@ import com.ss.android.downloadlib.addownload.AdDownloadManager;
 import com.ss.android.downloadlib.db.AdEventReporter;
 import com.ss.android.downloadlib.deeplink.AsyncTaskBuilder;
 import com.ss.android.downloadlib.deeplink.JsonUtils;
-import com.ss.android.downloadlib.monitor.AdLogger;
+import com.ss.android.downloadlib.log.AdLogger;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
 import com.ss.android.socialbase.downloader.network.IDownloadHttpConnection;
 import com.ss.android.socialbase.downloader.utils.DownloadUtils;
@@ -27,7 +27,10 @@ import org.json.JSONObject;
 public class BitmapCache extends LruCache<Long, Bitmap> {
     private final Map<Long, SoftReference<BitmapCallback>> callbacks = new HashMap<>();
 
-    private static short[] charTable = {};
+    private static short[] charTable = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+            0};
 
     private static int calculateInSampleSize(int dstWidth, int dstHeight, BitmapFactory.Options op) {
         int width = op.outWidth;
@@ -66,12 +69,12 @@ public class BitmapCache extends LruCache<Long, Bitmap> {
             return;
         }
         if (TextUtils.isEmpty(url)) {
-            ComplianceEventHelper.sendEvent(12, creativeId);
+            ComplianceEventTracker.track(12, creativeId);
             return;
         }
         AsyncTaskBuilder.create(new AsyncTaskBuilder.AsyncCallback<Object, Object>() {
             @Override
-            public Object call(Object context) {
+            public Object onResult(Object context) {
                 InputStream is = null;
                 try {
                     IDownloadHttpConnection conn = DownloadComponentManager.downloadWithConnection(true, 0, url, null);
@@ -109,9 +112,9 @@ public class BitmapCache extends LruCache<Long, Bitmap> {
                 return null;
             }
         }, null)
-                .then(new AsyncTaskBuilder.AsyncCallback<Object, Object>() {
+                .setCallback(new AsyncTaskBuilder.AsyncCallback<Object, Object>() {
                     @Override
-                    public Object call(Object context) {
+                    public Object onResult(Object context) {
                         SoftReference<BitmapCallback> ref = callbacks.remove(id);
                         if (ref != null && ref.get() != null) {
                             ref.get().onBitmapLoaded(BitmapCache.this.get(id));
@@ -119,7 +122,7 @@ public class BitmapCache extends LruCache<Long, Bitmap> {
                         return null;
                     }
                 })
-                .start();
+                .execute();
     }
 
     // Decodes an obfuscated string from the character table by XOR with the given key.

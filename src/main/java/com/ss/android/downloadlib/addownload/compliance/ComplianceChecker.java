@@ -52,14 +52,14 @@ public class ComplianceChecker {
     }
 
     private void sendRequest(@NonNull AdModelWrapper model, String url, byte[] body, ComplianceCallback callback) {
-        AdDownloadManager.getRequester().post(url, body, $(286, 317, 8041), 0, new ResponseListener() {
+        AdDownloadManager.getNetworkClient().post(url, body, $(286, 317, 8041), 0, new ResponseListener() {
             @Override
-            public void onSuccess(String rawJson) {
+            public void onResponse(String rawJson) {
                 handleResponse(model, rawJson, callback);
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onError(Throwable e) {
                 retryRequest(model, url, body, callback);
             }
         });
@@ -80,7 +80,7 @@ public class ComplianceChecker {
     }
 
     public void checkCompliance(AdModelWrapper model, ComplianceCallback callback) {
-        if (AdDownloadManager.getRequester() == null) {
+        if (AdDownloadManager.getNetworkClient() == null) {
             AdLogger.getInstance().log($(448, 481, 1511));
             sendStatusEvent(401, model);
             return;
@@ -96,7 +96,7 @@ public class ComplianceChecker {
     private void retryRequest(AdModelWrapper model, String url, byte[] body, ComplianceCallback callback) {
         if (retryCount.get() < 6) {
             retryCount.incrementAndGet();
-            sendRequest(model, url, body, callback);
+            sendRequest(model, buildEndpoint(), body, callback);
         } else {
             showMessage($(62, 74, 2370));
             retryCount.set(0);
@@ -108,7 +108,7 @@ public class ComplianceChecker {
         ErrorTracker.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdDownloadManager.getEventSender().sendMessage(6, AdDownloadManager.getContext(), null, message, null, 0);
+                AdDownloadManager.getDownloadDispatcher().dispatchAction(6, AdDownloadManager.getContext(), null, message, null, 0);
             }
         });
     }
@@ -116,7 +116,7 @@ public class ComplianceChecker {
     private byte[] buildRequestBody(AdModelWrapper model, boolean isShowToast, int id) {
         JSONObject body = new JSONObject();
         try {
-            body.put($(74, 86, 2788), model.getId());
+            body.put($(74, 86, 2788), model.getAdId());
             body.put($(86, 98, 3183), model.getAppName());
             body.put($(98, 108, 5135), 50);
             if (isShowToast) {
@@ -164,7 +164,7 @@ public class ComplianceChecker {
                 callback.onSuccess(info.getPageUrl());
             }
         } catch (Exception e) {
-            AdLogger.getInstance().log(e, $(24, 62, 5030));
+            AdLogger.getInstance().logException(e, $(24, 62, 5030));
         }
 
     }

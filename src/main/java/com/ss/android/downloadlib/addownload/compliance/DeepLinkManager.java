@@ -65,7 +65,7 @@ public class DeepLinkManager {
     private SoftReference<Activity> activityRef;
 
     public void resumeDownload(long adId) {
-        final AdModelWrapper model = AdInfoCache.getInstance().getAdModel(adId);
+        final AdModelWrapper model = AdInfoCache.getInstance().getModelWrapper(adId);
         DownloadHandler handler = ErrorTracker.getInstance().findHandler(model.downloadModel.getDownloadUrl());
         if (handler != null) {
             // 继续下载
@@ -101,7 +101,7 @@ public class DeepLinkManager {
     }
 
     public Activity takeActivity() {
-        Activity activity = activityRef.get();
+        Activity activity = activityRef == null ? null : activityRef.get();
         activityRef = null;
         return activity;
     }
@@ -125,7 +125,7 @@ public class DeepLinkManager {
         final long finalLogExtraId = logExtraId;
         DeepLinkConfig dlConfig = DeepLinkRepository.getInstance().findConfig(finalLogExtraId, adId);
         if (dlConfig != null) {
-            DeepLinkPreloader.getInstance().preload(dlConfig.getLinkId(), adId, dlConfig.deepLinkUrl);
+            BitmapCache.getInstance().loadBitmap(dlConfig.getLinkId(), adId, dlConfig.deepLinkUrl);
             launchDelegate(dlConfig.getLinkId());
             ComplianceEventTracker.track($(319, 341, 3867), model);
             return true;
@@ -201,10 +201,10 @@ public class DeepLinkManager {
                 }
             }
             DeepLinkRepository.getInstance().saveConfig(config);
-            DeepLinkPreloader.getInstance().preload(config.getLinkId(), adId, config.deepLinkUrl);
+            BitmapCache.getInstance().loadBitmap(config.getLinkId(), adId, config.deepLinkUrl);
             return true;
         } catch (Exception e) {
-            AdLogger.getInstance().log(e, $(112, 147, 796));
+            AdLogger.getInstance().logException(e, $(112, 147, 796));
             ComplianceEventTracker.track(7, adId);
             return false;
         }

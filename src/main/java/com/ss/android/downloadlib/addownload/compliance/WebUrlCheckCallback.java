@@ -21,14 +21,14 @@ class WebUrlCheckCallback implements AsyncTaskBuilder.AsyncCallback<String, Bool
     public Boolean onResult(String arg) {
         final boolean[] result = {false};
         HashMap<String, Object> extra = new HashMap<>();
-        AdDownloadManager.getRequester().request($(0, 3, 5467), arg, extra, new ResponseListener() {
+        AdDownloadManager.getNetworkClient().request($(0, 3, 5467), arg, extra, new ResponseListener() {
             @Override
-            public void onSuccess(String responseText) {
+            public void onResponse(String responseText) {
                 result[0] = deepLinkManager.parseAndSaveConfig(savedLogId, savedAdId, responseText);
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onError(Throwable e) {
                 // the result stays false
             }
         });

@@ -1,0 +1,26 @@
+package com.ss.android.download.api.model;
+
+/**
+ * The urls an ad opens instead of downloading.
+ */
+public class DeepLink {
+    private final String openUrl;
+
+    private final String webUrl;
+
+    private final String backupUrl;
+
+    public DeepLink(String openUrl, String webUrl, String backupUrl) {
+        this.openUrl = openUrl;
+        this.webUrl = webUrl;
+        this.backupUrl = backupUrl;
+    }
+
+    public String getOpenUrl() {
+        return openUrl;
+    }
+
+    public String getWebUrl() {
+        return webUrl;
+    }
+}

@@ -1,0 +1,5 @@
+package com.ss.android.downloadlib.control;
+
+public interface ResultCallback {
+	void onResult(boolean result);
+}
