@@ -12,9 +12,9 @@ import org.json.JSONObject;
  * passed on; AdEventReporter drops such events.
  */
 public class AdEventHelper {
-    static final String LABEL_OPEN_SUCCESS = "deeplink_open_success";
-    static final String LABEL_OPEN_FAILED = "deeplink_open_failed";
-    static final String KEY_ERROR_CODE = "error_code";
+    static final String LABEL_OPEN_SUCCESS = "open_done";
+    static final String LABEL_OPEN_FAILED = "open_error";
+    static final String KEY_ERROR_CODE = "code";
 
     /**
      * Types 5 and 7 send a success event labelled with the result's message, or a default label;

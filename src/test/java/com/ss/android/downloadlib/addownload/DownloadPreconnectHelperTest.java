@@ -86,16 +86,19 @@ public class DownloadPreconnectHelperTest {
         AdDownloadManager.setDownloadInterceptor(null);
     }
 
-    /** Job 4: the size comes from the header fetch; with enough free space the download goes on once. */
+    /** Job 4: with enough free space the download goes on once; so does one whose header fetch gives no size. */
     @Test
-    public void downloadGoesOnWhenTheFetchedSizeFits() {
+    public void downloadGoesOnWhenTheSizeFits() {
         DownloadSetting.setGlobalSettings(anyKey(1));
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
 
-        helper.startPreconnect(ID, 0, 0, listener);
-        DownloadPreconnecter.lastListener.onFetchFinished(Collections.singletonMap("Content-Length", "1000"));
+        helper.startPreconnect(ID, 0, 1000, listener);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, finished[0]);
+        helper.startPreconnect(ID, 0, 0, listener);
+        DownloadPreconnecter.lastListener.onFetchFinished(Collections.emptyMap());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, finished[0]);
         assertTrue(interceptAsked.isEmpty());
         assertEquals(0, CacheCleaner.appCacheCleared);
     }

@@ -187,7 +187,7 @@ public class DeepLinkLauncherTest {
     }
 
     private static boolean failureReported(int code) {
-        return sink.events.stream().anyMatch(e -> e.getExtJson().optInt("error_code") == code);
+        return sink.events.stream().anyMatch(e -> e.getExtJson().optInt("code") == code);
     }
 
     @Test

@@ -8,12 +8,9 @@ public class DeepLink {
 
     private final String webUrl;
 
-    private final String backupUrl;
-
     public DeepLink(String openUrl, String webUrl, String backupUrl) {
         this.openUrl = openUrl;
         this.webUrl = webUrl;
-        this.backupUrl = backupUrl;
     }
 
     public String getOpenUrl() {

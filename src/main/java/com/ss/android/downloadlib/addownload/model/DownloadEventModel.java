@@ -6,19 +6,13 @@ package com.ss.android.downloadlib.addownload.model;
 public class DownloadEventModel {
     public final int downloadId;
     public final long adId;
-    public final long totalBytes;
     public final String packageName;
-    public final String versionCode;
-    public final String appName;
     public final String extraInfo;
 
     public DownloadEventModel(int downloadId, long adId, long totalBytes, String packageName, String versionCode, String appName, String extraInfo) {
         this.downloadId = downloadId;
         this.adId = adId;
-        this.totalBytes = totalBytes;
         this.packageName = packageName;
-        this.versionCode = versionCode;
-        this.appName = appName;
         this.extraInfo = extraInfo;
     }
 }

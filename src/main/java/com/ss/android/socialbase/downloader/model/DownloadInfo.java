@@ -76,32 +76,16 @@ public class DownloadInfo {
         return firstSpeedTime;
     }
 
-    public void setFirstSpeedTime(long firstSpeedTime) {
-        this.firstSpeedTime = firstSpeedTime;
-    }
-
     public long getAllConnectTime() {
         return allConnectTime;
-    }
-
-    public void setAllConnectTime(long allConnectTime) {
-        this.allConnectTime = allConnectTime;
     }
 
     public long getDownloadPrepareTime() {
         return downloadPrepareTime;
     }
 
-    public void setDownloadPrepareTime(long downloadPrepareTime) {
-        this.downloadPrepareTime = downloadPrepareTime;
-    }
-
     public long getRealDownloadTime() {
         return realDownloadTime;
-    }
-
-    public void setRealDownloadTime(long realDownloadTime) {
-        this.realDownloadTime = realDownloadTime;
     }
 
     public int getChunkCount() {
