@@ -1,8 +1,11 @@
 package start
 
 import android.app.Activity
+import android.app.Application
 import android.app.Dialog
+import android.content.ContentProvider
 import android.content.DialogInterface
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -21,10 +24,11 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The README's start command (`mvn -B test -Dtest=AppStart`; the normal test run leaves it out).
- * Robolectric builds MyApplication from the manifest; this starts the launcher activity from its
- * launcher intent and lets the main looper run the app's own timers, starting each activity the app
- * asks for. It prints each activity reached and draws each screen to target/screens/. A dialog
- * that asks the person is answered with its positive button, as a person accepting the policy would.
+ * Robolectric builds MyApplication from the manifest; this creates the manifest's content providers,
+ * as Android does at process start, then starts the launcher activity from its launcher intent and
+ * lets the main looper run the app's own timers, starting each activity the app asks for. It
+ * prints each activity reached and draws each screen to target/screens/. A dialog that asks the
+ * person is answered with its positive button, as a person accepting the policy would.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +40,7 @@ class AppStart {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        createManifestProviders(app)
         var activity = launch(intent)
         var dialog: Dialog? = null
         for (second in 0 until 30) {
@@ -77,5 +82,13 @@ class AppStart {
         val file = File(screens, "%02d-%s.png".format(++shots, name))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screen drawn: ${file.path}")
+    }
+}
+
+/** Creates the manifest's content providers, as Android does at process start (Robolectric only registers them). */
+@Suppress("UNCHECKED_CAST")
+fun createManifestProviders(app: Application) {
+    for (info in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers) {
+        Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info)
     }
 }

@@ -211,8 +211,9 @@ class ImageListFragment : Fragment() {
     // 6. 广播接收器
     private inner class RefreshReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            // 刷新图片列表
-            loadImages()
+            // 刷新图片列表. Without access there is no grid yet, so the access check runs again; it
+            // sets the grid up once access is held.
+            if (recyclerView == null) checkPermissions() else loadImages()
         }
     }
 

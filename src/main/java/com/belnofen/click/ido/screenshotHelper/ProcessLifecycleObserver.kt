@@ -56,8 +56,7 @@ class ProcessLifecycleObserver(private val app: MyApplication) : DefaultLifecycl
                 app,
                 decode(25, 35, 7855)
             )
-            val elapsedSeconds =
-                ((System.currentTimeMillis() - lastStopTime) % 60000) / 1000L
+            val elapsedSeconds = (System.currentTimeMillis() - lastStopTime) / 1000L
             // Zero or a negative interval disables the video. Otherwise the elapsed value must be
             // strictly greater than the interval.
             if (elapsedSeconds <= intervalSeconds || intervalSeconds <= 0) {

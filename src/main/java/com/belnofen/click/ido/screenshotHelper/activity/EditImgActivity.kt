@@ -114,6 +114,9 @@ class EditImgActivity : BaseActivity() {
      */
     private var mosaicBitmapB: Bitmap? = null
 
+    /** The bitmap the two effect bitmaps were built from. */
+    private var mosaicSource: Bitmap? = null
+
     /**
      * 马赛克 task
      */
@@ -525,16 +528,12 @@ class EditImgActivity : BaseActivity() {
         mosaicView?.setIsOperation(true)
         // 设置背景图片
         mosaicView?.setMosaicBackgroundResource(resource)
-        // Both effect bitmaps are built from the bitmap present on the first visit and reused on
-        // later visits until onDestroy recycles them.
-        if (mosaicBitmapA == null) {
+        // Both effect bitmaps are built from the bitmap being edited, again whenever a turn, flip
+        // or crop has replaced it since the last visit; onDestroy recycles the last pair.
+        if (mosaicSource !== resource) {
+            mosaicSource = resource
             mosaicBitmapA = MosaicUtils.makeMosaic(resource)
-        }
-        if (mosaicBitmapB == null) {
             mosaicBitmapB = MosaicUtils.makeGroundGlass(this, resource)
-        }
-        // The effect map and the brush width of 80 are handed to the mosaic view only once.
-        if (mosaicResources.size == 0) {
             mosaicResources[MosaicUtils.MosaicEffect.MOSAIC] = mosaicBitmapA!!
             mosaicResources[MosaicUtils.MosaicEffect.GROUND_GLASS] = mosaicBitmapB!!
             mosaicView?.setMosaicResource(mosaicResources)

@@ -105,6 +105,9 @@ class GalleryActivity : BaseActivity() {
         // An empty or null list leaves the adapter, the title and imageCount unchanged.
         if (imagePaths?.isNotEmpty() == true) {
             imageCount = imagePaths?.size!!
+            // setAdapter goes back to page 0 and setCurrentItem clamps without onPageSelected, so
+            // the position is kept inside the reloaded list here.
+            position = minOf(position, imageCount - 1)
             // The title is one-based. For example, position 2 out of 5 images shows "3/5".
             titleView.text = "${position + 1}/${imageCount}"
 
@@ -300,7 +303,7 @@ class GalleryActivity : BaseActivity() {
             UMPostUtils.onEvent(activity.applicationContext, StringTable.editClickEvent)
             val intent = Intent(activity.applicationContext, EditImgActivity::class.java)
             // This reads the image at the page the user is currently on, which onPageSelected
-            // keeps up to date.
+            // and updatePager keep up to date.
             val currentPath = activity.imagePaths!![activity.position]
             intent.putExtra(decode(20, 29, 4243), currentPath)
             activity.startActivity(intent)

@@ -161,6 +161,25 @@ class EditImgActivityTest {
     }
 
     @Test
+    fun aMosaicStrokeAfterATurnRevealsTheTurnedPicturesBlocks() {
+        // Green left half, one-pixel stripes on the right: a turn right puts the stripes below.
+        val activity = open(png(200, 100) { x, _ -> if (x < 100) Color.GREEN else if (x % 2 == 0) Color.BLACK else Color.WHITE })
+        click(activity, R.id.mosaic_layout)
+        click(activity, R.id.rotate_layout)
+        click(activity, R.id.turn_right_layout)
+        click(activity, R.id.mosaic_layout)
+        strokeAcrossMiddle(activity, activity.findViewById(R.id.mosaicView))
+        click(activity, R.id.save_text)
+        waitFor { activity.isFinishing }
+        val saved = savedBitmap()
+        assertEquals(100, saved.width)
+        // Just below the middle the brush shows the grey blocks of the turned stripes.
+        for (y in 105 until 125) {
+            assertTrue(Color.red(saved.getPixel(50, y)) in 60..200)
+        }
+    }
+
+    @Test
     fun cropKeepsOnlyTheBoxedPart() {
         val activity = open(halves())
         click(activity, R.id.cut_layout)

@@ -68,7 +68,8 @@ class GalleryActivityTest {
     }
 
     @Test
-    fun confirmingDeleteRemovesThePictureAndRefreshesThePagerAndTheList() {
+    fun confirmingDeleteOnTheLastPageRemovesThePictureAndRefreshesThePagerAndTheList() {
+        File(paths[2]).delete()
         val main = mainActivity()
         val controller = openGalleryAt(main, 1)
         val gallery = controller.get()
@@ -77,13 +78,17 @@ class GalleryActivityTest {
         FakeMediaStore.consent(gallery, latestDialog(), paths[1])
 
         assertFalse(File(paths[1]).exists())
-        assertEquals(2, gallery.findViewById<ViewPager>(R.id.viewPager).adapter!!.count)
-        assertEquals("2/2", title(gallery))
+        assertEquals(1, gallery.findViewById<ViewPager>(R.id.viewPager).adapter!!.count)
+        assertEquals("1/1", title(gallery))
+        gallery.findViewById<View>(R.id.edit_layout).performClick()
+        val edit = shadowOf(gallery).nextStartedActivity
+        assertEquals(EditImgActivity::class.java.name, edit.component!!.className)
+        assertTrue(GalleryFiles.carriesValue(edit, paths[0]))
 
         controller.close()
         shadowOf(Looper.getMainLooper()).idle()
         val list = main.supportFragmentManager.fragments.filterIsInstance<ImageListFragment>().single()
-        assertEquals(2, list.requireView().findViewById<RecyclerView>(R.id.image_recyclerView).adapter!!.itemCount)
+        assertEquals(1, list.requireView().findViewById<RecyclerView>(R.id.image_recyclerView).adapter!!.itemCount)
     }
 
     @Test

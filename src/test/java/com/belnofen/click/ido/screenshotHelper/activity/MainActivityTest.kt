@@ -32,7 +32,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import start.createManifestProviders
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -121,6 +123,22 @@ class MainActivityTest {
         assertTrue(SettingsStore.isDarkMode(app))
     }
 
+    /** The app's classes are instrumented here so their clock is the looper's, which idleFor moves on. */
+    @Test
+    @Config(instrumentedPackages = ["com.belnofen.click.ido.screenshotHelper"])
+    fun comingBackAfterMoreThanTheIntervalOpensTheVideo() {
+        // Android creates the manifest's providers before the first activity.
+        createManifestProviders(app)
+        mainAfterSplashWithVideoAd(intervalSeconds = 2)
+        val main = opened.last()
+
+        main.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        main.restart().resume()
+
+        assertEquals(FullVideoActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
     // --- the branches they rest on ---
 
     @Test
@@ -201,21 +219,24 @@ class MainActivityTest {
      * A later start whose cached switch data turns the full-screen video on: the splash counts
      * down and hands MainActivity the ad extra; the video stand-in answers no-fill.
      */
-    private fun mainAfterSplashWithVideoAd(): MainActivity {
+    private fun mainAfterSplashWithVideoAd(intervalSeconds: Int = 0): MainActivity {
         SettingsStore.setRated(app, true)
         SettingsStore.setCount(app, 1)
         SwitchModelCache().replaceCache(
             app,
             """{"statusCode":200,"timeStamp":0,"data":[{"adIsOpen":true,"uadActionKey":"""" +
                 ProcessLifecycleObserver.fullVideoKey +
-                """","uadActionDescription":"","uadIntervalSeconds":0,"uadSdkSort":"none"}]}"""
+                """","uadActionDescription":"","uadIntervalSeconds":$intervalSeconds,"uadSdkSort":"none"}]}"""
         )
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        val intent = shadowOf(splash).nextStartedActivity
+        val intent = shadowOf(splash.get()).nextStartedActivity
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
 
+        // The finishing splash leaves as MainActivity comes up.
+        splash.pause()
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { opened.add(it) }.get()
+        splash.stop().destroy()
         idle()
         return activity
     }

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
@@ -70,6 +71,11 @@ class ScreenshotPopupActivityTest {
 
         assertFalse(popup.isFinishing)
         assertTrue(isRed(shown))
+        // On Robolectric's default 320x470dp screen the Share/Edit/Delete row shows whole.
+        val row = popup.findViewById<View>(R.id.pop_bottom_layout)
+        val visible = Rect()
+        assertTrue(row.getGlobalVisibleRect(visible))
+        assertEquals(row.height, visible.height())
     }
 
     @Test

@@ -2,19 +2,34 @@ package com.belnofen.click.ido.screenshotHelper.service
 
 import android.app.Activity
 import android.app.NotificationManager
+import android.compat.Compatibility
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.hardware.display.VirtualDisplay
+import android.media.projection.IMediaProjection
+import android.media.projection.MediaProjectionManager
+import android.os.Binder
+import android.os.Bundle
+import android.os.IBinder
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.Switch
+import androidx.recyclerview.widget.RecyclerView
+import app.dialog.MediaStoreHelper
 import app.dialog.NotificationSwitch
 import app.dialog.SettingsKeys.SettingsStore
+import app.dialog.StringTable
+import app.settings.ImageListFragment
 import com.belnofen.click.ido.screenshotHelper.MyApplication
+import com.belnofen.click.ido.screenshotHelper.activity.GalleryFiles
 import com.belnofen.click.ido.screenshotHelper.activity.MainActivity
 import com.belnofen.click.ido.screenshotHelper.activity.MediaProjectionActivity
 import com.flyco.tablayout.CommonTabLayout
@@ -32,9 +47,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import utils.ShotHelper
+import java.io.File
+import java.lang.reflect.Proxy
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -126,8 +144,21 @@ class FloatBtnServiceTest {
     }
 
     @Test
-    fun mediaProjectionActivityRequestsCaptureOnceStorageIsGranted() {
-        val activity = Robolectric.buildActivity(MediaProjectionActivity::class.java).setup().get()
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aCaptureWithTheGalleryPromptUnansweredIsSavedAndListedOnceAccessIsHeld() {
+        GalleryFiles.useDeviceStorage()
+        SettingsStore.setRated(app, true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { opened.add(it) }.get()
+        idle()
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.get_per_layout).visibility)
+
+        // A tap on the float button of the service MainActivity started: no capture grant is held yet.
+        val first = Robolectric.buildService(FloatBtnService::class.java, shadowOf(app).nextStartedService).create()
+        tap(floatButtons().single())
+        val screen = shadowOf(app).nextStartedActivity
+        shadowOf(app).clearNextStartedActivities()
+        first.destroy()
+        val activity = Robolectric.buildActivity(MediaProjectionActivity::class.java, screen).setup().also { opened.add(it) }.get()
         // The system permission prompt is the only screen opened so far.
         val prompt = shadowOf(activity).nextStartedActivityForResult
         assertEquals(11, prompt.requestCode)
@@ -139,12 +170,70 @@ class FloatBtnServiceTest {
         assertEquals(AppConstants.getScreenCaptureRequestCode(), capture.requestCode)
 
         // The grant goes to the service, which then holds the capture data.
-        val grant = Intent("grant")
+        val grant = Intent().putExtras(Bundle().apply { putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, systemProjection()) })
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, grant)
         assertTrue(activity.isFinishing)
         assertEquals(grant, (app as MyApplication).launchIntent)
-        val service = shadowOf(app).nextStartedService
-        assertEquals(FloatBtnService::class.java.name, service.component!!.className)
+        val start = shadowOf(app).nextStartedService
+        assertEquals(FloatBtnService::class.java.name, start.component!!.className)
+
+        // The service projects the screen; the system draws a frame into its virtual display. The
+        // platform keeps change 269849258 (a projection callback is required) off below target 34.
+        Compatibility.setOverrides(Compatibility.ChangeConfig(emptySet(), setOf(269849258L)))
+        val service = Robolectric.buildService(FloatBtnService::class.java, start).create().startCommand(0, 1).get()
+        Compatibility.clearOverrides()
+        val display = FloatBtnService::class.java.getDeclaredField("mVirtualDisplay")
+            .apply { isAccessible = true }.get(service) as VirtualDisplay
+        val canvas = display.surface!!.lockCanvas(null)
+        canvas.drawColor(Color.BLUE)
+        display.surface!!.unlockCanvasAndPost(canvas)
+        val deadline = System.currentTimeMillis() + 5000
+        while (shadowOf(app).broadcastIntents.none { it.action == StringTable.screenshotSavedAction }) {
+            assertTrue("no capture saved", System.currentTimeMillis() < deadline)
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        idle()
+
+        assertTrue(File(MediaStoreHelper.getImagePaths()!!.single()).length() > 0)
+        assertFalse(main.isFinishing)
+        // The user then answers the gallery prompt.
+        main.findViewById<View>(R.id.get_per_text).performClick()
+        val request = shadowOf(main).lastRequestedPermission
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        main.onRequestPermissionsResult(
+            12, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED }
+        )
+        idle()
+        val list = main.supportFragmentManager.fragments.filterIsInstance<ImageListFragment>().single()
+        val grid = list.requireView().findViewById<RecyclerView>(R.id.image_recyclerView)
+        assertEquals(1, grid.adapter!!.itemCount)
+    }
+
+    /** A down and an up at one spot, as a finger tapping the view. */
+    private fun tap(view: View) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
+    }
+
+    /** The token the system puts into a granted capture result: a projection that answers plainly. */
+    private fun systemProjection(): IBinder {
+        val binder = Binder()
+        val projection = Proxy.newProxyInstance(
+            IMediaProjection::class.java.classLoader, arrayOf(IMediaProjection::class.java)
+        ) { _, method, _ ->
+            when (method.returnType) {
+                IBinder::class.java -> binder
+                java.lang.Boolean.TYPE -> true
+                Integer.TYPE -> 0
+                java.lang.Long.TYPE -> 0L
+                else -> null
+            }
+        } as IMediaProjection
+        binder.attachInterface(projection, IMediaProjection::class.java.name)
+        return binder
     }
 
     // --- the branches they rest on ---
