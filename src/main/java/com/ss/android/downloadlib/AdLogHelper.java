@@ -1,37 +1,23 @@
 package com.ss.android.downloadlib;
 
-import com.ss.android.downloadlib.deeplink.JsonUtils;
+import com.ss.android.downloadlib.deeplink.EventJsonBuilder;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 import org.json.JSONObject;
 
 /**
- * Writes a download's fields into an event's JSON.
+ * Writes a download's fields into an event's JSON through EventJsonBuilder's download fields
+ * (bytes, status, save path and name among them).
  */
 public class AdLogHelper {
-    /**
-     * The download's id, url, byte counts and status. A null download writes nothing.
-     */
     public static void putDownloadInfo(JSONObject json, DownloadInfo info) {
-        if (info == null) {
-            return;
-        }
-        JsonUtils.putSafely(json, "download_id", info.getId());
-        JsonUtils.putSafely(json, "download_url", info.getUrl());
-        JsonUtils.putSafely(json, "cur_bytes", info.getCurBytes());
-        JsonUtils.putSafely(json, "total_bytes", info.getTotalBytes());
-        JsonUtils.putSafely(json, "real_status", info.getRealStatus());
+        EventJsonBuilder.putBasicDownloadInfo(info, json);
     }
 
     /**
-     * Where the downloaded file lies and its type, for the install event.
+     * For the install event: the same fields, which include where the downloaded file lies.
      */
     public static void putInstallInfo(JSONObject json, DownloadInfo info) {
-        if (info == null) {
-            return;
-        }
-        JsonUtils.putSafely(json, "save_path", info.getSavePath());
-        JsonUtils.putSafely(json, "file_name", info.getName());
-        JsonUtils.putSafely(json, "mime_type", info.getMimeType());
+        EventJsonBuilder.putBasicDownloadInfo(info, json);
     }
 }
