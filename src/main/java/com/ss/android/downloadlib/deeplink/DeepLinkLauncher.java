@@ -930,9 +930,9 @@ public class DeepLinkLauncher {
         String paramValue = StringCodec.decode(settings.optString(decode(454, 456, 1011)), key);
 
         String afterUrl = decode(456, 476, 8476);
-        StringBuilder builder = new StringBuilder(afterUrl);
+        StringBuilder builder = new StringBuilder(afterUrl).append(url);
         if (!TextUtils.isEmpty(paramName) && !TextUtils.isEmpty(paramValue)) {
-            builder.append(url).append(decode(476, 477, 1338))
+            builder.append(decode(476, 477, 1338))
                     .append(paramName).append(decode(477, 478, 64))
                     .append(paramValue);
         }

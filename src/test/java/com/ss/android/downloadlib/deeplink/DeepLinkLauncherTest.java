@@ -167,6 +167,28 @@ public class DeepLinkLauncherTest {
     }
 
     @Test
+    public void trackingUriOpensTheLoggedUrlAndAddsThePairOnlyWhenConfigured() {
+        ad(true, false);
+        Activity activity = activity();
+        DeepLinkTestSupport.AnyHandler.on = true;
+
+        // Default settings: the started data is exactly the url the success log records.
+        DeepLinkLauncher.openWithTrackingUri(activity, TARGET, 7);
+        String plain = shadowOf(activity).getNextStartedActivity().getDataString();
+        assertTrue(plain.endsWith(TARGET));
+        assertTrue(hasEvent(-1, 10, plain));
+
+        // With a configured pair, the pair follows the logged url.
+        sink.events.clear();
+        AdDownloadManager.setSettings(anyKey(ENCODED, 0, null));
+        DeepLinkLauncher.openWithTrackingUri(activity, TARGET, 7);
+        String tracked = shadowOf(activity).getNextStartedActivity().getDataString();
+        assertTrue(tracked.startsWith(plain));
+        assertTrue(tracked.length() > plain.length());
+        assertTrue(hasEvent(-1, 10, plain));
+    }
+
+    @Test
     public void settingsFlowFailuresFallBackAndReport() {
         ad(true, false);
         Activity activity = activity();
