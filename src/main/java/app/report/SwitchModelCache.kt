@@ -29,6 +29,7 @@ class SwitchModelCache {
         return if (response != null) parseSortTypes(-1, adKey) else null
     }
 
+    @Synchronized
     @Throws(InterruptedException::class)
     fun replaceCache(context: Context, json: String) {
         // The parsed copy is cleared before saving, so the next isAdOpen or getSortTypes call
@@ -37,6 +38,7 @@ class SwitchModelCache {
         SMDataStoreUtils.saveString(context.applicationContext, cacheKey, json)
     }
 
+    @Synchronized
     private fun loadCache(context: Context) {
         // Parsing happens only while response is null. After one successful parse, later calls
         // reuse it until replaceCache clears it.

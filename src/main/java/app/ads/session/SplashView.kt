@@ -111,12 +111,12 @@ class SplashView(private val host: SplashHost) {
      */
     private fun onAdFailed(msg: String) { Log.e(decrypt(822, 833, 8566), decrypt(811, 822, 6814) + msg); dispatchAction(dismissCode) }
 
-    private fun setupViews() { val enableVip = host.isVipShown(); if (enableVip) { vipView.visibility = View.VISIBLE; vipView.setOnClickListener { onSkipClick(it) } }
+    private fun setupViews() { val enableVip = host.isVipShown(); if (enableVip) { vipView.visibility = View.VISIBLE; vipView.setOnClickListener { onVipClick(it) } }
         // -1 means no image. In that case ggImage keeps its layout visibility.
         if (host.getGgImageRes() != -1) { ggImage.setImageDrawable(getContext().resources.getDrawable(host.getGgImageRes(), getContext().theme)); ggImage.visibility = View.VISIBLE }
         // countdown is seeded only in countdown mode. The tap target is attached only when at
         // least 3 seconds are configured, so shorter countdowns cannot be cut short.
-        if (host.isCountdownMode()) { countdown = host.getCountdownSeconds(); if (host.getCountdownSeconds() >= 3) { skipView.setOnClickListener { onVipClick(it) }; skipView.visibility = View.VISIBLE } } }
+        if (host.isCountdownMode()) { countdown = host.getCountdownSeconds(); if (host.getCountdownSeconds() >= 3) { skipView.setOnClickListener { onSkipClick(it) }; skipView.visibility = View.VISIBLE } } }
 
     /**
      * The layout is inflated without a parent, so the layout_ attributes on its root are not
@@ -216,7 +216,7 @@ class SplashView(private val host: SplashHost) {
 
                 override fun onClicked() { trackEvent(decrypt(TT_MORE_STRINGS, 6, 18, -25510)); clicked = true; handler.postDelayed({ dispatchAction(clickCode) }, 500L) }
 
-                override fun onError(code: Int, msg: String?) { val prefix = decrypt(TT_MORE_STRINGS, 18, 35, -17939); val separator = decrypt(TT_MORE_STRINGS, 35, 40, -23028); trackEvent(prefix + code + separator + msg); onAdFailed(prefix + code + separator + msg) }
+                override fun onError(code: Int, msg: String?) { val prefix = decrypt(TT_MORE_STRINGS, 18, 35, -17939); val separator = decrypt(TT_MORE_STRINGS, 35, 40, -23028); trackEvent(prefix + code + separator + msg); Log.e(tag, prefix + code + separator + msg); loadNextAd() }
 
                 override fun onTimeOver() { if (!clicked && !skipped) { dispatchAction(successCode) } }
 

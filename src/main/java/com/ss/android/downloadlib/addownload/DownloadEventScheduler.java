@@ -62,7 +62,7 @@ public class DownloadEventScheduler implements CallbackHandler.MessageCallback {
      * only when the delayed flag is set. Otherwise it reports at once and falls through to the
      * config branch below.
      */
-    public void scheduleInstallCheck(@NonNull DownloadInfo downloadInfo, long adId, long totalBytes, String packageName, String versionCode, String appName, String extraInfo) {
+    public synchronized void scheduleInstallCheck(@NonNull DownloadInfo downloadInfo, long adId, long totalBytes, String packageName, String versionCode, String appName, String extraInfo) {
         DownloadEventModel downloadEventModel = new DownloadEventModel(downloadInfo.getId(), adId, totalBytes, packageName, versionCode, appName, extraInfo);
         DownloadSetting setting = DownloadSetting.obtain(downloadInfo.getId());
         // The setting defaults to 1, so this branch runs only when the per-download setting is 0

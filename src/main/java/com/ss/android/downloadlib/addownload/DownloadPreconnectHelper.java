@@ -137,10 +137,9 @@ public class DownloadPreconnectHelper {
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (DownloadPreconnectHelper.this.callbackDone.get()) {
+                if (!DownloadPreconnectHelper.this.callbackDone.compareAndSet(false, true)) {
                     return;
                 }
-                DownloadPreconnectHelper.this.callbackDone.set(true);
                 finishListener.onFinish();
             }
         }, maxWait);
@@ -161,10 +160,9 @@ public class DownloadPreconnectHelper {
             public void onFetchFinished(Map<String, String> map) {
                 // If the timeout already fired, the result is dropped so onFinish is not called
                 // twice.
-                if (DownloadPreconnectHelper.this.callbackDone.get()) {
+                if (!DownloadPreconnectHelper.this.callbackDone.compareAndSet(false, true)) {
                     return;
                 }
-                DownloadPreconnectHelper.this.callbackDone.set(true);
                 long parseContentLength = DownloadPreconnectHelper.this.parseContentLength(map);
                 if (parseContentLength > 0) {
                     JSONObject jSONObject = new JSONObject();

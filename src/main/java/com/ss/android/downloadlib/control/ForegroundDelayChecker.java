@@ -15,7 +15,7 @@ public class ForegroundDelayChecker implements AppStatusManager.AppStatusChangeL
 	 * Stays 0 until the first foreground event. Until then the elapsed time in scheduleCheck
 	 * exceeds any positive delay.
 	 */
-	private long lastForegroundTime = 0;
+	private volatile long lastForegroundTime = 0;
 
 	private static short[] encoded = {1579, 1568, 1581, 1579, 1571, 1559, 1577, 1574, 1559, 1594, 1581, 1595, 1597, 1572,
 			1596, 1559, 1580, 1581, 1572, 1577, 1585};

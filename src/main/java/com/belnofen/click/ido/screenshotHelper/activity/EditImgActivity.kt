@@ -756,7 +756,7 @@ class EditImgActivity : BaseActivity() {
                 bitmap = BitmapUtils.scaleToMax(resource, 1500)
                 // The paint canvas takes the bitmap's pixel size so strokes line up with image
                 // pixels when merged.
-                paintView?.setCanvasSize(bitmap!!.width, bitmap!!.height)
+                bitmap?.let { paintView?.setCanvasSize(it.width, it.height) }
                 if (bitmap == null) {
                     Toast.makeText(
                         applicationContext,

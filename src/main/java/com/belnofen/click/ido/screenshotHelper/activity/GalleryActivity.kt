@@ -203,9 +203,14 @@ class GalleryActivity : BaseActivity() {
                     }
                 }
             } catch (e: Exception) {
-                // Any failure while confirming is only logged. The dialog has already been
-                // dismissed by then.
+                // The dialog has already been dismissed by then, so a failure while confirming is
+                // shown as a failed delete.
                 e.printStackTrace()
+                Toast.makeText(
+                    galleryActivity,
+                    galleryActivity.resources.getString(R.string.delete_failed),
+                    Toast.LENGTH_SHORT
+                ).show()
             }
         }
 

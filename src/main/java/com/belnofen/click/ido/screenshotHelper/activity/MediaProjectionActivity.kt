@@ -29,8 +29,8 @@ class MediaProjectionActivity : AppCompatActivity(), PermissionHelper.Permission
 
     private fun requestCapture() {
         val application = application as MyApplication
-        // A capture result already stored on the application is reused, so the system prompt only
-        // appears while launchIntent is null.
+        // A capture result already stored on the application is handed on as if just granted, so
+        // the system prompt only appears while launchIntent is null.
         if (application.launchIntent == null) {
             projectionManager = application.getSystemService(decodeString(166, 182, 4432)) as MediaProjectionManager
 
@@ -39,6 +39,8 @@ class MediaProjectionActivity : AppCompatActivity(), PermissionHelper.Permission
             // The manager is kept on the application so other components can use it without
             // fetching it again.
             application.projectionManager = projectionManager!!
+        } else {
+            onActivityResult(AppConstants.getScreenCaptureRequestCode(), RESULT_OK, application.launchIntent)
         }
     }
 

@@ -91,9 +91,9 @@ class ScreenshotPopupActivity : BaseActivity() {
                 shortArrayOf(17704, 17708, 17696, 17702, 17700, 17711, 17696, 17708, 17700),
                 17729
             )
-            // Reload only when the path differs, so repeated deliveries of the same screenshot do
-            // not restart loading.
-            if (intent.getStringExtra(pathKey) != imagePath) {
+            // Reload only when a path comes and differs, so repeated deliveries of the same
+            // screenshot do not restart loading.
+            if ((intent.getStringExtra(pathKey) ?: imagePath) != imagePath) {
                 imagePath = intent.getStringExtra(pathKey)!!
                 showImage(imagePath)
             }
@@ -122,6 +122,8 @@ class ScreenshotPopupActivity : BaseActivity() {
             sendBroadcast(files)
             val refreshImg = Intent(StringTable.deleteLocalBroadcastAction)
             LocalBroadcastManager.getInstance(this.applicationContext).sendBroadcast(refreshImg)
+            DialogManager.dismissDialog()
+        } else {
             DialogManager.dismissDialog()
         }
     }
@@ -289,7 +291,7 @@ class ScreenshotPopupActivity : BaseActivity() {
                 26662
             )
             // Same rule as onNewIntent: a broadcast carrying the current path causes no reload.
-            if (intent.getStringExtra(pathKey) != imagePath) {
+            if ((intent.getStringExtra(pathKey) ?: imagePath) != imagePath) {
                 imagePath = intent.getStringExtra(pathKey)!!
                 showImage(imagePath)
             }

@@ -174,6 +174,7 @@ class FloatBtnService : Service() {
         stopVirtual()
         tearDownMediaProjection()
         unregisterReceiver(mReceiver)
+        mCameraSound.release()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -253,10 +254,11 @@ class FloatBtnService : Service() {
         setUpMediaProjection()
         val mHandler = Handler()
         // The frame is read 250 ms after the first image arrives, on the handler of the thread
-        // that called startScreen. Exceptions thrown inside the delayed block are not caught by
-        // this try.
+        // that called startScreen. Later images post no second read. Exceptions thrown inside the
+        // delayed block are not caught by this try.
         mImageReader!!.setOnImageAvailableListener({ imageReader ->
             try {
+                imageReader.setOnImageAvailableListener(null, null)
                 mHandler.postDelayed({
                     val image = getImg(imageReader)
                     if (image != null) {

@@ -55,6 +55,7 @@ public class ProgressHintHandler implements DownloadDialogInterceptor {
         }
         final int percent = ProgressCalculator.getDisplayPercent(downloadInfo.getId(), (int) ((100 * curBytes) / totalBytes));
         final int curMb = (int) (curBytes / 1048576);
+        final int totalMb = (int) (totalBytes / 1048576);
         final int overThreshold = percent > getPercentThreshold(adDownloadInfo.getModelFlag()) ? 1 : 0;
         listener = new DialogActionListener() {
             private static short[] encoded = new short[59];
@@ -62,13 +63,13 @@ public class ProgressHintHandler implements DownloadDialogInterceptor {
             @Override
             public void onContinue() {
                 ProgressHintHandler.listener = null;
-                ProgressHintHandler.this.sendLogEvent(percent, curMb, curMb, adDownloadInfo, decode(0, 23, 821), decode(23, 30, 4859));
+                ProgressHintHandler.this.sendLogEvent(percent, curMb, totalMb, adDownloadInfo, decode(0, 23, 821), decode(23, 30, 4859));
             }
 
             @Override
             public void onCancel() {
                 ProgressHintHandler.listener = null;
-                ProgressHintHandler.this.sendLogEvent(percent, curMb, curMb, adDownloadInfo, decode(30, 53, 9033), decode(53, 59, 7081));
+                ProgressHintHandler.this.sendLogEvent(percent, curMb, totalMb, adDownloadInfo, decode(30, 53, 9033), decode(53, 59, 7081));
                 chainCallback.proceed(adDownloadInfo);
             }
 
@@ -89,7 +90,7 @@ public class ProgressHintHandler implements DownloadDialogInterceptor {
                 @Override
                 public void delete() {
                     ProgressHintHandler.listener = null;
-                    ProgressHintHandler.this.sendLogEvent(percent, curMb, curMb, adDownloadInfo, decode(0, 23, -24434), decode(23, 29, -31353));
+                    ProgressHintHandler.this.sendLogEvent(percent, curMb, totalMb, adDownloadInfo, decode(0, 23, -24434), decode(23, 29, -31353));
                     callback2.delete();
                 }
 

@@ -26,7 +26,7 @@ public class TimeWindowHandler implements ActionInterceptor {
         if (!isEnabled(adDownloadInfo.getModelFlag())) {
             return false;
         }
-        if (System.currentTimeMillis() - adDownloadInfo.getCreateTime() <= getWindowSeconds(adDownloadInfo.getModelFlag())) {
+        if (System.currentTimeMillis() - adDownloadInfo.getCreateTime() <= getWindowSeconds(adDownloadInfo.getModelFlag()) * 1000) {
             JSONObject jSONObject = new JSONObject();
             try {
                 jSONObject.putOpt(decode(81, 100, 8490), decode(100, 113, 8726));

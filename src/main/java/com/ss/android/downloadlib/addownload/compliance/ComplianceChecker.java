@@ -83,6 +83,7 @@ public class ComplianceChecker {
         if (AdDownloadManager.getNetworkClient() == null) {
             AdLogger.getInstance().log($(448, 481, 1511));
             sendStatusEvent(401, model);
+            callback.onFailure();
             return;
         }
         DownloadExecutor.getInstance().execute(new Runnable() {
@@ -101,6 +102,7 @@ public class ComplianceChecker {
             showMessage($(62, 74, 2370));
             retryCount.set(0);
             sendStatusEvent(402, model);
+            callback.onFailure();
         }
     }
 
@@ -165,6 +167,7 @@ public class ComplianceChecker {
             }
         } catch (Exception e) {
             AdLogger.getInstance().logException(e, $(24, 62, 5030));
+            callback.onFailure();
         }
 
     }

@@ -79,6 +79,19 @@ class ScreenshotPopupActivityTest {
     }
 
     @Test
+    fun aNewIntentOrRefreshWithoutAPathKeepsTheScreenshot() {
+        val popup = openPopup()
+        @Suppress("UNCHECKED_CAST")
+        (opened.last() as ActivityController<ScreenshotPopupActivity>).newIntent(Intent())
+        app.sendBroadcast(Intent(StringTable.refreshImageAction))
+
+        val shown = waitFor { (popup.findViewById<PhotoView>(R.id.pop_image).drawable as? BitmapDrawable)?.bitmap }
+
+        assertFalse(popup.isFinishing)
+        assertTrue(isRed(shown))
+    }
+
+    @Test
     fun confirmingDeleteRemovesTheScreenshotAndClosesThePopup() {
         val popup = openPopup()
         var refreshed = false

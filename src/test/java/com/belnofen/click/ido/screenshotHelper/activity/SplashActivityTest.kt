@@ -4,11 +4,17 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
 import android.os.Process
+import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
+import ads.SplashAdDialog
+import app.ads.session.AdEventListener
+import app.ads.session.AdSessionManager
+import app.ads.session.SplashHost
 import app.dialog.SettingsKeys
 import app.dialog.SettingsKeys.SettingsStore
 import app.report.ReportManager
+import app.report.SortType
 import app.report.SwitchModelCache
 import com.belnofen.click.ido.screenshotHelper.MyApplication
 import com.hysdmwlkj.kmfjpapp.R
@@ -122,5 +128,61 @@ class SplashActivityTest {
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(activity.isFinishing)
         assertEquals(0, activity.findViewById<FrameLayout>(R.id.container).childCount)
+    }
+
+    /**
+     * Runs a splash of the app's own host in a new container of the activity, as the session
+     * manager does; returns the container and what the listener heard.
+     */
+    private fun splash(activity: Activity, vip: Boolean, setUp: SplashAdDialog.() -> Unit): Pair<FrameLayout, List<String>> {
+        val heard = mutableListOf<String>()
+        val container = FrameLayout(activity)
+        val dialog = SplashAdDialog(activity).apply {
+            setContainer(container)
+            setListener(object : AdEventListener {
+                override fun onShow() { heard.add("show") }
+                override fun onClick() { heard.add("click") }
+                override fun onClose() { heard.add("close") }
+                override fun onSuccess() { heard.add("success") }
+                override fun onFailed() { heard.add("failed") }
+            })
+            setUp()
+        }
+        AdSessionManager().apply {
+            attach(if (vip) object : SplashHost by dialog { override fun isVipShown() = true } else dialog)
+            load()
+        }
+        return container to heard
+    }
+
+    @Test
+    fun theSkipTextReportsASkipAndTheVipButtonASuccess() {
+        val activity = launchFromLauncher()
+        val countdown: SplashAdDialog.() -> Unit = { setUseDefault(true); setCountdown(3) }
+
+        val (skipSplash, skipHeard) = splash(activity, vip = false, countdown)
+        skipSplash.findViewById<View>(R.id.skipText).performClick()
+        val (vipSplash, vipHeard) = splash(activity, vip = true, countdown)
+        vipSplash.findViewById<View>(R.id.splash_vip).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+
+        assertEquals(listOf("failed"), skipHeard)
+        assertEquals(listOf("success"), vipHeard)
+        assertEquals(0, skipSplash.childCount + vipSplash.childCount)
+    }
+
+    @Test
+    fun aNetworkWithoutFillHandsOnToTheNextInTheOrder() {
+        val activity = launchFromLauncher()
+
+        val (_, heard) = splash(activity, vip = false) {
+            setSlotId("887")
+            setCustomList(arrayOf(SortType.TT_MORE, SortType.TT))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, ShadowLog.getLogsForTag("Splash_API_TT_MORE").size)
+        assertEquals(1, ShadowLog.getLogsForTag("Splash_API_TT").size)
+        assertEquals(listOf("close"), heard)
     }
 }

@@ -250,6 +250,22 @@ class FloatBtnServiceTest {
     }
 
     @Test
+    fun mediaProjectionActivityHandsAGrantAlreadyHeldToTheService() {
+        val grant = Intent()
+        (app as MyApplication).launchIntent = grant
+        val activity = Robolectric.buildActivity(MediaProjectionActivity::class.java).setup().also { opened.add(it) }.get()
+        shadowOf(activity).nextStartedActivityForResult
+
+        answerStoragePrompt(activity, PackageManager.PERMISSION_GRANTED)
+
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult())
+        assertTrue(activity.isFinishing)
+        val start = shadowOf(app).nextStartedService
+        assertEquals(FloatBtnService::class.java.name, start.component!!.className)
+        assertTrue(start.extras!!.keySet().any { start.extras!!.get(it) === grant })
+    }
+
+    @Test
     fun mediaProjectionActivityClosesWithoutServiceWhenCaptureIsRefused() {
         val activity = Robolectric.buildActivity(MediaProjectionActivity::class.java).setup().get()
         shadowOf(activity).nextStartedActivityForResult

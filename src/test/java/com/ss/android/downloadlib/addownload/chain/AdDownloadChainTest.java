@@ -37,7 +37,8 @@ public class AdDownloadChainTest {
     public void handlerThatTakesTheActionStopsTheChain() {
         DownloadSetting.setGlobalSettings(anyKey(1));
         AdDownloadInfo ad = adWithRecord("https://ads.test/chain.apk", APK, 1, 2 * MIB);
-        ad.setCreateTime(System.currentTimeMillis());
+        // Half a second into a window of one second.
+        ad.setCreateTime(System.currentTimeMillis() - 500);
 
         AdDownloadChain.getInstance().dispatch(ad, 1, callback);
         assertEquals(0, proceeded.size());

@@ -78,20 +78,21 @@ public class ComplianceCheckerTest {
     }
 
     @Test
-    public void failed_requests_are_retried_six_times_then_reported() throws Exception {
+    public void failed_requests_are_retried_six_times_then_reported_as_failures() throws Exception {
         AdModelWrapper model = ad(13, "com.example.thirteen", null);
         AdDownloadManager.setNetworkClient(null);
         ComplianceChecker.getInstance().checkCompliance(model, callback);
         assertTrue(sent(13, 401));
+        assertEquals(List.of("failure"), answers);
 
         RecordingDownloadDispatcher dispatcher = new RecordingDownloadDispatcher();
         AdDownloadManager.setDownloadDispatcher(dispatcher);
         AdDownloadManager.setNetworkClient(client);
         client.answerFailure(new IOException("offline"));
         ComplianceChecker.getInstance().checkCompliance(model, callback);
-        await(() -> sent(13, 402) && dispatcher.calls.size() == 1);
+        await(() -> sent(13, 402) && dispatcher.calls.size() == 1 && answers.size() == 2);
         assertEquals(7, client.requests.size());
         assertEquals(6, dispatcher.calls.get(0)[0]);
-        assertTrue(answers.isEmpty());
+        assertEquals(List.of("failure", "failure"), answers);
     }
 }
