@@ -122,10 +122,8 @@ class ScreenshotPopupActivity : BaseActivity() {
             sendBroadcast(files)
             val refreshImg = Intent(StringTable.deleteLocalBroadcastAction)
             LocalBroadcastManager.getInstance(this.applicationContext).sendBroadcast(refreshImg)
-            DialogManager.dismissDialog()
-        } else {
-            DialogManager.dismissDialog()
         }
+        DialogManager.dismissDialog()
     }
 
     private fun showImage(img: String) {
