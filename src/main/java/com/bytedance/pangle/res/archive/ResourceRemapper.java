@@ -61,19 +61,19 @@ public final class ResourceRemapper {
      */
     public final int rewriteResourceIds(File apk, boolean fromLocalFile, StringBuilder errorMsgStr) {
         final String TAG = decodeString(268, 287, 7344);
-        ZipFile zipFile2 = null;
+        ZipFile zipFile = null;
         try {
-            zipFile2 = new ZipFile(apk);
-            ZipEntry zipEntry = zipFile2.getEntry(decodeString(287, 308, 3337));
+            zipFile = new ZipFile(apk);
+            ZipEntry zipEntry = zipFile.getEntry(decodeString(287, 308, 3337));
             if (zipEntry == null) {
                 return 200;
             }
-            String fileNames = decodeString(308, 321, 7273);
+            String mappingFileName = decodeString(308, 321, 7273);
             String jsonStr = null;
             if (fromLocalFile) {
                 // The local mapping file sits beside the apk and must exist, otherwise 300 is
                 // returned.
-                File jsonFile = new File(apk.getParentFile(), fileNames);
+                File jsonFile = new File(apk.getParentFile(), mappingFileName);
                 if (jsonFile.exists()) {
                     FileInputStream inputStream = new FileInputStream(jsonFile);
                     FileChannel channel = inputStream.getChannel();
@@ -89,7 +89,7 @@ public final class ResourceRemapper {
                 }
             } else {
                 ByteArrayOutputStream jsonOutputStream = new ByteArrayOutputStream();
-                InputStream jsonInputStream = zipFile2.getInputStream(zipEntry);
+                InputStream jsonInputStream = zipFile.getInputStream(zipEntry);
                 // A null stream leaves jsonStr empty, which the check below turns into 300.
                 if (jsonInputStream != null) {
                     ReadableByteChannel src = Channels.newChannel(jsonInputStream);
@@ -109,21 +109,21 @@ public final class ResourceRemapper {
             }
 
             // The JSON is parsed twice so lookups always see the original mapping while edits go
-            // only to jsonObject2, which is what gets written back.
-            JSONObject jsonObject = new JSONObject(jsonStr);
-            final JSONObject jsonObject2 = new JSONObject(jsonStr);
-            JSONArray entryNameArray = (JSONArray) jsonObject.get(decodeString(403, 412, 4040));
+            // only to updatedJson, which is what gets written back.
+            JSONObject originJson = new JSONObject(jsonStr);
+            final JSONObject updatedJson = new JSONObject(jsonStr);
+            JSONArray entryNameArray = (JSONArray) originJson.get(decodeString(403, 412, 4040));
             final HashSet<String> entryNameSet = new HashSet<>();
             for (int i = 0; i < entryNameArray.length(); i++) {
                 entryNameSet.add((String) entryNameArray.get(i));
             }
 
-            final JSONObject originResourceIdToFileMap = (JSONObject) jsonObject.get(decodeString(200, 210, 3301));
-            final JSONObject originResourceIdToFileMap2 = (JSONObject) jsonObject2.get(decodeString(200, 210, 3301));
+            final JSONObject originResourceIdToFileMap = (JSONObject) originJson.get(decodeString(200, 210, 3301));
+            final JSONObject updatedResourceIdToFileMap = (JSONObject) updatedJson.get(decodeString(200, 210, 3301));
             // One-element array so the anonymous callback can increment a value captured from a
             // final variable.
             final int[] changeCount = {0};
-            readLocalFileDataPlaceholder(apk, entryNameSet, new ResourceIdCallback() {
+            rewriteListedEntries(apk, entryNameSet, new ResourceIdCallback() {
                 private final short[] encodedStrings = {2685, 2613, 9399, 9832, 5537, 9365, 9386, 9402, 9404, 9440,
                         9382, 9377, 9404, 9403, 9390, 9379, 9379, 9360, 9407, 9390, 9377, 9384, 9379, 9386, 2218, 2216,
                         2233, 2180, 2217, 2216, 2211, 2233, 2212, 2219, 2212, 2216, 2239, 2285, 2219, 2220, 2212, 2209,
@@ -161,15 +161,15 @@ public final class ResourceRemapper {
                         return originResourceId;
                     } else {
                         String updateResourceIdHex = ID_PREFIX + Integer.toHexString(updateResourceId);
-                        String originFileName = originResourceIdToFileMap2.optString(originResourceIdHex);
+                        String originFileName = updatedResourceIdToFileMap.optString(originResourceIdHex);
                         // The old key is dropped only if it still names this same resource, then
                         // the name is filed under the new id. When both ids are equal this removes
                         // and re-adds the same entry.
                         if (TextUtils.equals(originFileName, fileName)) {
-                            originResourceIdToFileMap2.remove(originResourceIdHex);
+                            updatedResourceIdToFileMap.remove(originResourceIdHex);
                         }
                         try {
-                            originResourceIdToFileMap2.put(updateResourceIdHex, fileName);
+                            updatedResourceIdToFileMap.put(updateResourceIdHex, fileName);
                         } catch (Throwable throwable) {
                             ZeusLogger.errReport(TAG, decodeString(57, 85, 3910), throwable);
                         }
@@ -201,8 +201,8 @@ public final class ResourceRemapper {
             ZeusLogger.d(TAG, decodeString(412, 430, 590) + changeCount[0]);
 
             // 写回更新后的 id 映射
-            if (!IoUtils.writeToFile(jsonObject2.toString(), new File(apk.getParentFile(), fileNames), errorMsgStr)) {
-                ZeusLogger.errReport(TAG, decodeString(183, 200, 676) + errorMsgStr.toString());
+            if (!IoUtils.writeToFile(updatedJson.toString(), new File(apk.getParentFile(), mappingFileName), errorMsgStr)) {
+                ZeusLogger.errReport(TAG, decodeString(183, 200, 676) + errorMsgStr);
                 errorMsgStr.append(decodeString(183, 200, 676));
                 return 300;
             }
@@ -215,8 +215,8 @@ public final class ResourceRemapper {
             errorMsgStr.append(throwable.getMessage());
         } finally {
             // The zip is closed on every path, including the early returns.
-            if (null != zipFile2) {
-                CloseUtils.close(zipFile2);
+            if (null != zipFile) {
+                CloseUtils.close(zipFile);
             }
         }
         return 300;
@@ -230,7 +230,7 @@ public final class ResourceRemapper {
      * @param idCallback   id 转换回调函数
      * @throws Throwable   异常
      */
-    private static void readLocalFileDataPlaceholder(File localFile, HashSet<String> fileNameSet, ResourceIdCallback idCallback) throws Throwable {
+    private static void rewriteListedEntries(File localFile, HashSet<String> fileNameSet, ResourceIdCallback idCallback) throws Throwable {
         // Rewriters edit the data array in place and cannot change its length, so every zip offset
         // stays valid after the copy back.
         String primaryEntryName = decodeString(74, 93, 6509);
@@ -270,8 +270,8 @@ public final class ResourceRemapper {
             // In a central header the name length is at offset 28, the extra length at 30, the comment
             // length at 32, and the name starts at 46. getShort is signed, so lengths above 32767 read as negative.
             int fileNameLength = byteBuffer.getShort(entryCdOffset + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + 4);
-            int extra = byteBuffer.getShort(entryCdOffset + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + 4 + 2);
-            int comment = byteBuffer.getShort(entryCdOffset + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + 4 + 2 + 2);
+            int extraLength = byteBuffer.getShort(entryCdOffset + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + 4 + 2);
+            int commentLength = byteBuffer.getShort(entryCdOffset + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + 4 + 2 + 2);
             byte[] nameBytes = new byte[fileNameLength];
             for (int i = 0; i < nameBytes.length; i++) {
                 nameBytes[i] = byteBuffer.get(entryCdOffset + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + 4 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + i);
@@ -284,7 +284,7 @@ public final class ResourceRemapper {
             if (!fileNameSet.contains(path)) {
                 // Moves past the 46-byte fixed header, the name, the extra field and the comment.
                 entryCdOffset = entryCdOffset + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 4 +
-                        4 + 4 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + fileNameLength + extra + comment;
+                        4 + 4 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + fileNameLength + extraLength + commentLength;
                 continue;
             }
 
@@ -323,7 +323,7 @@ public final class ResourceRemapper {
                 byteBuffer.put(info.first + i, info.second[i]);
             }
             entryCdOffset = entryCdOffset + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 4 +
-                    4 + 4 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + fileNameLength + extra + comment;
+                    4 + 4 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + fileNameLength + extraLength + commentLength;
         }
     }
 
@@ -343,9 +343,9 @@ public final class ResourceRemapper {
         int fileNameLength = byteBuffer.getShort(offset + 4 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + 4);
 
 
-        int extra = byteBuffer.getShort(offset + 4 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + 4 + 2);
+        int extraLength = byteBuffer.getShort(offset + 4 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + 4 + 2);
         //这下面的基本头信息要加上file data已经到达数据区域。(前面最好也按照顺序一点加，比较好理解)
-        offset = offset + 4 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + 4 + 2 + 2 + fileNameLength + extra;
+        offset = offset + 4 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + 4 + 2 + 2 + fileNameLength + extraLength;
         for (int i = 0; i < data.length; i++) {
             data[i] = byteBuffer.get(offset + i);
         }
