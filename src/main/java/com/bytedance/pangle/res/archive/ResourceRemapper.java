@@ -241,14 +241,14 @@ public final class ResourceRemapper {
         // The end of central directory record is at least 22 bytes and ends with a 16-bit comment
         // length, so at most 65535 comment bytes are scanned backwards from the end of the file.
         int limit = byteBuffer.capacity();
-        if (limit >= 22) {
-            final int scanRange = Math.min(limit - 22, 65535);
+        if (limit >= ZipFile.ENDHDR) {
+            final int scanRange = Math.min(limit - ZipFile.ENDHDR, 65535);
             for (int i = 0; i < scanRange; i++) {
-                int p = limit - 22 - i;
-                // 101010256 is the signature 0x06054b50. The comment length at offset 20 must
+                int p = limit - ZipFile.ENDHDR - i;
+                // ENDSIG is the signature 0x06054b50. The comment length at offset 20 must
                 // equal i, the number of bytes after the record, which rejects signature bytes
                 // that happen to sit inside the comment.
-                if (byteBuffer.getInt(p) == 101010256 && byteBuffer.getShort(p + 4 + 2 + 2 + 2 + 2 + 4 + 4) == i) {
+                if (byteBuffer.getInt(p) == ZipFile.ENDSIG && byteBuffer.getShort(p + 4 + 2 + 2 + 2 + 2 + 4 + 4) == i) {
                     eocdPos = p;
                     break;
                 }
@@ -263,8 +263,8 @@ public final class ResourceRemapper {
         int cdOffset = byteBuffer.getInt(eocdPos + 4 + 4 + 2 + 2 + 4);
         int entryCdOffset = cdOffset;
         while (entryCdOffset < cdOffset + cdLength) {
-            // 33639248 is the central directory header signature 0x02014b50.
-            if (byteBuffer.getInt(entryCdOffset) != 33639248) {//这是校验标记
+            // CENSIG is the central directory header signature 0x02014b50.
+            if (byteBuffer.getInt(entryCdOffset) != ZipFile.CENSIG) {//这是校验标记
                 throw new RuntimeException(decodeString(130, 157, 4082) + byteBuffer.getInt(entryCdOffset));
             }
             // In a central header the name length is at offset 28, the extra length at 30, the comment
@@ -329,10 +329,10 @@ public final class ResourceRemapper {
 
     //读取zip file对应的data。
     private static Tuple<Integer, byte[]> readLocalFileData(MappedByteBuffer byteBuffer, int offset, String zipPath) {
-        // 67324752 is the local file header signature 0x04034b50. Compressed size is at offset 18,
+        // LOCSIG is the local file header signature 0x04034b50. Compressed size is at offset 18,
         // uncompressed at 22, name length at 26, extra length at 28, and data starts at 30 plus
         // both lengths.
-        if (byteBuffer.getInt(offset) != 67324752) {
+        if (byteBuffer.getInt(offset) != ZipFile.LOCSIG) {
             throw new RuntimeException(decodeString(35, 62, 5333) + byteBuffer.getInt(offset) + decodeString(62, 72, 7912) + zipPath);
         }
         int srcCompressSize = byteBuffer.getInt(offset + 4 + 2 + 2 + 2 + 2 + 2 + 4);
