@@ -258,7 +258,7 @@ public class AdDownloadInfo implements AdEventModel {
     private long startTime;
 
     /**
-     * 0 means unset. getEffectiveTime and the value toJson writes at 289 then fall back to
+     * 0 means unset. getEffectiveTime and the value toJson writes for it then fall back to
      * startTime.
      */
     private long overrideTime;
@@ -652,7 +652,7 @@ public class AdDownloadInfo implements AdEventModel {
 
     /**
      * overrideTime 0 and startTime 5000 give 5000; overrideTime 7000 gives 7000. toJson uses the
-     * same expression at 289, so the two must change together.
+     * same expression, so the two must change together.
      */
     public long getEffectiveTime() {
         return overrideTime == 0 ? startTime : overrideTime;
