@@ -23,20 +23,20 @@ public class AdEvent {
     private final int eventSource;
     private final boolean v3;
 
-    private AdEvent(Builder b) {
-        tag = b.tag;
-        label = b.label;
-        isAd = b.isAd;
-        adId = b.adId;
-        logExtra = b.logExtra;
-        extValue = b.extValue;
-        refer = b.refer;
-        trackKeys = b.trackKeys;
-        extJson = b.extJson;
-        paramsJson = b.paramsJson;
-        rawData = b.rawData;
-        eventSource = b.eventSource;
-        v3 = b.v3;
+    private AdEvent(Builder builder) {
+        tag = builder.tag;
+        label = builder.label;
+        isAd = builder.isAd;
+        adId = builder.adId;
+        logExtra = builder.logExtra;
+        extValue = builder.extValue;
+        refer = builder.refer;
+        trackKeys = builder.trackKeys;
+        extJson = builder.extJson;
+        paramsJson = builder.paramsJson;
+        rawData = builder.rawData;
+        eventSource = builder.eventSource;
+        v3 = builder.v3;
     }
 
     public String getTag() {
