@@ -41,7 +41,7 @@ public class DownloadPreconnectHelper {
 
     /**
      * Returns JsonUtils.getAvailableBytes(0L). Callers compare it with byte counts, and
-     * finalizeDownload subtracts two readings.
+     * cleanUpStorage subtracts two readings.
      */
     private static long getAvailableBytes() {
         return JsonUtils.getAvailableBytes(0L);
@@ -61,7 +61,7 @@ public class DownloadPreconnectHelper {
      * Records after minus before, the amount the cleanup gained. It is called when the second
      * reading already meets the requirement.
      */
-    private void reportWaitDuration(AdDownloadInfo adDownloadInfo, JSONObject jSONObject, long before, long after) {
+    private void reportCleanupGain(AdDownloadInfo adDownloadInfo, JSONObject jSONObject, long before, long after) {
         adDownloadInfo.setFailMessage(decode(193, 194, 9142));
         AdEventDispatcher.getInstance().dispatch(adDownloadInfo);
         try {
@@ -80,25 +80,25 @@ public class DownloadPreconnectHelper {
         return this.busy.get();
     }
 
-    public void setBusy(boolean z) {
-        this.busy.set(z);
+    public void setBusy(boolean busy) {
+        this.busy.set(busy);
     }
 
     /**
      * A known contentLength is checked synchronously. Otherwise a header fetch may supply it. With
      * neither, maxWait becomes 0 and onFinish is posted at once.
      */
-    void startPreconnect(final int i, final long currentBytes, long contentLength, final DownloadHandler.FinishListener finishListener) {
+    void startPreconnect(final int downloadId, final long currentBytes, long contentLength, final DownloadHandler.FinishListener finishListener) {
         // busy is cleared on every call, even when finishListener is null.
         this.busy.set(false);
         if (finishListener == null) {
             return;
         }
-        if (!AdConfigReader.isInterceptEnabled(i) || !AdConfigReader.isPreconnectEnabled(i)) {
+        if (!AdConfigReader.isInterceptEnabled(downloadId) || !AdConfigReader.isPreconnectEnabled(downloadId)) {
             finishListener.onFinish();
             return;
         }
-        long maxWait = AdConfigReader.getMaxWaitMillis(i);
+        long maxWait = AdConfigReader.getMaxWaitMillis(downloadId);
         // Reset before any async work, so the timeout and the header callback compete for a single
         // finish.
         this.callbackDone.set(false);
@@ -108,8 +108,7 @@ public class DownloadPreconnectHelper {
         // Reuses the cached info for this URL, or creates and caches one so later lookups by URL
         // find the same object.
         if (info == null) {
-            AdModelWrapper adModelWrapper = this.pendingTask;
-            info = new AdDownloadInfo(adModelWrapper.downloadModel, adModelWrapper.eventConfig, adModelWrapper.downloadController, 0);
+            info = new AdDownloadInfo(this.pendingTask.downloadModel, this.pendingTask.eventConfig, this.pendingTask.downloadController, 0);
             AdInfoCache.getInstance().put(info);
         }
         final AdDownloadInfo adDownloadInfo = info;
@@ -118,14 +117,14 @@ public class DownloadPreconnectHelper {
             AdDownloadManager.getDownloadInterceptor().setCurrentAdId(adDownloadInfo.getAdId());
         }
         DownloadPendingRegistry.getInstance().registerUrl(adDownloadInfo.getDownloadUrl());
-        final boolean fetchHead = AdConfigReader.isHeadFetchEnabled(i);
+        final boolean fetchHead = AdConfigReader.isHeadFetchEnabled(downloadId);
         if (contentLength > 0) {
-            awaitPreconnect(i, downloadUrl, contentLength, adDownloadInfo, currentBytes, finishListener);
+            awaitPreconnect(downloadId, downloadUrl, contentLength, adDownloadInfo, currentBytes, finishListener);
         } else if (fetchHead) {
             fetchHeadInfo(downloadUrl, adDownloadInfo, new DownloadHandler.DelayListener() {
                 @Override
                 public void onResult(long length) {
-                    DownloadPreconnectHelper.this.awaitPreconnect(i, downloadUrl, length, adDownloadInfo, currentBytes, finishListener);
+                    DownloadPreconnectHelper.this.awaitPreconnect(downloadId, downloadUrl, length, adDownloadInfo, currentBytes, finishListener);
                 }
             });
         } else {
@@ -149,11 +148,11 @@ public class DownloadPreconnectHelper {
      * With a null listener no fetch starts, and the timeout in startPreconnect is the only way
      * onFinish runs.
      */
-    private void fetchHeadInfo(final String str, final AdDownloadInfo adDownloadInfo, final DownloadHandler.DelayListener delayListener) {
+    private void fetchHeadInfo(final String url, final AdDownloadInfo adDownloadInfo, final DownloadHandler.DelayListener delayListener) {
         if (delayListener == null) {
             return;
         }
-        DownloadPreconnecter.asyncFetchHttpHeadInfo(str, new IFetchHttpHeadInfoListener() {
+        DownloadPreconnecter.asyncFetchHttpHeadInfo(url, new IFetchHttpHeadInfoListener() {
             private static short[] strings = {-28385, -28402, -28395, -28383, -28403, -28393, -28412, -28389, -28309, -28292, -28309, -28317, -28314, -28309, -28312, -28314, -28305, -28331, -28295, -28294, -28309, -28311, -28305};
 
             @Override
@@ -163,11 +162,11 @@ public class DownloadPreconnectHelper {
                 if (!DownloadPreconnectHelper.this.callbackDone.compareAndSet(false, true)) {
                     return;
                 }
-                long parseContentLength = DownloadPreconnectHelper.this.parseContentLength(map);
-                if (parseContentLength > 0) {
+                long contentLength = DownloadPreconnectHelper.this.parseContentLength(map);
+                if (contentLength > 0) {
                     JSONObject jSONObject = new JSONObject();
                     try {
-                        jSONObject.putOpt(decode(0, 8, -28290), Long.valueOf(parseContentLength));
+                        jSONObject.putOpt(decode(0, 8, -28290), Long.valueOf(contentLength));
                         jSONObject.putOpt(decode(8, 23, -28406), Long.valueOf(DownloadPreconnectHelper.getAvailableBytes()));
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -175,7 +174,7 @@ public class DownloadPreconnectHelper {
                 }
                 // A missing or unparsable length arrives as 0. awaitPreconnect then finishes
                 // without a storage check.
-                delayListener.onResult(parseContentLength);
+                delayListener.onResult(contentLength);
             }
 
             // Decodes an entry of the XOR-encoded string table.
@@ -212,11 +211,11 @@ public class DownloadPreconnectHelper {
         return 0L;
     }
 
-    private void awaitPreconnect(int i, String str, long contentLength, AdDownloadInfo adDownloadInfo, long currentBytes, DownloadHandler.FinishListener finishListener) {
+    private void awaitPreconnect(int downloadId, String url, long contentLength, AdDownloadInfo adDownloadInfo, long currentBytes, DownloadHandler.FinishListener finishListener) {
         // Claiming callbackDone makes the pending timeout a no-op. This method then owns the call
         // to onFinish.
         this.callbackDone.set(true);
-        boolean z = false;
+        boolean intercepted = false;
         if (contentLength > 0) {
             JSONObject jSONObject = new JSONObject();
             try {
@@ -226,33 +225,33 @@ public class DownloadPreconnectHelper {
             }
             // Required bytes = contentLength × (1 + sizeFactor) + extraBytes − currentBytes.
             // Example: 100 MB, factor 0.5, extra 10 MB, 20 MB done gives 150 + 10 − 20 = 140 MB.
-            long longValue = Double.valueOf((AdConfigReader.getSizeFactor(i) + 1.0d) * contentLength).longValue();
-            long currentTime = longValue + AdConfigReader.getExtraBytes(i) - currentBytes;
-            long currentTime2 = getAvailableBytes();
+            long scaledLength = Double.valueOf((AdConfigReader.getSizeFactor(downloadId) + 1.0d) * contentLength).longValue();
+            long requiredBytes = scaledLength + AdConfigReader.getExtraBytes(downloadId) - currentBytes;
+            long availableBytes = getAvailableBytes();
             // Only when available space is below the requirement: report, clean caches, then
             // measure again.
-            if (currentTime2 < currentTime) {
-                reportWaitResult(adDownloadInfo, jSONObject, currentTime, currentTime2);
-                finalizeDownload(adDownloadInfo);
-                long currentTime3 = getAvailableBytes();
+            if (availableBytes < requiredBytes) {
+                reportWaitResult(adDownloadInfo, jSONObject, requiredBytes, availableBytes);
+                cleanUpStorage(adDownloadInfo);
+                long availableAfterCleanup = getAvailableBytes();
                 // Still short after cleanup, so the download is offered to the interceptor. If it
                 // accepts, onFinish is not posted here.
-                if (currentTime3 < currentTime) {
+                if (availableAfterCleanup < requiredBytes) {
                     DownloadPendingRegistry.getInstance().registerCallback(adDownloadInfo.getDownloadUrl(), new PendingCallback() {
                     });
-                    z = preconnectWithAdService(i, adDownloadInfo, str, currentTime);
-                    if (z) {
+                    intercepted = preconnectWithAdService(downloadId, adDownloadInfo, url, requiredBytes);
+                    if (intercepted) {
                         adDownloadInfo.setIntercepted(true);
                     }
                 } else {
                     // Cleanup freed enough space; the gain is reported before finishing.
-                    reportWaitDuration(adDownloadInfo, jSONObject, currentTime2, currentTime3);
+                    reportCleanupGain(adDownloadInfo, jSONObject, availableBytes, availableAfterCleanup);
                 }
             }
         }
-        // z is true only when the interceptor accepted. Every other path, including a length of 0
+        // intercepted is true only when the interceptor accepted. Every other path, including a length of 0
         // or less, posts onFinish on the handler.
-        if (!z) {
+        if (!intercepted) {
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -266,12 +265,12 @@ public class DownloadPreconnectHelper {
      * Returns the interceptor's decision, passing true where tryInterceptDownload passes false.
      * With no interceptor it reports an event with value 3 and returns false.
      */
-    private boolean preconnectWithAdService(int i, @NonNull AdDownloadInfo adDownloadInfo, String str, long threshold) {
-        if (!AdConfigReader.isInterceptEnabled(i)) {
+    private boolean preconnectWithAdService(int downloadId, @NonNull AdDownloadInfo adDownloadInfo, String url, long threshold) {
+        if (!AdConfigReader.isInterceptEnabled(downloadId)) {
             return false;
         }
         if (AdDownloadManager.getDownloadInterceptor() != null) {
-            return AdDownloadManager.getDownloadInterceptor().intercept(i, str, true, threshold);
+            return AdDownloadManager.getDownloadInterceptor().intercept(downloadId, url, true, threshold);
         }
         JSONObject jSONObject = new JSONObject();
         try {
@@ -288,25 +287,25 @@ public class DownloadPreconnectHelper {
      * when the interceptor accepts.
      */
     public static boolean tryInterceptDownload(DownloadInfo downloadInfo, long threshold) {
-        boolean z = false;
+        boolean intercepted = false;
         int id = downloadInfo.getId();
         if (!AdConfigReader.isInterceptEnabled(id)) {
             return false;
         }
         if (AdDownloadManager.getDownloadInterceptor() != null) {
-            z = AdDownloadManager.getDownloadInterceptor().intercept(id, downloadInfo.getUrl(), false, threshold);
-            if (z) {
+            intercepted = AdDownloadManager.getDownloadInterceptor().intercept(id, downloadInfo.getUrl(), false, threshold);
+            if (intercepted) {
                 DownloadPendingRegistry.getInstance().registerCallback(downloadInfo.getUrl(), new PendingCallback() {
                 });
             }
         }
-        return z;
+        return intercepted;
     }
 
-    public static JSONObject buildUrlJson(String str) {
+    public static JSONObject buildUrlJson(String url) {
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.putOpt(decode(14, 40, 410), str);
+            jSONObject.putOpt(decode(14, 40, 410), url);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -317,8 +316,8 @@ public class DownloadPreconnectHelper {
      * Resumes only when interception is enabled for this id and the interceptor says it is
      * intercepting.
      */
-    public static void notifyResume(int i) {
-        if (!AdConfigReader.isInterceptEnabled(i)) {
+    public static void notifyResume(int downloadId) {
+        if (!AdConfigReader.isInterceptEnabled(downloadId)) {
             return;
         }
         if (AdDownloadManager.getDownloadInterceptor() != null && AdDownloadManager.getDownloadInterceptor().isIntercepting()) {
@@ -330,8 +329,8 @@ public class DownloadPreconnectHelper {
      * Measures the freed amount as the difference between readings before and after cleanup. The
      * app-level cache is cleared only when enabled for this download id.
      */
-    private static void finalizeDownload(AdDownloadInfo adDownloadInfo) {
-        long currentTime = getAvailableBytes();
+    private static void cleanUpStorage(AdDownloadInfo adDownloadInfo) {
+        long availableBefore = getAvailableBytes();
         if (AdDownloadManager.getDownloadInterceptor() != null) {
             AdDownloadManager.getDownloadInterceptor().cleanUp();
         }
@@ -340,10 +339,10 @@ public class DownloadPreconnectHelper {
         if (AdConfigReader.isContextCleanupEnabled(adDownloadInfo.getModelFlag())) {
             CacheCleaner.clearAppCache(AdDownloadManager.getContext());
         }
-        long currentTime2 = getAvailableBytes();
+        long availableAfter = getAvailableBytes();
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.putOpt(decode(48, 64, 4727), Long.valueOf(currentTime2 - currentTime));
+            jSONObject.putOpt(decode(48, 64, 4727), Long.valueOf(availableAfter - availableBefore));
         } catch (JSONException e) {
             e.printStackTrace();
         }
