@@ -46,7 +46,7 @@ public class AdTimerHelper {
 	/**
 	 * The value is used as the delay between install checks in scheduleRetry, not as a count.
 	 */
-	private static int getRetryCount(AdDownloadInfo info) {
+	private static int getRetryIntervalSeconds(AdDownloadInfo info) {
 		JSONObject config = AdConfigReader.read(info);
 		return config.optInt(decode(0, 20, 5904), 1);// 重试间隔（秒）
 	}
@@ -71,17 +71,17 @@ public class AdTimerHelper {
 	}
 
 	/**
-	 * @param retryPointer 剩余重试次数
+	 * @param attemptsLeft 剩余重试次数
 	 */
-	static void scheduleRetry(@NonNull AdDownloadInfo info, int retryPointer) {
+	static void scheduleRetry(@NonNull AdDownloadInfo info, int attemptsLeft) {
 		// Zero or negative stops the chain. Each run polls whether the package is installed. Once
 		// installed, it sends one event carrying 1 if resume is set and 2 otherwise, then stops.
 		// If not installed, it reschedules with one fewer attempt. With the defaults, 10 attempts
 		// at 1 s apart, polling ends after about 10 s.
-		if (retryPointer <= 0) {
+		if (attemptsLeft <= 0) {
 			return;
 		}
-		int timeout = getRetryCount(info) * 1000; // 获取重试间隔
+		int retryDelayMillis = getRetryIntervalSeconds(info) * 1000; // 获取重试间隔
 		DownloadExecutor.getInstance().executeDelayed(new Runnable() {
 			private static short[] encoded = {-17197, -17198, -17198, -17209, -17189, -17186, -17191, -17188, -17176,
 					-17212, -17192, -17214, -17211, -17196, -17198, -22781, -22782, -22782, -22761, -22773, -22770,
@@ -99,7 +99,7 @@ public class AdTimerHelper {
 
 					AdEventReporter.getInstance().sendEventWithObject(decode(15, 33, -22681), object, info);
 				} else {
-					scheduleRetry(info, retryPointer - 1);
+					scheduleRetry(info, attemptsLeft - 1);
 				}
 			}
 
@@ -110,7 +110,7 @@ public class AdTimerHelper {
 				}
 				return new String(chars);
 			}
-		}, timeout);
+		}, retryDelayMillis);
 	}
 
 	/**
@@ -162,9 +162,8 @@ public class AdTimerHelper {
 		if (info == null) {
 			return;
 		}
-		int mMaxAttempts = getMaxAttempts(info);
 		// Install polling starts even when the result is true.
-		scheduleRetry(info, mMaxAttempts);// 安排重新尝试
+		scheduleRetry(info, getMaxAttempts(info));// 安排重新尝试
 		if (currentForeground) {
 			return;
 		}
