@@ -71,39 +71,39 @@ public class DownloadEventScheduler implements CallbackHandler.MessageCallback {
             if (SystemUtils.checkServiceExists(AdDownloadManager.getContext(), decode(281, 302, 4577), decode(302, 347, 2885))) {
                 boolean delayed = DownloadUtils.getBoolean(downloadInfo.getTempCacheData().get(decode(347, 375, 7819)), false);
                 if (delayed) {
-                    Message obtainMessage = this.messageHandler.obtainMessage(200, downloadEventModel);
-                    obtainMessage.arg1 = 2;
+                    Message message = this.messageHandler.obtainMessage(200, downloadEventModel);
+                    message.arg1 = 2;
                     // The delay falls back to 60000 ms when the setting is absent. Returning here
                     // skips the config-based scheduling, so this path sends only this message.
-                    this.messageHandler.sendMessageDelayed(obtainMessage, setting.optInt(decode(375, 404, 5723), 60000));
+                    this.messageHandler.sendMessageDelayed(message, setting.optInt(decode(375, 404, 5723), 60000));
                     return;
                 }
                 AdDownloadInfo adDownloadInfo = AdInfoCache.getInstance().getNativeModelById(downloadEventModel.adId);
                 JSONObject jSONObject = new JSONObject();
-                // i stays -1 if either put throws, so a failed JSON build is reported with a
+                // errorCode stays -1 if either put throws, so a failed JSON build is reported with a
                 // different code than the normal 5.
-                int i = -1;
+                int errorCode = -1;
                 try {
                     jSONObject.put(decode(404, 421, 4529), decode(421, 440, 2650));
                     jSONObject.put(decode(440, 460, 8579), decode(460, 511, 747));
-                    i = 5;
+                    errorCode = 5;
                 } catch (Exception unused) {
                 }
-                BaseException baseException = new BaseException(i, jSONObject.toString());
-                AdDownloadManager.getDownloadMonitor().reportException(null, baseException, i);
+                BaseException baseException = new BaseException(errorCode, jSONObject.toString());
+                AdDownloadManager.getDownloadMonitor().reportException(null, baseException, errorCode);
                 AdEventReporter.getInstance().sendLabelEvent(decode(511, 521, 7534), decode(521, 530, 1193), jSONObject, adDownloadInfo);
             }
         }
         if (AdConfigReader.isInstallCheckEnabled()) {
             // Time since the last scheduled check. It keeps checks at least getMinCheckInterval
             // apart.
-            long currentTimeMillis = System.currentTimeMillis() - this.lastSendTime;
+            long elapsed = System.currentTimeMillis() - this.lastSendTime;
             long delay = AdConfigReader.getInstallCheckDelay();
             // Example: min interval 3000, last send 1000 ms ago, base delay 500. Then remaining is
             // 2000 and delay becomes 2500. lastSendTime moves 2000 ms ahead, so a call right after
             // sees about -2000 elapsed and is pushed back by 5000 on top of its base delay.
-            if (currentTimeMillis < AdConfigReader.getMinCheckInterval()) {
-                long remaining = AdConfigReader.getMinCheckInterval() - currentTimeMillis;
+            if (elapsed < AdConfigReader.getMinCheckInterval()) {
+                long remaining = AdConfigReader.getMinCheckInterval() - elapsed;
                 delay += remaining;
                 this.lastSendTime = System.currentTimeMillis() + remaining;
             } else {
@@ -114,17 +114,17 @@ public class DownloadEventScheduler implements CallbackHandler.MessageCallback {
     }
 
     /**
-     * i is message.arg1. Only 2 adds the exception report. Nothing happens if the policy is
+     * branch is message.arg1. Only 2 adds the exception report. Nothing happens if the policy is
      * missing or disabled, or the model is null.
      */
-    private void handleDownloadResult(DownloadEventModel downloadEventModel, int i) {
+    private void handleDownloadResult(DownloadEventModel downloadEventModel, int branch) {
         if (AdDownloadManager.getInstallCheckPolicy() == null || AdDownloadManager.getInstallCheckPolicy().isDisabled() || downloadEventModel == null) {
             return;
         }
         int errorCode = -1;
         // The code is 4 when the package is installed by the time the delayed message fires, and 5
         // otherwise. It stays -1 if building the JSON throws.
-        if (2 == i) {
+        if (2 == branch) {
             AdDownloadInfo adDownloadInfo = AdInfoCache.getInstance().getNativeModelById(downloadEventModel.adId);
             JSONObject jSONObject = new JSONObject();
             try {
@@ -153,7 +153,7 @@ public class DownloadEventScheduler implements CallbackHandler.MessageCallback {
             AdEventReporter.getInstance().sendEventForId(decode(193, 231, 512), downloadEventModel.adId);
         } else {
             AdEventReporter.getInstance().sendEventForId(decode(231, 257, 5803), downloadEventModel.adId);
-            AppInstallHelper.startInstall(AdDownloadManager.getContext(), (int) downloadEventModel.downloadId);
+            AppInstallHelper.startInstall(AdDownloadManager.getContext(), downloadEventModel.downloadId);
         }
     }
 
@@ -161,8 +161,7 @@ public class DownloadEventScheduler implements CallbackHandler.MessageCallback {
     public void handleMessage(Message message) {
         // Only what 200 is handled. Messages from the config branch keep arg1 at 0, so they skip
         // the exception report.
-        int i = message.what;
-        if (i == 200) {
+        if (message.what == 200) {
             handleDownloadResult((DownloadEventModel) message.obj, message.arg1);
         }
     }
