@@ -37,7 +37,7 @@ public class DownloadSizeHandler implements DownloadDialogInterceptor {
     }
 
     @Override
-    public boolean handle(final AdDownloadInfo adDownloadInfo, int i, final ChainCallback chainCallback, final ActionCallback callback2) {
+    public boolean handle(final AdDownloadInfo adDownloadInfo, int downloadStatus, final ChainCallback chainCallback, final ActionCallback actionCallback) {
         if (adDownloadInfo == null) {
             return false;
         }
@@ -82,7 +82,7 @@ public class DownloadSizeHandler implements DownloadDialogInterceptor {
         Object[] objArr = new Object[1];
         objArr[0] = JsonUtils.formatSize(totalBytes - curBytes);
         String format = String.format(str2, objArr);
-        if (callback2 != null) {
+        if (actionCallback != null) {
             setCallback(new ActionCallback() {
                 private static short[] encoded = new short[21];
 
@@ -90,7 +90,7 @@ public class DownloadSizeHandler implements DownloadDialogInterceptor {
                 public void delete() {
                     DownloadSizeHandler.listener = null;
                     DownloadSizeHandler.this.sendLogEvent(curMb, curMb, adDownloadInfo, decode(0, 15, -24373), decode(15, 21, -31131));
-                    callback2.delete();
+                    actionCallback.delete();
                 }
 
                 private static String decode(int i3, int i4, int i5) {
@@ -106,8 +106,8 @@ public class DownloadSizeHandler implements DownloadDialogInterceptor {
         return true;
     }
 
-    private int getSizeLimit(int i) {
-        return DownloadSetting.obtain(i).optInt(decode(0, 30, 6500), 100) * 1024 * 1024;
+    private int getSizeLimit(int downloadId) {
+        return DownloadSetting.obtain(downloadId).optInt(decode(0, 30, 6500), 100) * 1024 * 1024;
     }
 
     private boolean isInterceptEnabled(AdEventModel adEventModel) {

@@ -28,8 +28,8 @@ public class ProgressHintHandler implements DownloadDialogInterceptor {
         return callback;
     }
 
-    public static void setCallback(ActionCallback callback2) {
-        callback = callback2;
+    public static void setCallback(ActionCallback callback) {
+        ProgressHintHandler.callback = callback;
     }
 
     public static DialogActionListener getListener() {
@@ -37,7 +37,7 @@ public class ProgressHintHandler implements DownloadDialogInterceptor {
     }
 
     @Override
-    public boolean handle(final AdDownloadInfo adDownloadInfo, final int i, final ChainCallback chainCallback, final ActionCallback callback2) {
+    public boolean handle(final AdDownloadInfo adDownloadInfo, final int downloadStatus, final ChainCallback chainCallback, final ActionCallback actionCallback) {
         if (adDownloadInfo == null) {
             return false;
         }
@@ -83,7 +83,7 @@ public class ProgressHintHandler implements DownloadDialogInterceptor {
         };
         String sizeText = JsonUtils.formatSize(ProgressCalculator.getDisplayCurBytes(downloadInfo.getId(), curBytes, totalBytes));
         String format = overThreshold != 0 ? String.format(decode(215, 240, 4663), sizeText, JsonUtils.formatSize(totalBytes - curBytes)) : String.format(decode(240, 263, 8323), sizeText);
-        if (callback2 != null) {
+        if (actionCallback != null) {
             setCallback(new ActionCallback() {
                 private static short[] encoded = new short[29];
 
@@ -91,7 +91,7 @@ public class ProgressHintHandler implements DownloadDialogInterceptor {
                 public void delete() {
                     ProgressHintHandler.listener = null;
                     ProgressHintHandler.this.sendLogEvent(percent, curMb, totalMb, adDownloadInfo, decode(0, 23, -24434), decode(23, 29, -31353));
-                    callback2.delete();
+                    actionCallback.delete();
                 }
 
                 private static String decode(int i4, int i5, int i6) {
@@ -107,22 +107,22 @@ public class ProgressHintHandler implements DownloadDialogInterceptor {
         return true;
     }
 
-    private int getPercentThreshold(int i) {
-        return DownloadSetting.obtain(i).optInt(decode(0, 44, 6177), 50);
+    private int getPercentThreshold(int downloadId) {
+        return DownloadSetting.obtain(downloadId).optInt(decode(0, 44, 6177), 50);
     }
 
     private boolean isInterceptEnabled(AdEventModel adEventModel) {
         return AdConfigReader.read(adEventModel).optInt(decode(163, 215, 838), 0) == 1 && adEventModel.isInterceptable();
     }
 
-    private void sendLogEvent(int i, int i2, int i3, final AdDownloadInfo adDownloadInfo, final String str, final String str2) {
+    private void sendLogEvent(int percent, int curMb, int totalMb, final AdDownloadInfo adDownloadInfo, final String str, final String str2) {
         final JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.putOpt(decode(44, 63, 7732), str);
             jSONObject.putOpt(decode(63, 84, 6545), str2);
-            jSONObject.putOpt(decode(84, 100, 6981), Integer.valueOf(i));
-            jSONObject.putOpt(decode(100, 122, 9075), Integer.valueOf(i2));
-            jSONObject.putOpt(decode(122, 142, 8659), Integer.valueOf(i3));
+            jSONObject.putOpt(decode(84, 100, 6981), Integer.valueOf(percent));
+            jSONObject.putOpt(decode(100, 122, 9075), Integer.valueOf(curMb));
+            jSONObject.putOpt(decode(122, 142, 8659), Integer.valueOf(totalMb));
         } catch (JSONException e) {
             e.printStackTrace();
         }

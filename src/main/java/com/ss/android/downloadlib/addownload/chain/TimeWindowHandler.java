@@ -10,16 +10,16 @@ import org.json.JSONObject;
 public class TimeWindowHandler implements ActionInterceptor {
     private static short[] encoded = new short[127];
 
-    private boolean isEnabled(int i) {
-        return DownloadSetting.obtain(i).optInt(decode(37, 81, 9173), 0) == 1;
+    private boolean isEnabled(int downloadId) {
+        return DownloadSetting.obtain(downloadId).optInt(decode(37, 81, 9173), 0) == 1;
     }
 
-    private long getWindowSeconds(int i) {
-        return DownloadSetting.obtain(i).optInt(decode(0, 37, 9004), 300);
+    private long getWindowSeconds(int downloadId) {
+        return DownloadSetting.obtain(downloadId).optInt(decode(0, 37, 9004), 300);
     }
 
     @Override
-    public boolean handle(AdDownloadInfo adDownloadInfo, int i, ChainCallback chainCallback) {
+    public boolean handle(AdDownloadInfo adDownloadInfo, int downloadStatus, ChainCallback chainCallback) {
         if (adDownloadInfo == null) {
             return false;
         }
