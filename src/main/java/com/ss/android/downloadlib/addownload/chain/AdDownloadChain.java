@@ -68,7 +68,7 @@ public class AdDownloadChain {
                 // Only a setting of exactly 1 runs all handlers. A missing key defaults to 0 and
                 // leaves only ConfirmDialogHandler.
                 boolean allHandlersEnabled = downloadSetting.optInt(decode(39, 60, 1023), 0) == 1;
-                Iterator iterator = this.handlers.iterator();
+                Iterator<ActionInterceptor> iterator = this.handlers.iterator();
 
                 while(true) {
                     ActionInterceptor handler;
@@ -78,7 +78,7 @@ public class AdDownloadChain {
                             chainCallback.proceed(adInfo);
                             return;
                         }
-                        handler = (ActionInterceptor)iterator.next();
+                        handler = iterator.next();
                     } while(!allHandlersEnabled && !(handler instanceof ConfirmDialogHandler));
 
                     if (handler.handle(adInfo, downloadStatus, chainCallback)) {

@@ -78,10 +78,7 @@ public class DownloadSizeHandler implements DownloadDialogInterceptor {
                 return new String(cArr);
             }
         };
-        String str2 = decode(172, 196, 9508);
-        Object[] objArr = new Object[1];
-        objArr[0] = JsonUtils.formatSize(totalBytes - curBytes);
-        String format = String.format(str2, objArr);
+        String format = String.format(decode(172, 196, 9508), JsonUtils.formatSize(totalBytes - curBytes));
         if (actionCallback != null) {
             setCallback(new ActionCallback() {
                 private static short[] encoded = new short[21];
