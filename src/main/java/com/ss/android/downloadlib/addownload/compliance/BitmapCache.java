@@ -86,8 +86,8 @@ public class BitmapCache extends LruCache<Long, Bitmap> {
                         BitmapFactory.decodeStream(is, null, opt);
                         int width = opt.outWidth;
                         int height = opt.outHeight;
-                        int dp = JsonUtils.dip2Px(AdDownloadManager.getContext(), 60.0F);
-                        opt.inSampleSize = calculateInSampleSize(dp, dp, opt);
+                        int sizePx = JsonUtils.dip2Px(AdDownloadManager.getContext(), 60.0F);
+                        opt.inSampleSize = calculateInSampleSize(sizePx, sizePx, opt);
                         opt.inJustDecodeBounds = false;
                         is.reset();
                         Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);

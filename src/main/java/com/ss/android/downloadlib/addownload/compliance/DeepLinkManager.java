@@ -146,8 +146,8 @@ public class DeepLinkManager {
             ComplianceEventTracker.track(6, model);
             return false;
         }
-        String idJson = $(366, 421, 3548) + idSb.toString();
-        AsyncTaskBuilder.create(new WebUrlCheckCallback(this, finalLogExtraId, adId), idJson)
+        String url = $(366, 421, 3548) + idSb.toString();
+        AsyncTaskBuilder.create(new WebUrlCheckCallback(this, finalLogExtraId, adId), url)
             .setCallback(new AsyncTaskBuilder.AsyncCallback<Boolean, Object>() {
                 private static short[] $ = {8778, 8790, 8825, 8775, 8790, 8790, 8825, 8770, 8783, 8775, 8778, 8777,
                         8769, 8825, 8786, 8788, 8799, 8825, 8789, 8782, 8777, 8785};
@@ -176,7 +176,7 @@ public class DeepLinkManager {
         return true;
     }
 
-    boolean parseAndSaveConfig(long finalLogExtraId, long adId, String responseText) {
+    boolean parseAndSaveConfig(long logExtraId, long adId, String responseText) {
         try {
             JSONObject root = new JSONObject(responseText);
             JSONObject data = root.optJSONObject($(0, 7, 7959));
@@ -185,7 +185,7 @@ public class DeepLinkManager {
                 return false;
             }
             DeepLinkConfig config = new DeepLinkConfig();
-            config.linkId = finalLogExtraId;
+            config.linkId = logExtraId;
             config.adId = adId;
             config.deepLinkUrl = data.optString($(7, 15, 4803));
             config.fallbackUrl = data.optString($(15, 23, 5459));

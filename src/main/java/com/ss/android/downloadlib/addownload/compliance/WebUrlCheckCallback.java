@@ -8,23 +8,23 @@ import java.util.HashMap;
 
 class WebUrlCheckCallback implements AsyncTaskBuilder.AsyncCallback<String, Boolean> {
     private static short[] $ = {5404, 5406, 5391};
-    final long savedLogId;
+    final long logExtraId;
     final DeepLinkManager deepLinkManager;
-    final long savedAdId;
+    final long adId;
 
-    WebUrlCheckCallback(DeepLinkManager deepLinkManager, long savedLogId, long savedAdId) {
+    WebUrlCheckCallback(DeepLinkManager deepLinkManager, long logExtraId, long adId) {
         this.deepLinkManager = deepLinkManager;
-        this.savedLogId = savedLogId;
-        this.savedAdId = savedAdId;
+        this.logExtraId = logExtraId;
+        this.adId = adId;
     }
     @Override
-    public Boolean onResult(String arg) {
+    public Boolean onResult(String url) {
         final boolean[] result = {false};
         HashMap<String, Object> extra = new HashMap<>();
-        AdDownloadManager.getNetworkClient().request($(0, 3, 5467), arg, extra, new ResponseListener() {
+        AdDownloadManager.getNetworkClient().request($(0, 3, 5467), url, extra, new ResponseListener() {
             @Override
             public void onResponse(String responseText) {
-                result[0] = deepLinkManager.parseAndSaveConfig(savedLogId, savedAdId, responseText);
+                result[0] = deepLinkManager.parseAndSaveConfig(logExtraId, adId, responseText);
             }
 
             @Override
