@@ -17,23 +17,23 @@ class OpenSchemeCallback implements ResponseListener {
             721, 718, 642, 724, 729, 640, 6047, 6020, 6045, 6045, 9734, 9734, 9750, 9757, 9733, 9756, 9758, 9757, 9747,
             9750, 9751, 9728, 9773, 9759, 9751, 9729, 9729, 9747, 9749, 9751};
 
-    final OpenSchemeTask outer;
-    final JSONObject object;
+    final OpenSchemeTask task;
+    final JSONObject extraObject;
 
-    OpenSchemeCallback(OpenSchemeTask outer, JSONObject object) {
-        this.outer = outer;
-        this.object = object;
+    OpenSchemeCallback(OpenSchemeTask task, JSONObject extraObject) {
+        this.task = task;
+        this.extraObject = extraObject;
     }
 
     @Override
     public void onResponse(String data) {
-        DeepLinkLauncher.sendOpenWithJson(outer.context, outer.url, data, outer.wrapper, object);
+        DeepLinkLauncher.sendOpenWithJson(task.context, task.url, data, task.wrapper, extraObject);
     }
 
     @Override
     public void onError(Throwable throwable) {
-        Uri uri = Uri.parse(decode(0, 20, 701) + outer.url);
-        AdEventHelper.report(DeepLinkLauncher.openUriIntent(outer.context, uri), outer.wrapper, true);
+        Uri uri = Uri.parse(decode(0, 20, 701) + task.url);
+        AdEventHelper.report(DeepLinkLauncher.openUriIntent(task.context, uri), task.wrapper, true);
         String message;
         if (null != throwable){
             message = throwable.getMessage();
@@ -41,8 +41,8 @@ class OpenSchemeCallback implements ResponseListener {
             // A fixed label is used only when the throwable itself is null.
             message = decode(20, 24, 6129);
         }
-        JsonUtils.putSafely(object, decode(24, 44, 9842), message);
-        DeepLinkLauncher.sendEventLog(outer.wrapper, object, 7, 5, uri.toString());
+        JsonUtils.putSafely(extraObject, decode(24, 44, 9842), message);
+        DeepLinkLauncher.sendEventLog(task.wrapper, extraObject, 7, 5, uri.toString());
     }
 
     private static String decode(int start, int end, int key) {

@@ -19,12 +19,12 @@ class OpenUrlCallback implements ResponseListener {
             3041, 3056, 3045, 3053, 3048, 3063, 3003, 3053, 3040, 3001, 681, 690, 683, 683, 6390, 6390, 6374, 6381,
             6389, 6380, 6382, 6381, 6371, 6374, 6375, 6384, 6365, 6383, 6375, 6385, 6385, 6371, 6373, 6375};
 
-    final OpenUrlTask outer;
-    final JSONObject object;
+    final OpenUrlTask task;
+    final JSONObject extraObject;
 
-    OpenUrlCallback(OpenUrlTask outer, JSONObject object) {
-        this.outer = outer;
-        this.object = object;
+    OpenUrlCallback(OpenUrlTask task, JSONObject extraObject) {
+        this.task = task;
+        this.extraObject = extraObject;
     }
 
     @Override
@@ -37,7 +37,7 @@ class OpenUrlCallback implements ResponseListener {
                 String lastSegment = DeepLinkLauncher.getLastPathSegment(originUrl);
                 if (!TextUtils.isEmpty(lastSegment)){
                     // The original url is opened; the extracted url only supplies the segment.
-                    DeepLinkLauncher.openDelegateWithParams(outer.context, outer.wrapper, outer.url, lastSegment);
+                    DeepLinkLauncher.openDelegateWithParams(task.context, task.wrapper, task.url, lastSegment);
                 } else {
                     callbackSuccess = false;
                 }
@@ -49,17 +49,17 @@ class OpenUrlCallback implements ResponseListener {
         }
 
         if (!callbackSuccess){
-            Uri uri = Uri.parse(decode(0, 20, 5991) + outer.url);
-            AdEventHelper.report(DeepLinkLauncher.openUriIntent(outer.context, uri), outer.wrapper, true);
-            DeepLinkLauncher.sendEventLog(outer.wrapper, object, 10, 9, uri.toString());
+            Uri uri = Uri.parse(decode(0, 20, 5991) + task.url);
+            AdEventHelper.report(DeepLinkLauncher.openUriIntent(task.context, uri), task.wrapper, true);
+            DeepLinkLauncher.sendEventLog(task.wrapper, extraObject, 10, 9, uri.toString());
         }
 
     }
 
     @Override
     public void onError(Throwable throwable) {
-        Uri uri = Uri.parse(decode(20, 40, 2948) + outer.url);
-        AdEventHelper.report(DeepLinkLauncher.openUriIntent(outer.context, uri), outer.wrapper, true);
+        Uri uri = Uri.parse(decode(20, 40, 2948) + task.url);
+        AdEventHelper.report(DeepLinkLauncher.openUriIntent(task.context, uri), task.wrapper, true);
         String message;
         if (null != throwable){
             message = throwable.getMessage();
@@ -67,8 +67,8 @@ class OpenUrlCallback implements ResponseListener {
             // A fixed label is used only when the throwable itself is null.
             message = decode(40, 44, 711);
         }
-        JsonUtils.putSafely(object, decode(44, 64, 6274), message);
-        DeepLinkLauncher.sendEventLog(outer.wrapper, object, 11, 9, uri.toString());
+        JsonUtils.putSafely(extraObject, decode(44, 64, 6274), message);
+        DeepLinkLauncher.sendEventLog(task.wrapper, extraObject, 11, 9, uri.toString());
     }
 
     private static String decode(int start, int end, int key) {
