@@ -171,11 +171,11 @@ public class DeepLinkLauncher {
             if (!JsonUtils.canHandle(context, intent)){
                 return new OpenResult(6, 13);
             }
-            String lowestPkg = RomUtils.getTargetPackage();
+            String targetPkg = RomUtils.getTargetPackage();
             // The intent is pinned only when the target package is installed; otherwise the system
             // chooses among all handlers.
-            if (JsonUtils.isAppInstalled(context, lowestPkg)) {
-                intent.setPackage(lowestPkg);
+            if (JsonUtils.isAppInstalled(context, targetPkg)) {
+                intent.setPackage(targetPkg);
             }
             // NEW_TASK is needed because context may be a non-Activity context, and the start
             // happens later on the executor.
@@ -250,12 +250,12 @@ public class DeepLinkLauncher {
             if (!JsonUtils.canHandle(context, intent)) {
                 return new OpenResult(6, 13);
             }
-            String lowestPkg = RomUtils.getTargetPackage();
+            String targetPkg = RomUtils.getTargetPackage();
             // The intent is pinned only when the target package is installed and the delegate
             // route is not preferred. With prefersDelegate() the system picks the handler.
-            if (JsonUtils.isAppInstalled(context, lowestPkg)
+            if (JsonUtils.isAppInstalled(context, targetPkg)
                     && !RomUtils.prefersDelegate()) {
-                intent.setPackage(lowestPkg);
+                intent.setPackage(targetPkg);
             }
 
             // With the optBugFix flag on, CLEAR_TOP and NEW_TASK are always added. Otherwise only
@@ -490,9 +490,9 @@ public class DeepLinkLauncher {
      * last char. Example: a 12-char sub-part gives chars 7 to 10, four chars. A sub-part shorter
      * than 8 chars throws StringIndexOutOfBoundsException. Returns null when nothing qualifies.
      */
-    static String extractUrlParam(String str) {
+    static String extractUrlParam(String response) {
         Pattern pattern = Pattern.compile(decode(1677, 1693, 6965));
-        Matcher matcher = pattern.matcher(str);
+        Matcher matcher = pattern.matcher(response);
         String result = "";
         if (matcher.find()) {
             result = matcher.group();
@@ -610,9 +610,9 @@ public class DeepLinkLauncher {
         intent.setData(url);
         intent.putExtra(decode(1501, 1523, 5933), true);
 
-        String lowestPkg = RomUtils.getTargetPackage();
-        if (JsonUtils.isAppInstalled(AdDownloadManager.getContext(), lowestPkg)) {
-            intent.setPackage(lowestPkg);
+        String targetPkg = RomUtils.getTargetPackage();
+        if (JsonUtils.isAppInstalled(AdDownloadManager.getContext(), targetPkg)) {
+            intent.setPackage(targetPkg);
         }
         if (JsonUtils.canHandle(AdDownloadManager.getContext(), intent)) {
             try {
@@ -633,9 +633,9 @@ public class DeepLinkLauncher {
         intent.setData(url);
         intent.putExtra(decode(1734, 1756, 11156), true);
 
-        String lowestPkg = RomUtils.getTargetPackage();
-        if (JsonUtils.isAppInstalled(AdDownloadManager.getContext(), lowestPkg)) {
-            intent.setPackage(lowestPkg);
+        String targetPkg = RomUtils.getTargetPackage();
+        if (JsonUtils.isAppInstalled(AdDownloadManager.getContext(), targetPkg)) {
+            intent.setPackage(targetPkg);
         }
         if (JsonUtils.canHandle(AdDownloadManager.getContext(), intent)) {
             try {
@@ -655,9 +655,9 @@ public class DeepLinkLauncher {
         Intent intent = new Intent(decode(784, 810, 5767));
         intent.setData(url);
         intent.putExtra(decode(810, 832, 2042), true);
-        String lowestPkg = RomUtils.getTargetPackage();
-        if (JsonUtils.isAppInstalled(AdDownloadManager.getContext(), lowestPkg)) {
-            intent.setPackage(lowestPkg);
+        String targetPkg = RomUtils.getTargetPackage();
+        if (JsonUtils.isAppInstalled(AdDownloadManager.getContext(), targetPkg)) {
+            intent.setPackage(targetPkg);
         }
         if (JsonUtils.canHandle(AdDownloadManager.getContext(), intent)) {
             try {
@@ -704,9 +704,9 @@ public class DeepLinkLauncher {
         intent.putExtra(decode(886, 908, 6834), true);
         intent.putExtra(decode(908, 913, 6206), map);
 
-        String lowestPkg = RomUtils.getTargetPackage();
-        if (JsonUtils.isAppInstalled(AdDownloadManager.getContext(), lowestPkg)) {
-            intent.setPackage(lowestPkg);
+        String targetPkg = RomUtils.getTargetPackage();
+        if (JsonUtils.isAppInstalled(AdDownloadManager.getContext(), targetPkg)) {
+            intent.setPackage(targetPkg);
         }
         if (JsonUtils.canHandle(AdDownloadManager.getContext(), intent)) {
             try {
@@ -768,9 +768,8 @@ public class DeepLinkLauncher {
                 && JsonUtils.isAppInstalled(context, decode(224, 255, 2256))) {
             return openDelegateActivity(context, url);
         }
-        boolean isAd = wrapper.downloadModel.isAd();
         String prefix = decode(255, 275, 2501);
-        if (isAd && wrapper.downloadController.enableAM()) {
+        if (wrapper.downloadModel.isAd() && wrapper.downloadController.enableAM()) {
             // The settings array lists which jump strategies are enabled
             JSONArray array = AdDownloadManager.getSettings().optJSONArray(decode(275, 283, 8343));
             if (RomUtils.isOppo() && ConfigUtils.contains(array, decode(283, 287, 6633))) {
@@ -844,7 +843,7 @@ public class DeepLinkLauncher {
         if (JsonUtils.canHandle(context, intent)) {
             if (AdDownloadManager.getSettings().optInt(decode(1304, 1317, 8847)) == 0
                     && AdDownloadManager.getDownloadConfig() != null && AdDownloadManager.getDownloadConfig().isEnabled()
-                    && Build.VERSION.SDK_INT >= 26 && model.isEnableNewActivity()) {
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && model.isEnableNewActivity()) {
                 // Returns 1 without knowing whether the delegate actually opened.
                 TTDelegateActivity.openScheme(url, model);
             } else {
@@ -920,8 +919,8 @@ public class DeepLinkLauncher {
      * and falls back to the view intent. The logged url is always prefix plus url, not the built
      * uri.
      */
-    public static void openWithTrackingUri(@NonNull Activity activity, String url, long modelExtra) {
-        AdModelWrapper wrapper = AdInfoCache.getInstance().getModelWrapper(modelExtra);
+    public static void openWithTrackingUri(@NonNull Activity activity, String url, long adId) {
+        AdModelWrapper wrapper = AdInfoCache.getInstance().getModelWrapper(adId);
         JSONObject extraObject = new JSONObject();
 
         JSONObject settings = AdDownloadManager.getSettings();
@@ -929,8 +928,8 @@ public class DeepLinkLauncher {
         String paramName = StringCodec.decode(settings.optString(decode(452, 454, 9310)), key);
         String paramValue = StringCodec.decode(settings.optString(decode(454, 456, 1011)), key);
 
-        String afterUrl = decode(456, 476, 8476);
-        StringBuilder builder = new StringBuilder(afterUrl).append(url);
+        String prefix = decode(456, 476, 8476);
+        StringBuilder builder = new StringBuilder(prefix).append(url);
         if (!TextUtils.isEmpty(paramName) && !TextUtils.isEmpty(paramValue)) {
             builder.append(decode(476, 477, 1338))
                     .append(paramName).append(decode(477, 478, 64))
@@ -939,13 +938,13 @@ public class DeepLinkLauncher {
 
         if (startViewIntent(activity, Uri.parse(builder.toString()))) {
             sendEventLog(wrapper, extraObject
-                    , -1, 10, afterUrl + url);
+                    , -1, 10, prefix + url);
             AdEventHelper.report(decode(478, 484, 1278), extraObject, wrapper, true);
             return;
         }
         sendEventLog(wrapper, extraObject
-                , 2, 10, afterUrl + url);
-        AdEventHelper.report(openUriIntent(activity, Uri.parse(afterUrl + url)), wrapper, true);
+                , 2, 10, prefix + url);
+        AdEventHelper.report(openUriIntent(activity, Uri.parse(prefix + url)), wrapper, true);
     }
 
     /**
@@ -953,8 +952,8 @@ public class DeepLinkLauncher {
      * appendQueryParameter encodes names and values. Success logs results -1, action 9; failure
      * logs 2 and falls back.
      */
-    public static void openWithQueryParams(@NonNull Activity activity, String url, long modelExtra, String data) {
-        AdModelWrapper wrapper = AdInfoCache.getInstance().getModelWrapper(modelExtra);
+    public static void openWithQueryParams(@NonNull Activity activity, String url, long adId, String data) {
+        AdModelWrapper wrapper = AdInfoCache.getInstance().getModelWrapper(adId);
         JSONObject extraObject = new JSONObject();
 
         JSONObject settings = AdDownloadManager.getSettings();
@@ -991,8 +990,8 @@ public class DeepLinkLauncher {
      * url is always added as a query parameter, and data only under a non-empty configured name.
      * Success logs results -1, action 8; failure logs 2 and falls back.
      */
-    public static void openWithBuilderParams(@NonNull Activity activity, String url, long modelExtra, String data) {
-        AdModelWrapper wrapper = AdInfoCache.getInstance().getModelWrapper(modelExtra);
+    public static void openWithBuilderParams(@NonNull Activity activity, String url, long adId, String data) {
+        AdModelWrapper wrapper = AdInfoCache.getInstance().getModelWrapper(adId);
         JSONObject extraObject = new JSONObject();
 
         JSONObject settings = AdDownloadManager.getSettings();
@@ -1023,29 +1022,28 @@ public class DeepLinkLauncher {
     /**
      * A first event is always sent before the open attempt. A success counts only on type 5 or 7,
      * and only type 5 reports the label. Type 6 adds its error code and sends a separate failure
-     * event. The button click is reported only when the open succeeded and refer is true.
+     * event. The button click is reported only when the open succeeded and reportClick is true.
      */
     public static boolean sendOpenResult(Context context, AdModelWrapper wrapper, String uri, JSONObject obj,
-                                         boolean refer, int isCorrect) {
+                                         boolean reportClick, int clickAction) {
         String resultKey = decode(921, 935, 8344);
         JsonUtils.putSafely(obj, resultKey, wrapper.getDefaultValue());
         AdEventReporter
                 .getInstance()
                 .sendEventWithExtra(decode(935, 952, 9755), obj, wrapper);
         OpenResult openResult = openUriIntent(context, Uri.parse(uri));
-        String uriText = JsonUtils.firstNonEmpty(new String[]{openResult.getMessage(), decode(952, 963, 5852)});
+        String label = JsonUtils.firstNonEmpty(new String[]{openResult.getMessage(), decode(952, 963, 5852)});
         boolean openSuccess = false;
         switch (openResult.getType()) {
             case 5:
-                AdEventHelper.report(uriText, obj, wrapper, true);
+                AdEventHelper.report(label, obj, wrapper, true);
                 openSuccess = true;
                 break;
             case 7:
                 openSuccess = true;
                 break;
             case 6:
-                Integer key = openResult.getCode();
-                JsonUtils.putSafely(obj, decode(963, 973, 191), key);
+                JsonUtils.putSafely(obj, decode(963, 973, 191), openResult.getCode());
                 JsonUtils.putSafely(obj, resultKey, wrapper.getDefaultValue());
                 AdEventReporter
                         .getInstance()
@@ -1053,8 +1051,8 @@ public class DeepLinkLauncher {
                 break;
         }
 
-        if (openSuccess && refer) {
-            AdEventReporter.getInstance().reportButtonClick(wrapper.adId, isCorrect);
+        if (openSuccess && reportClick) {
+            AdEventReporter.getInstance().reportButtonClick(wrapper.adId, clickAction);
         }
 
         return openSuccess;
@@ -1066,9 +1064,9 @@ public class DeepLinkLauncher {
      * use action 3, with results -1 when installed and 3 otherwise. Any exception falls back from
      * the library context and logs results 2.
      */
-    public static void openPackageIntent(Context context, String url, long modelExtra, boolean isDownload) {
+    public static void openPackageIntent(Context context, String url, long adId, boolean isDownload) {
         JSONObject extraObject = new JSONObject();
-        AdModelWrapper wrapper = AdInfoCache.getInstance().getModelWrapper(modelExtra);
+        AdModelWrapper wrapper = AdInfoCache.getInstance().getModelWrapper(adId);
         try {
             JSONObject settings = AdDownloadManager.getSettings();
             String key = settings.optString(decode(695, 696, 8034));
@@ -1128,10 +1126,10 @@ public class DeepLinkLauncher {
      * task flags are not added. The launch is delayed, 1000 ms by default, and success is logged
      * before it runs.
      */
-    public static void openUrlWithPackage(Context context, String url, long modelExtra, String packageName,
+    public static void openUrlWithPackage(Context context, String url, long adId, String packageName,
                                           boolean isDownloaded) {
         JSONObject extraObject = new JSONObject();
-        AdModelWrapper wrapper = AdInfoCache.getInstance().getModelWrapper(modelExtra);
+        AdModelWrapper wrapper = AdInfoCache.getInstance().getModelWrapper(adId);
         try {
             JSONObject settings = AdDownloadManager.getSettings();
             String key = settings.optString(decode(555, 556, 2185));
@@ -1226,44 +1224,44 @@ public class DeepLinkLauncher {
      * empty, 2 when the map is non-empty but the start failed, and 4 on any exception, for example
      * data that is not a JSON object. All use action 5.
      */
-    public static void openDeepLinkWithJson(@NonNull Activity activity, String url, long modelExtra, String data,
-                                            String ourData) {
+    public static void openDeepLinkWithJson(@NonNull Activity activity, String url, long adId, String data,
+                                            String extraJson) {
         JSONObject extraObject;
-        String afterUrl = decode(527, 547, 5653);
+        String prefix = decode(527, 547, 5653);
         try {
-            // Seeding from ourData makes every event of this call carry the caller's fields.
+            // Seeding from extraJson makes every event of this call carry the caller's fields.
             // Malformed text gives an empty object rather than aborting.
-            extraObject = new JSONObject(ourData);
+            extraObject = new JSONObject(extraJson);
         } catch (JSONException e) {
             extraObject = new JSONObject();
         }
-        AdModelWrapper wrapper = AdInfoCache.getInstance().getModelWrapper(modelExtra);
+        AdModelWrapper wrapper = AdInfoCache.getInstance().getModelWrapper(adId);
         try {
             JSONObject settings = AdDownloadManager.getSettings();
             String key = settings.optString(decode(547, 548, 3315));
             String targetPackage = StringCodec.decode(settings.optString(decode(548, 550, 4317)), key);
             boolean isInstalled = ConfigUtils.isInstalled(settings, activity, targetPackage);
-            HashMap<String, String> requestJson = JsonUtils.toMap(new JSONObject(data));
+            HashMap<String, String> dataMap = JsonUtils.toMap(new JSONObject(data));
 
             // Short-circuit: startActivityWithMap is called only when installed and the map is
             // non-empty.
-            if (isInstalled && !requestJson.isEmpty()
-                    && startActivityWithMap(activity, url, requestJson)) {
+            if (isInstalled && !dataMap.isEmpty()
+                    && startActivityWithMap(activity, url, dataMap)) {
                 sendEventLog(wrapper, extraObject
-                        , -1, 5, afterUrl + url);
+                        , -1, 5, prefix + url);
                 AdEventHelper.report(decode(550, 555, 5182), extraObject, wrapper, true);
                 return;
             }
 
             sendEventLog(wrapper, extraObject
-                    , isInstalled ? requestJson.isEmpty() ? 1 : 2 : 3, 5, afterUrl + url);
-            AdEventHelper.report(openUriIntent(activity, Uri.parse(afterUrl + url)), wrapper, true);
+                    , isInstalled ? dataMap.isEmpty() ? 1 : 2 : 3, 5, prefix + url);
+            AdEventHelper.report(openUriIntent(activity, Uri.parse(prefix + url)), wrapper, true);
         } catch (Exception e) {
             AdEventHelper.report(openUriIntent(AdDownloadManager.getContext()
-                    , Uri.parse(afterUrl + url)), wrapper, true);
+                    , Uri.parse(prefix + url)), wrapper, true);
 
             sendEventLog(wrapper, extraObject
-                    , 4, 5, afterUrl + url);
+                    , 4, 5, prefix + url);
         }
     }
 
