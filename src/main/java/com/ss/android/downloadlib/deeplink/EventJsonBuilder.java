@@ -65,21 +65,21 @@ public class EventJsonBuilder {
             js.put(decodeString(363, 380, 7388), adDownloadInfo.getOpenCount());
             long totalBytes = downloadInfo.getTotalBytes();
             long curBytes = downloadInfo.getCurBytes();
-            double progress = (double) 0;
+            double progress = 0;
             // Progress stays 0 unless curBytes is non-negative and totalBytes is positive, which
             // avoids dividing by zero. For example, 25 of 100 bytes gives 0.25.
-            if (curBytes >= (long) 0 && (long) 0 < totalBytes)
-                progress = (double) curBytes / (double) totalBytes;
+            if (curBytes >= 0 && 0 < totalBytes)
+                progress = (double) curBytes / totalBytes;
             js.put(decodeString(380, 396, 725), progress);
             js.put(decodeString(396, 411, 6988), downloadInfo.getRealStatus());
             long currentTimeMillis = System.currentTimeMillis();
             long startTime =adDownloadInfo.getStartTime();
             // A start time of 0 or less counts as unset, and the key is then left out rather than
             // written as the full epoch time.
-            if (startTime > (long) 0)
+            if (startTime > 0)
                 js.put(decodeString(411, 435, 6588), currentTimeMillis - startTime);
             long effectiveTime = adDownloadInfo.getEffectiveTime();
-            if (effectiveTime > (long) 0)
+            if (effectiveTime > 0)
                 js.put(decodeString(435, 460, 5734), currentTimeMillis - effectiveTime);
             js.putOpt(decodeString(460, 471, 203), adDownloadInfo.getScene());
             js.putOpt(decodeString(471, 479, 5950), adDownloadInfo.getReportTag());
@@ -144,7 +144,7 @@ public class EventJsonBuilder {
      * even when the settings array is missing.
      */
     public static void putDownloadSettings(JSONObject js, int downloadId) {
-        String encodedAppendedSuffix = decodeString(225, 226, 7998);
+        String separator = decodeString(225, 226, 7998);
         if (js == null) return;
         JSONArray jsonArray = DownloadSetting.obtain(downloadId).optJSONArray(decodeString(226, 242, 9939));
         if (jsonArray != null) {
@@ -159,8 +159,8 @@ public class EventJsonBuilder {
                         // replaceAll treats its first argument as a regular expression. If two
                         // entries normalize to the same key, the later one replaces the earlier
                         // value.
-                        js.put(key.replaceAll(decodeString(242, 244, 744), encodedAppendedSuffix),
-                                entry.getPrimary() + encodedAppendedSuffix + entry.getSecondary());
+                        js.put(key.replaceAll(decodeString(242, 244, 744), separator),
+                                entry.getPrimary() + separator + entry.getSecondary());
                     }
                 }
             } catch (Throwable ign) {
@@ -169,8 +169,7 @@ public class EventJsonBuilder {
         }
         try {
             // Any failure here is swallowed, and the flag is then left out of js.
-            boolean shouldShowRequestPermissionRationale = PermissionUtils.checkState(DownloadComponentManager.getAppContext());
-            js.put(decodeString(244, 269, 6852), shouldShowRequestPermissionRationale ? 1 : 2);
+            js.put(decodeString(244, 269, 6852), PermissionUtils.checkState(DownloadComponentManager.getAppContext()) ? 1 : 2);
         } catch (Throwable ignored) {
         }
     }
@@ -204,16 +203,16 @@ public class EventJsonBuilder {
     }
 
     public static JSONObject putRuntimeInfo(@NonNull JSONObject js, AdEventModel adEventModel) {
-        String replacementElement = decodeString(269, 271, 6270);
-        String replacementTarget = decodeString(271, 272, 4522);
-        // replaceAll treats replacementElement as a regular expression, not as a literal string.
-        String replacedPackageName = TargetApp.getPackageName().replaceAll(replacementElement, replacementTarget);
-        String appendedString = decodeString(272, 284, 8940);
+        String pattern = decodeString(269, 271, 6270);
+        String replacement = decodeString(271, 272, 4522);
+        // replaceAll treats pattern as a regular expression, not as a literal string.
+        String replacedPackageName = TargetApp.getPackageName().replaceAll(pattern, replacement);
+        String versionCodeSuffix = decodeString(272, 284, 8940);
         // The version code and version name use the same rewritten package name as a prefix, and
         // only the decoded suffix tells the two keys apart.
-        JsonUtils.putSafely(js, replacedPackageName + appendedString,
+        JsonUtils.putSafely(js, replacedPackageName + versionCodeSuffix,
                 JsonUtils.getVersionCode(AdDownloadManager.getContext(), TargetApp.getPackageName()));
-        JsonUtils.putSafely(js, TargetApp.getPackageName().replaceAll(replacementElement, replacementTarget) + decodeString(284, 296, 4194),
+        JsonUtils.putSafely(js, TargetApp.getPackageName().replaceAll(pattern, replacement) + decodeString(284, 296, 4194),
                     JsonUtils.getVersionName(AdDownloadManager.getContext(), TargetApp.getPackageName()));
         return js;
     }
