@@ -79,7 +79,7 @@ public class AdEventReporter {
             // Encoded as 1 for foreground and 2 for background, not as a boolean; the network flag
             // below uses the same 1/2 scheme.
             extra.putOpt(obfuscatedString(203, 226, 4634), AppStateHelper.isForeground() ? 1 : 2);
-            extra.putOpt(obfuscatedString(226, 243, 8110), DownloadUtils.isNetworkConnected(com.ss.android.downloadlib.addownload.AdDownloadManager.getContext()) ? 1 : 2);
+            extra.putOpt(obfuscatedString(226, 243, 8110), DownloadUtils.isNetworkConnected(AdDownloadManager.getContext()) ? 1 : 2);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -148,8 +148,7 @@ public class AdEventReporter {
         }
 
         JSONObject extra = new JSONObject();
-        Integer modelType = modelWrapper.getModelType();
-        JsonUtils.putSafely(extra, obfuscatedString(270, 284, 2758), modelType);
+        JsonUtils.putSafely(extra, obfuscatedString(270, 284, 2758), modelWrapper.getModelType());
 
         String eventLabel = null;
         switch (clickAction) {
@@ -204,7 +203,7 @@ public class AdEventReporter {
     }
 
     public void sendEventNoObject(String label, AdEventModel model) {
-        sendEventWithObject(label, (JSONObject) null, model);
+        sendEventWithObject(label, null, model);
     }
 
     public void sendEventWithExtra(String eventTag, JSONObject extra, AdEventModel model) {
@@ -387,11 +386,10 @@ public class AdEventReporter {
     /**
      * Central sink for every event. A null model or an invalid wrapper is logged and dropped. The
      * tag falls back from the explicit tag, to the model's click button tag, to a fixed default.
-     * An extValue of zero or less means "use the model's own extra value". An isV3 of zero or less
-     * sets event source 2. Despite its name, isV3 does not choose the v3 path; that comes from
-     * model.isEnableV3Event().
+     * An extValue of zero or less means "use the model's own extra value". An eventSource of
+     * zero or less sets event source 2; the v3 path comes from model.isEnableV3Event().
      */
-    private void submitEvent(String tag, String label, JSONObject extra, long extValue, int isV3, AdEventModel model) {
+    private void submitEvent(String tag, String label, JSONObject extra, long extValue, int eventSource, AdEventModel model) {
         if (model == null) {
             AdLogger.getInstance().logError(obfuscatedString(88, 105, 9332));
             return;
@@ -400,7 +398,7 @@ public class AdEventReporter {
             AdLogger.getInstance().logError(obfuscatedString(105, 130, 7260));
             return;
         }
-        String tagJoin = JsonUtils.firstNonEmpty(new String[]{
+        String eventTag = JsonUtils.firstNonEmpty(new String[]{
                 tag,
                 model.getClickButtonTag(),
                 obfuscatedString(130, 140, 7379)
@@ -411,7 +409,7 @@ public class AdEventReporter {
         try {
             dispatchEvent(
                     new AdEvent.Builder()
-                            .setTag(tagJoin)
+                            .setTag(eventTag)
                             .setLabel(label)
                             .setIsAd(model.isAd())
                             .setAdId(model.getAdId())
@@ -422,7 +420,7 @@ public class AdEventReporter {
                             .setExtJson(JsonUtils.mergeAll(new JSONObject[]{buildEventJson(model), extra}))
                             .setParamsJson(model.getOpenJson())
                             .setRawData(model.getRawData())
-                            .setEventSource(isV3 <= 0 ? 2 : isV3)
+                            .setEventSource(eventSource <= 0 ? 2 : eventSource)
                             .setV3(model.isEnableV3Event())
                             .build()
             );
