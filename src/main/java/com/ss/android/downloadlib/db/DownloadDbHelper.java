@@ -40,7 +40,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 	/**
 	 * Passed as the column list of the query in DownloadRecordStore.hasRecord.
 	 */
-	static final String[] tableNames = new String[]{decode(10, 13, 2761), decode(13, 18, 4432), decode(0, 6, 11184),
+	static final String[] columnNames = new String[]{decode(10, 13, 2761), decode(13, 18, 4432), decode(0, 6, 11184),
 			decode(6, 10, 7383)};
 
 	public DownloadDbHelper(@Nullable Context context) {

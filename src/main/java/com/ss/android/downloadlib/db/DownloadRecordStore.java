@@ -13,7 +13,7 @@ import com.ss.android.socialbase.downloader.setting.DownloadSetting;
 import org.json.JSONObject;
 
 /**
- * Process-wide store of rows keyed by a download id and a key read from the download's JSON. Every
+ * Process-wide store of rows keyed by a download id and a key read from the log-extra JSON. Every
  * method does nothing, or returns false, when the database failed to open.
  */
 public class DownloadRecordStore {
@@ -74,9 +74,7 @@ public class DownloadRecordStore {
 	 * True only when the global setting is exactly 1. A missing setting reads as 0.
 	 */
 	public boolean isFeatureOneEnabled() {
-		DownloadSetting downloadSetting = DownloadSetting.obtainGlobal();
-		int opt = downloadSetting.optInt(decode(96, 114, 3140), 0);
-		return opt == 1;
+		return DownloadSetting.obtainGlobal().optInt(decode(96, 114, 3140), 0) == 1;
 
 	}
 
@@ -85,22 +83,19 @@ public class DownloadRecordStore {
 	 * reads as 0.
 	 */
 	public boolean isFeatureTwoEnabled() {
-		DownloadSetting downloadSetting = DownloadSetting.obtainGlobal();
-		int opt = downloadSetting.optInt(decode(168, 186, 6496), 0);
-		return opt == 2;
+		return DownloadSetting.obtainGlobal().optInt(decode(168, 186, 6496), 0) == 2;
 	}
 
 	/**
 	 * Skips a non-positive id, empty or invalid JSON, and a JSON without the key. Errors are
 	 * printed, not thrown.
 	 */
-	private void deleteRecord(long downloadId, String downloadInfo) {
-		if (database == null || !database.isOpen() || downloadId <= 0 || TextUtils.isEmpty(downloadInfo)) {
+	private void deleteRecord(long downloadId, String logExtra) {
+		if (database == null || !database.isOpen() || downloadId <= 0 || TextUtils.isEmpty(logExtra)) {
 			return;
 		}
 		try {
-			JSONObject object = new JSONObject(downloadInfo);
-			final String recordKey = object.optString(decode(16, 22, 11924));
+			final String recordKey = new JSONObject(logExtra).optString(decode(16, 22, 11924));
 			if (TextUtils.isEmpty(recordKey)) {
 				return;
 			}
@@ -120,21 +115,20 @@ public class DownloadRecordStore {
 	 * True when the query with the same three bound values returns at least one row. Any failure
 	 * or rejected input returns false. The cursor is always closed.
 	 */
-	public boolean hasRecord(long downloadId, String downloadInfo) {
-		if (database == null || !database.isOpen() || downloadId <= 0 || TextUtils.isEmpty(downloadInfo)) {
+	public boolean hasRecord(long downloadId, String logExtra) {
+		if (database == null || !database.isOpen() || downloadId <= 0 || TextUtils.isEmpty(logExtra)) {
 			return false;
 		}
 		Cursor cursor = null;
 		try {
-			JSONObject object = new JSONObject(downloadInfo);
-			final String recordKey = object.optString(decode(114, 120, 1456));
+			final String recordKey = new JSONObject(logExtra).optString(decode(114, 120, 1456));
 			if (TextUtils.isEmpty(recordKey)) {
 				return false;
 			}
 			String whereClause = decode(120, 157, 8401);
 			String[] whereArgs = new String[]{String.valueOf(System.currentTimeMillis() - 14 * 24 * 60 * 60 * 1000),
 					String.valueOf(downloadId), recordKey};
-			cursor = database.query(decode(157, 168, 547), DownloadDbHelper.tableNames, whereClause, whereArgs, null,
+			cursor = database.query(decode(157, 168, 547), DownloadDbHelper.columnNames, whereClause, whereArgs, null,
 					null, null, null);
 			return cursor.getCount() > 0;
 		} catch (Exception e) {
@@ -151,13 +145,12 @@ public class DownloadRecordStore {
 	 * Inserts one row, then always runs deleteRecord with the same input, even if the insert
 	 * failed.
 	 */
-	public void saveRecord(long downloadId, String downloadInfo) {
-		if (database == null || !database.isOpen() || downloadId <= 0 || TextUtils.isEmpty(downloadInfo)) {
+	public void saveRecord(long downloadId, String logExtra) {
+		if (database == null || !database.isOpen() || downloadId <= 0 || TextUtils.isEmpty(logExtra)) {
 			return;
 		}
 		try {
-			JSONObject object = new JSONObject(downloadInfo);
-			final String recordKey = object.optString(decode(70, 76, 8444));
+			final String recordKey = new JSONObject(logExtra).optString(decode(70, 76, 8444));
 			if (TextUtils.isEmpty(recordKey)) {
 				return;
 			}
@@ -171,6 +164,6 @@ public class DownloadRecordStore {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		deleteRecord(downloadId, downloadInfo);
+		deleteRecord(downloadId, logExtra);
 	}
 }

@@ -45,7 +45,7 @@ public class DownloadRecordStoreTest {
     /** A record JSON holding key under each of the store's column names, so it names none itself. */
     static String recordJson(String key) throws Exception {
         JSONObject json = new JSONObject();
-        for (String column : DownloadDbHelper.tableNames) {
+        for (String column : DownloadDbHelper.columnNames) {
             json.put(column, key);
         }
         return json.toString();

@@ -32,7 +32,7 @@ public class LibraryExample {
         // A click record's key is read from the ad's JSON; this one holds it under each of the
         // store's column names, so the example names none of them.
         JSONObject logExtra = new JSONObject();
-        for (String column : DownloadDbHelper.tableNames) {
+        for (String column : DownloadDbHelper.columnNames) {
             logExtra.put(column, "request-1");
         }
         DownloadRecordStore store = DownloadRecordStore.getInstance();
