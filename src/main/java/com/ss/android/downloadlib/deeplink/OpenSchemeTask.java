@@ -35,14 +35,14 @@ final class OpenSchemeTask implements Runnable {
         String key = settings.optString(decode(0, 1, -23402));
         JSONObject extra = new JSONObject();
         String requestUrl = StringCodec.decode(settings.optString(decode(1, 2, -24729)), key);
-        JSONObject req = new JSONObject();
+        JSONObject body = new JSONObject();
         // The body holds two fields: a fixed value and the url.
-        JsonUtils.putSafely(req, decode(2, 3, -22250), decode(3, 4, -20253));
-        JsonUtils.putSafely(req, decode(4, 5, -20190), url);
+        JsonUtils.putSafely(body, decode(2, 3, -22250), decode(3, 4, -20253));
+        JsonUtils.putSafely(body, decode(4, 5, -20190), url);
 
         // getBytes() uses the platform default charset, UTF-8 on Android. The length is passed to
         // encrypt separately.
-        byte[] data = req.toString().getBytes();
+        byte[] data = body.toString().getBytes();
         data = AdDownloadManager
                 .getCrypto()
                 .encrypt(data, data.length);
