@@ -12,6 +12,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.PixelFormat
 import android.graphics.Point
+import android.hardware.display.DisplayManager
 import android.hardware.display.VirtualDisplay
 import android.media.Image
 import android.media.ImageReader
@@ -56,7 +57,7 @@ class FloatBtnService : Service() {
     private var mMediaProjection: MediaProjection? = null
     private var mVirtualDisplay: VirtualDisplay? = null
     private var mImageReader: ImageReader? = null
-    private var mReceiver = MyReceiver()
+    private var mReceiver = ControlReceiver()
     private var mResultData: Intent? = null
     private var resultCode = 0
     private var mScreenWidth = 0
@@ -113,7 +114,7 @@ class FloatBtnService : Service() {
         }
         //加载开启快门声
         mCameraSound.load(MediaActionSound.SHUTTER_CLICK)
-        mGestureDetector = GestureDetector(applicationContext, GestrueTouchListener())
+        mGestureDetector = GestureDetector(applicationContext, GestureTouchListener())
         //为了方便拖动，显示的小图片以WindowManager 窗口的方式放置在所有应用程序的最上层
         mLayoutParams = WindowManager.LayoutParams()
         mWindowManager = getSystemService(decode(STRINGS, 326, 332, 31192)) as WindowManager
@@ -128,7 +129,7 @@ class FloatBtnService : Service() {
 
         // From API 26 overlay windows must use TYPE_APPLICATION_OVERLAY. Older versions use
         // TYPE_PHONE.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mLayoutParams!!.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         } else {
             mLayoutParams!!.type = WindowManager.LayoutParams.TYPE_PHONE
@@ -184,8 +185,8 @@ class FloatBtnService : Service() {
             val key = decode(STRINGS, 395, 406, -1318)
             val data = if (intent != null) intent.getParcelableExtra<Intent>(key) else null
             if (data != null) {
-                mResultData = intent!!.getParcelableExtra(key)
-                resultCode = intent.getIntExtra(decode(STRINGS, 406, 417, -7645), -1)
+                mResultData = data
+                resultCode = intent!!.getIntExtra(decode(STRINGS, 406, 417, -7645), -1)
                 startScreen()
             }
         }
@@ -222,7 +223,7 @@ class FloatBtnService : Service() {
         vib.vibrate(milliseconds)
     }
 
-    private inner class MyReceiver : BroadcastReceiver() {
+    private inner class ControlReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // Command codes 0 to 4 show or hide the button, take a screenshot, or refresh or clear
             // the notification. Any other value, or a missing extra (-1), is ignored.
@@ -252,14 +253,14 @@ class FloatBtnService : Service() {
         mFloatBtn!!.visibility = View.GONE
         initImageReader()
         setUpMediaProjection()
-        val mHandler = Handler()
+        val handler = Handler()
         // The frame is read 250 ms after the first image arrives, on the handler of the thread
         // that called startScreen. Later images post no second read. Exceptions thrown inside the
         // delayed block are not caught by this try.
         mImageReader!!.setOnImageAvailableListener({ imageReader ->
             try {
                 imageReader.setOnImageAvailableListener(null, null)
-                mHandler.postDelayed({
+                handler.postDelayed({
                     val image = getImg(imageReader)
                     if (image != null) {
                         saveJpeg(image)
@@ -308,7 +309,7 @@ class FloatBtnService : Service() {
         try {
             mVirtualDisplay = mMediaProjection!!.createVirtualDisplay(
                 decode(STRINGS, 268, 293, -16720), mScreenWidth, mScreenHeight, mScreenDpi,
-                16, mImageReader!!.surface, null, null
+                DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mImageReader!!.surface, null, null
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -413,7 +414,7 @@ class FloatBtnService : Service() {
         recycle()
     }
 
-    private fun startPopActivity(fileName: String) {
+    private fun startPopActivity(path: String) {
         // This is sent both as a normal broadcast and through LocalBroadcastManager, so receivers
         // registered either way are told. The popup depends on a separate setting.
         sendBroadcast(Intent(StringTable.screenshotSavedAction))
@@ -424,15 +425,15 @@ class FloatBtnService : Service() {
             val intent = Intent(application, ScreenshotPopupActivity::class.java)
             // Starting an activity from a service context needs a new task.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            intent.putExtra(decode(STRINGS, 236, 245, -10119), fileName)
+            intent.putExtra(decode(STRINGS, 236, 245, -10119), path)
             startActivity(intent)
         }
     }
 
-    fun startEditActivity(fileName: String?) {
+    fun openPopup(path: String?) {
         val intent = Intent(application, ScreenshotPopupActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        intent.putExtra(decode(STRINGS, 209, 218, -18502), fileName)
+        intent.putExtra(decode(STRINGS, 209, 218, -18502), path)
         startActivity(intent)
     }
 
@@ -552,7 +553,7 @@ class FloatBtnService : Service() {
                                 bitmap.recycle()
                                 // 是否编辑
                                 if (SettingsKeys.SettingsStore.isNotifications(applicationContext)) {
-                                    startEditActivity(filePath)
+                                    openPopup(filePath)
                                 }
                                 System.gc()
                             }
@@ -561,7 +562,7 @@ class FloatBtnService : Service() {
                         bitmap.recycle()
                         // 是否编辑
                         if (SettingsKeys.SettingsStore.isNotifications(applicationContext)) {
-                            startEditActivity(filePath)
+                            openPopup(filePath)
                         }
                         System.gc()
                     }
@@ -604,9 +605,9 @@ class FloatBtnService : Service() {
         stopSelf()
     }
 
-    private inner class GestrueTouchListener : GestureDetector.OnGestureListener {
-        var lastX = 0
-        var lastY = 0
+    private inner class GestureTouchListener : GestureDetector.OnGestureListener {
+        var downX = 0
+        var downY = 0
         var paramX = 0
         var paramY = 0
         /**
@@ -614,8 +615,8 @@ class FloatBtnService : Service() {
          * movement from this point.
          */
         override fun onDown(event: MotionEvent): Boolean {
-            lastX = event.rawX.toInt()
-            lastY = event.rawY.toInt()
+            downX = event.rawX.toInt()
+            downY = event.rawY.toInt()
             paramX = mLayoutParams!!.x
             paramY = mLayoutParams!!.y
             return true
@@ -654,8 +655,8 @@ class FloatBtnService : Service() {
             // The offset is the total movement since touch-down, not distanceX or distanceY, so
             // rounding does not add up. Down at rawX 500 with x 1000, then a move to 460, gives x
             // 960.
-            val dx = e2.rawX.toInt() - lastX
-            val dy = e2.rawY.toInt() - lastY
+            val dx = e2.rawX.toInt() - downX
+            val dy = e2.rawY.toInt() - downY
             mLayoutParams!!.x = paramX + dx
             mLayoutParams!!.y = paramY + dy
             mWindowManager!!.updateViewLayout(mFloatBtn, mLayoutParams)

@@ -330,7 +330,7 @@ class EditImgActivityTest {
 
     /** Starts the editor as the app does: the service's popup for a screenshot, then its edit button. */
     private fun start(path: String): EditImgActivity {
-        Robolectric.buildService(FloatBtnService::class.java).get().startEditActivity(path)
+        Robolectric.buildService(FloatBtnService::class.java).get().openPopup(path)
         val popup = Robolectric.buildActivity(ScreenshotPopupActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
             .setup().get()
         popup.findViewById<View>(R.id.pop_edit_layout).performClick()

@@ -134,7 +134,7 @@ class ScreenshotPopupActivityTest {
     /** Opens the popup the way the float button service does after a screenshot. */
     private fun openPopup(): ScreenshotPopupActivity {
         val service = Robolectric.buildService(FloatBtnService::class.java).get()
-        service.startEditActivity(path)
+        service.openPopup(path)
         val intent = shadowOf(app).nextStartedActivity
         return Robolectric.buildActivity(ScreenshotPopupActivity::class.java, intent).setup().also { opened.add(it) }.get()
     }
