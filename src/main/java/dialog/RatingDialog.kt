@@ -16,7 +16,7 @@ import com.hysdmwlkj.kmfjpapp.R
 class RatingDialog(private val activity: Activity, private val listener: Listener) {
 
     interface Listener {
-        fun onCheckedChange(isDark: Boolean)
+        fun onCheckedChange(neverAsk: Boolean)
         fun onPositiveClick()
         fun onNeutralClick()
         fun onNegativeClick()

@@ -83,8 +83,8 @@ class MainActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
             if (SettingsStore.isDarkMode(applicationContext)) return
             if (lastShownDate == 0L || currentDateFormatted.toLong() > lastShownDate) {
                 RatingDialog(this, object : RatingDialog.Listener {
-                    override fun onCheckedChange(isDark: Boolean) {
-                        SettingsStore.setDarkMode(applicationContext, isDark)
+                    override fun onCheckedChange(neverAsk: Boolean) {
+                        SettingsStore.setDarkMode(applicationContext, neverAsk)
                     }
 
                     override fun onPositiveClick() {
@@ -112,7 +112,7 @@ class MainActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
         if (homeFragment == null) {
             homeFragment = ImageListFragment.newInstance()
             homeFragment!!.setClickListener { view ->
-                onAppWallClick(this, view)
+                onPermissionPromptClick(this, view)
             }
             fragments.add(homeFragment!!)
         }
@@ -183,13 +183,13 @@ class MainActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
         if (!SettingsStore.isRated(this)) {
             // On N and later the first entry of the user's locale list is used; older releases
             // have only the single default locale.
-            var defaultLocal: String = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            val country: String = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 LocaleList.getDefault()[0]
             } else {
                 Locale.getDefault()
             }).country
             // Any country other than this one gets the alternate guide image.
-            if (defaultLocal != decode(275, 277, 8422)) {
+            if (country != decode(275, 277, 8422)) {
                 guideImage.setImageResource(R.drawable.guide_bg_es)
             }
             guideImage.visibility = View.VISIBLE
@@ -349,7 +349,7 @@ class MainActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
             }
         }
 
-        private fun onAppWallClick(activity: MainActivity, view: View) {
+        private fun onPermissionPromptClick(activity: MainActivity, view: View) {
             val rationale = decode(343, 351, 5516)
             // Both branches use request code 12 and the same rationale text; only the permission
             // set differs by SDK.

@@ -173,7 +173,7 @@ class MainActivityTest {
         val activity = launch()
         val calls = mutableListOf<String>()
         val listener = object : RatingDialog.Listener {
-            override fun onCheckedChange(isDark: Boolean) { calls.add("checked $isDark") }
+            override fun onCheckedChange(neverAsk: Boolean) { calls.add("checked $neverAsk") }
             override fun onPositiveClick() { calls.add("positive") }
             override fun onNeutralClick() { calls.add("neutral") }
             override fun onNegativeClick() { calls.add("negative") }
