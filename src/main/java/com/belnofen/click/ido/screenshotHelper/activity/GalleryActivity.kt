@@ -104,7 +104,7 @@ class GalleryActivity : BaseActivity() {
     private fun updatePager() {
         // An empty or null list leaves the adapter, the title and imageCount unchanged.
         if (imagePaths?.isNotEmpty() == true) {
-            imageCount = imagePaths?.size!!
+            imageCount = imagePaths!!.size
             // setAdapter goes back to page 0 and setCurrentItem clamps without onPageSelected, so
             // the position is kept inside the reloaded list here.
             position = minOf(position, imageCount - 1)
@@ -117,7 +117,7 @@ class GalleryActivity : BaseActivity() {
         }
     }
 
-    private fun delete() {
+    private fun reloadAfterDelete() {
         // Refresh image list
         imagePaths = MediaStoreHelper.getImagePaths()
         updatePager()
@@ -176,7 +176,7 @@ class GalleryActivity : BaseActivity() {
                     ?: ""
 
                 // Check Android version for deletion method
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     // API 30+ requests deletion through the result launcher
                     MediaStoreHelper.requestDelete(
                         galleryActivity.applicationContext,
@@ -193,7 +193,7 @@ class GalleryActivity : BaseActivity() {
                     // Below API 30, deleteImage reports success directly, so the pager is
                     // refreshed straight away.
                     if (deleted) {
-                        galleryActivity.delete()
+                        galleryActivity.reloadAfterDelete()
                     } else {
                         Toast.makeText(
                             galleryActivity,
@@ -228,7 +228,7 @@ class GalleryActivity : BaseActivity() {
         // pager as it was.
         if (result.resultCode == Activity.RESULT_OK) {
             // Deletion confirmed, update UI
-            delete()
+            reloadAfterDelete()
         }
     }
     /**
