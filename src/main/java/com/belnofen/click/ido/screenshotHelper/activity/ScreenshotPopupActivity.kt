@@ -118,10 +118,8 @@ class ScreenshotPopupActivity : BaseActivity() {
             // still run.
             finish()
             // 发送广播
-            val files = Intent(StringTable.deleteBroadcastAction)
-            sendBroadcast(files)
-            val refreshImg = Intent(StringTable.deleteLocalBroadcastAction)
-            LocalBroadcastManager.getInstance(this.applicationContext).sendBroadcast(refreshImg)
+            sendBroadcast(Intent(StringTable.deleteBroadcastAction))
+            LocalBroadcastManager.getInstance(this.applicationContext).sendBroadcast(Intent(StringTable.deleteLocalBroadcastAction))
         }
         DialogManager.dismissDialog()
     }
@@ -211,11 +209,9 @@ class ScreenshotPopupActivity : BaseActivity() {
                             }
                             // On this path the broadcasts and dialog dismissal run whether the
                             // delete succeeded or failed.
-                            val files = Intent(StringTable.deleteBroadcastAction)
-                            sendBroadcast(files)
-                            val refreshImg = Intent(StringTable.deleteLocalBroadcastAction)
+                            sendBroadcast(Intent(StringTable.deleteBroadcastAction))
                             LocalBroadcastManager.getInstance(this@ScreenshotPopupActivity.applicationContext)
-                                .sendBroadcast(refreshImg)
+                                .sendBroadcast(Intent(StringTable.deleteLocalBroadcastAction))
                             DialogManager.dismissDialog()
                         }
                     }
