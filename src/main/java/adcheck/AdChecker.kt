@@ -14,7 +14,7 @@ object AdChecker {
     private const val SPLASH_KEY = "splash"
 
     /** True when the switch data turns splash ads on. */
-    fun isValid(context: Context): Boolean {
+    fun isSplashEnabled(context: Context): Boolean {
         return ReportManager.getInstance().checkSwitch(context, SPLASH_KEY)
     }
 

@@ -9,22 +9,22 @@ import app.ads.session.SplashHost
 import app.report.SortType
 
 /**
- * Holds the splash settings of one activity and hands them to SplashView as its host. appId is the
+ * Holds the splash settings of one activity and hands them to SplashView as its host. txId is the
  * TX position id; slotId serves the other networks.
  */
 class SplashAdDialog(private val activity: Activity) : SplashHost {
 
-    private var appId: String? = null
+    private var txId: String? = null
     private var slotId: String? = null
     private var countdown = 0
     private var debug = false
     private var listener: AdEventListener? = null
     private var container: FrameLayout? = null
-    private var useDefault = false
+    private var countdownMode = false
     private var customList: Array<SortType>? = null
 
-    fun setAppId(appId: String) {
-        this.appId = appId
+    fun setTxId(txId: String) {
+        this.txId = txId
     }
 
     fun setSlotId(slotId: String) {
@@ -48,8 +48,8 @@ class SplashAdDialog(private val activity: Activity) : SplashHost {
     }
 
     /** True runs the plain countdown instead of the ad waterfall. */
-    fun setUseDefault(useDefault: Boolean) {
-        this.useDefault = useDefault
+    fun setCountdownMode(countdownMode: Boolean) {
+        this.countdownMode = countdownMode
     }
 
     fun setCustomList(customList: Array<SortType>?) {
@@ -64,13 +64,13 @@ class SplashAdDialog(private val activity: Activity) : SplashHost {
 
     override fun getGgImageRes(): Int = -1
 
-    override fun isCountdownMode(): Boolean = useDefault
+    override fun isCountdownMode(): Boolean = countdownMode
 
     override fun getCountdownSeconds(): Int = countdown
 
     override fun getContainer(): ViewGroup = container!!
 
-    override fun getTxId(): String? = appId
+    override fun getTxId(): String? = txId
 
     override fun getKsPosId(): Long = slotId?.toLongOrNull() ?: 0L
 

@@ -7,6 +7,7 @@ import ads.SplashAdDialog
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.KeyEvent
 import android.widget.FrameLayout
@@ -40,7 +41,7 @@ class SplashActivity : AppCompatActivity() {
     private val handler = Handler()
     private val dialog by lazy {
         SplashAdDialog(this).apply {
-            setAppId(decodeString(DIALOG_ENCODED_STRINGS, 0, 16, 3269))
+            setTxId(decodeString(DIALOG_ENCODED_STRINGS, 0, 16, 3269))
             // The slot depends on whether the manifest metadata value equals the stored string.
             setSlotId(
                 if (MetaDataReader.getMetaDataValue(this@SplashActivity) == decodeString(
@@ -131,12 +132,12 @@ class SplashActivity : AppCompatActivity() {
 
     private fun checkInitAndLoad(activity: SplashActivity) {
         if (TTManagerHolder.getInitSuccess()) {
-            val isValid = AdChecker.isValid(activity.applicationContext)
-            if (!isValid) {
+            val splashEnabled = AdChecker.isSplashEnabled(activity.applicationContext)
+            if (!splashEnabled) {
                 Log.e(decodeString(24, 38, 904), decodeString(38, 59, 8977))
             }
-            val customList = if (isValid) AdChecker.getCustomList(activity.applicationContext) else null
-            dialog.setUseDefault(!isValid)
+            val customList = if (splashEnabled) AdChecker.getCustomList(activity.applicationContext) else null
+            dialog.setCountdownMode(!splashEnabled)
             dialog.setCustomList(customList)
             AdManager.getInstance().splashHelper.load()
         } else if (activity.initRetryCount >= MAX_INIT_RETRY) {
@@ -195,7 +196,7 @@ class SplashActivity : AppCompatActivity() {
             activity.navigateToMain()
         } else {
             activity.countdownSeconds--
-            activity.handler.postDelayed(activity.countdownTask!!, 1000)
+            activity.handler.postDelayed(activity.countdownTask!!, DateUtils.SECOND_IN_MILLIS)
         }
     }
 

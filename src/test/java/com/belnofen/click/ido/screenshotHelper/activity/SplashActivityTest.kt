@@ -158,7 +158,7 @@ class SplashActivityTest {
     @Test
     fun theSkipTextReportsASkipAndTheVipButtonASuccess() {
         val activity = launchFromLauncher()
-        val countdown: SplashAdDialog.() -> Unit = { setUseDefault(true); setCountdown(3) }
+        val countdown: SplashAdDialog.() -> Unit = { setCountdownMode(true); setCountdown(3) }
 
         val (skipSplash, skipHeard) = splash(activity, vip = false, countdown)
         skipSplash.findViewById<View>(R.id.skipText).performClick()
