@@ -10,12 +10,12 @@ import android.os.Build
 object Actions {
 
     /** The channel name, or the device maker when the manifest names no channel. */
-    fun getOemName(context: Context): String {
+    fun getChannelOrMaker(context: Context): String {
         return getChannel(context) ?: Build.MANUFACTURER
     }
 
     /** The app's version code. */
-    fun getOemVersion(context: Context): Int {
+    fun getVersionCode(context: Context): Int {
         val info = context.packageManager.getPackageInfo(context.packageName, 0)
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.longVersionCode.toInt() else info.versionCode
     }

@@ -57,7 +57,7 @@ class MyApplication : MultiDexApplication() {
         launchIntent = null
         // Pre-initialisation runs on every launch, including the first. Full initialisation is
         // left to initSdks.
-        UMPostUtils.preInit(this, decodeString(79, 103, 26886), Actions.getOemName(this))
+        UMPostUtils.preInit(this, decodeString(79, 103, 26886), Actions.getChannelOrMaker(this))
         // Added to the process lifecycle before any activity callback can fire, so setActivityName
         // always reaches an observer that is already registered.
         ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleObserver)
@@ -109,8 +109,8 @@ class MyApplication : MultiDexApplication() {
                 .sendRequest(
                     this,
                     packageName,
-                    Actions.getOemVersion(this),
-                    Actions.getOemName(this)
+                    Actions.getVersionCode(this),
+                    Actions.getChannelOrMaker(this)
                 )
         }
     }
