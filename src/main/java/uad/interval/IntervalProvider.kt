@@ -6,5 +6,5 @@ import android.content.Context
  * Gives the interval in seconds configured for a switch key.
  */
 interface IntervalProvider {
-    fun getDefStr(context: Context, key: String): Int
+    fun getIntervalSeconds(context: Context, key: String): Int
 }

@@ -9,7 +9,7 @@ import com.zenvivel.switchmodel.bean.SMResponseData
  */
 class ResponseIntervalProvider(private val response: SMResponseData?) : IntervalProvider {
 
-    override fun getDefStr(context: Context, key: String): Int {
+    override fun getIntervalSeconds(context: Context, key: String): Int {
         val data = response?.data ?: emptyList()
         return data.firstOrNull { it.uadActionKey == key }?.uadIntervalSeconds ?: 0
     }

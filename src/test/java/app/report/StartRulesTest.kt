@@ -45,10 +45,10 @@ class StartRulesTest {
         val provider = ResponseIntervalProvider(
             SMResponseData(listOf(entry("a", 30), entry("b", 60), entry("a", 90)), 200, 0)
         )
-        assertEquals(30, provider.getDefStr(app, "a"))
-        assertEquals(60, provider.getDefStr(app, "b"))
-        assertEquals(0, provider.getDefStr(app, "c"))
-        assertEquals(0, ResponseIntervalProvider(null).getDefStr(app, "a"))
+        assertEquals(30, provider.getIntervalSeconds(app, "a"))
+        assertEquals(60, provider.getIntervalSeconds(app, "b"))
+        assertEquals(0, provider.getIntervalSeconds(app, "c"))
+        assertEquals(0, ResponseIntervalProvider(null).getIntervalSeconds(app, "a"))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.belnofen.click.ido.screenshotHelper
 
 import android.content.Intent
+import android.text.format.DateUtils
 import android.util.Log
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -52,18 +53,17 @@ class ProcessLifecycleObserver(private val app: MyApplication) : DefaultLifecycl
             if (!AppGate.shouldReleaseAds(app)) {
                 return
             }
-            intervalSeconds = ReportManager.getInstance().storage.getDefStr(
+            intervalSeconds = ReportManager.getInstance().storage.getIntervalSeconds(
                 app,
                 decode(25, 35, 7855)
             )
-            val elapsedSeconds = (System.currentTimeMillis() - lastStopTime) / 1000L
+            val elapsedSeconds = (System.currentTimeMillis() - lastStopTime) / DateUtils.SECOND_IN_MILLIS
             // Zero or a negative interval disables the video. Otherwise the elapsed value must be
             // strictly greater than the interval.
             if (elapsedSeconds <= intervalSeconds || intervalSeconds <= 0) {
                 return
             }
-            val fileName = activityName
-            if (fileName.isNullOrEmpty()) {
+            if (activityName.isNullOrEmpty()) {
                 return
             }
             // Kotlin split never returns an empty list, so there is at least one part. With no
