@@ -323,21 +323,21 @@ class FloatBtnService : Service() {
         mImageReader = ImageReader.newInstance(mScreenWidth, mScreenHeight, PixelFormat.RGBA_8888, 1)
     }
 
-    private var count = 0
+    private var retryCount = 0
     private fun getImg(imageReader: ImageReader): Image? {
         // If no frame is ready, this retries synchronously up to three more times. Once three
         // retries have been used, the call yields null. The counter goes back to 0 on every
         // return, so the next capture starts fresh.
         var image = imageReader.acquireLatestImage()
-        if (image == null && count < 3) {
-            count++
+        if (image == null && retryCount < 3) {
+            retryCount++
             return getImg(imageReader)
         }
-        if (count >= 3) {
-            count = 0
+        if (retryCount >= 3) {
+            retryCount = 0
             image = null
         } else {
-            count = 0
+            retryCount = 0
         }
         return image
     }
@@ -372,12 +372,12 @@ class FloatBtnService : Service() {
                 fileImagePath + fileImageName,
                 Bitmap.CompressFormat.JPEG
             )
-            val filename = "$fileImagePath$fileImageName"
+            val filePath = "$fileImagePath$fileImageName"
             MediaStoreHelper.scanFile(
                 applicationContext,
-                "$fileImagePath$fileImageName"
+                filePath
             )
-            MediaStoreHelper.addImagePath(filename)
+            MediaStoreHelper.addImagePath(filePath)
             // FLAG_IGNORE_GLOBAL_SETTING makes the feedback play even when haptics are turned off
             // in system settings.
             mFloatBtn?.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING)
@@ -396,11 +396,11 @@ class FloatBtnService : Service() {
                 shotHelper.capture(bmp, object : ShotHelper.ShotCallback {
                     override fun onStartShot() {}
                     override fun onFinishShot(success: Boolean) {
-                        startPopActivity(filename)
+                        startPopActivity(filePath)
                     }
                 }, true, true)
             } else {
-                startPopActivity(filename)
+                startPopActivity(filePath)
             }
         } else {
             Toast.makeText(
