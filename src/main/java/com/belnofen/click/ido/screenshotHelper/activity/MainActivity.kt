@@ -373,18 +373,18 @@ class MainActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
                     // These checks test a single decoded permission string, not the arrays used
                     // elsewhere.
                     if(PermissionManager.getInstance().hasPermissions(activity, decode(375, 416, 8091))) {
-                        activity?.homeFragment?.checkPermissions()
-                        activity?.settingFragment?.refreshPermissionState()
+                        activity.homeFragment?.checkPermissions()
+                        activity.settingFragment?.refreshPermissionState()
                     }
                 } else {
                     if(PermissionManager.getInstance().hasPermissions(activity, decode(416, 452, 482))) {
-                        activity?.homeFragment?.checkPermissions()
-                        activity?.settingFragment?.refreshPermissionState()
+                        activity.homeFragment?.checkPermissions()
+                        activity.settingFragment?.refreshPermissionState()
                     }
                 }
             } else {
-                activity?.homeFragment?.checkPermissions()
-                activity?.settingFragment?.refreshPermissionState()
+                activity.homeFragment?.checkPermissions()
+                activity.settingFragment?.refreshPermissionState()
             }
         }
 
