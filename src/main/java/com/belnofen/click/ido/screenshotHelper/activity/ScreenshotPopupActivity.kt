@@ -124,9 +124,9 @@ class ScreenshotPopupActivity : BaseActivity() {
         DialogManager.dismissDialog()
     }
 
-    private fun showImage(img: String) {
+    private fun showImage(path: String) {
         ImageLoader.with(this)
-            .load(img)
+            .load(path)
             .placeholder(R.drawable.img_load_bg)
             .error(R.drawable.img_load_error_bg)
             .fallback(R.drawable.img_load_error_bg)
@@ -142,7 +142,7 @@ class ScreenshotPopupActivity : BaseActivity() {
             UMPostUtils.onEvent(this.applicationContext, StringTable.shareClickEvent)
             // Request code 222 must match the check in onActivityResult, which closes this popup
             // after sharing.
-            PermissionStateChecker.shareImage(this, img, 222)
+            PermissionStateChecker.shareImage(this, path, 222)
         }
 
         getEditLayout().setOnClickListener() {
@@ -153,7 +153,7 @@ class ScreenshotPopupActivity : BaseActivity() {
                         shortArrayOf(1504, 1508, 1512, 1518, 1516, 1511, 1512, 1508, 1516),
                         1417
                     ),
-                    img
+                    path
                 )
             startActivity(intent)
             // Closed after opening the editor, so the popup does not stay behind it.
