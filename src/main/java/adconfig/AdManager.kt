@@ -10,7 +10,7 @@ class AdManager private constructor() {
 
     /** The splash session, kept by ReportManager. */
     val splashHelper: AdSession
-        get() = ReportManager.getInstance().metrics
+        get() = ReportManager.getInstance().splashSession
 
     companion object {
         private val INSTANCE = AdManager()

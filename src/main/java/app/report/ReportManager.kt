@@ -29,8 +29,8 @@ import app.ads.session.AdSessionManager
  */
 class ReportManager private constructor() {
 
-    private var helper: OkHttpClient? = null
-    private var helper2: SwitchModelCache = SwitchModelCache()
+    private var client: OkHttpClient? = null
+    private var switchModelCache: SwitchModelCache = SwitchModelCache()
     private var adSession: AdSessionManager? = null
     private var intervalProvider: ResponseIntervalProvider? = null
 
@@ -46,22 +46,22 @@ class ReportManager private constructor() {
     }
 
     fun loadModels(context: Context, sessionId: String): Array<SortType>? {
-        return helper2.getSortTypes(context, sessionId)
+        return switchModelCache.getSortTypes(context, sessionId)
     }
 
     /**
-     * Built lazily from helper2.response as it is on first access; the provider is never rebuilt
+     * Built lazily from switchModelCache.response as it is on first access; the provider is never rebuilt
      * afterwards, so later cache replacements do not create a new one.
      */
-    val storage: IntervalProvider
+    val intervals: IntervalProvider
         get() {
             if (intervalProvider == null) {
-                intervalProvider = ResponseIntervalProvider(helper2.response)
+                intervalProvider = ResponseIntervalProvider(switchModelCache.response)
             }
             return intervalProvider!!
         }
 
-    val metrics: AdSession
+    val splashSession: AdSession
         get() {
             if (adSession == null) {
                 adSession = AdSessionManager()
@@ -82,12 +82,12 @@ class ReportManager private constructor() {
             // Debug builds log the payload, type and session id, and add a body-level interceptor;
             // release builds add neither.
             if (DebugConfig.isDebug()) {
-                val str6 = decode(115, 123, 4085)
-                val str7 = decode(123, 132, 1590)
-                val str8 = decode(132, 145, 2220)
+                val payloadLabel = decode(115, 123, 4085)
+                val typeLabel = decode(123, 132, 1590)
+                val sessionIdLabel = decode(132, 145, 2220)
                 Log.e(
                     tag,
-                    "$str6$payload$str7$type$str8$sessionId"
+                    "$payloadLabel$payload$typeLabel$type$sessionIdLabel$sessionId"
                 )
                 val loggingInterceptor = LoggingInterceptor(tag)
                 loggingInterceptor.setMode(LoggingInterceptor.Mode.BODY)
@@ -96,20 +96,20 @@ class ReportManager private constructor() {
             }
             // Seconds, not milliseconds. The same value is signed and sent as a form field, so
             // both must come from this one variable.
-            val currentTimeMillis = System.currentTimeMillis() / 1000
-            val sign = SignUtils.sign(appKey, decode(149, 181, 2385), currentTimeMillis)
-            val build = FormBody.Builder().add(decode(181, 186, 7149), appKey)
+            val timestampSeconds = System.currentTimeMillis() / 1000
+            val sign = SignUtils.sign(appKey, decode(149, 181, 2385), timestampSeconds)
+            val formBody = FormBody.Builder().add(decode(181, 186, 7149), appKey)
                 .add(decode(186, 193, 968), sign).add(
                     decode(197, 204, 1769),
-                    currentTimeMillis.toString()
+                    timestampSeconds.toString()
                 ).add(payloadKey, payload).add(sessionIdKey, sessionId)
                 .add(decode(204, 211, 7801), "$type").build()
             // Millisecond time appended so each request URL differs.
             val url = decode(211, 292, 8754).plus(System.currentTimeMillis())
-            val request = Request.Builder().url(url).post(build).build()
+            val request = Request.Builder().url(url).post(formBody).build()
             val okHttpClient = builder.build()
             // A fresh client is built for every request and replaces the one kept here.
-            helper = okHttpClient
+            client = okHttpClient
             var call: Call? = null
             if (okHttpClient != null) {
                 call = okHttpClient.newCall(request)
@@ -127,7 +127,7 @@ class ReportManager private constructor() {
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        val str = decodeString(23, 34, 12961)
+                        val responseTag = decodeString(23, 34, 12961)
                         try {
                             val body = response.body
                             // The body can be read only once, so the string is kept and reused for
@@ -142,23 +142,23 @@ class ReportManager private constructor() {
                                 // parsed statusCode are 200; any other status keeps the previous
                                 // data.
                                 if (model.statusCode == 200) {
-                                    helper2.replaceCache(context, responseBodyStr)
+                                    switchModelCache.replaceCache(context, responseBodyStr)
                                 } else {
-                                    val str2 = decodeString(46, 81, 5522) + model.statusCode
-                                    recordEvent(context, str2)
-                                    Log.e(str, str2)
+                                    val message = decodeString(46, 81, 5522) + model.statusCode
+                                    recordEvent(context, message)
+                                    Log.e(responseTag, message)
                                 }
                             } else {
-                                val str3: String =
+                                val message: String =
                                     decodeString(81, 118, 10400) + response.code
-                                recordEvent(context, str3)
-                                Log.e(str, str3)
+                                recordEvent(context, message)
+                                Log.e(responseTag, message)
                             }
                         } catch (e: Exception) {
-                            val str4: String = decodeString(118, 147, 11733) + e
-                            recordEvent(context, str4)
+                            val message: String = decodeString(118, 147, 11733) + e
+                            recordEvent(context, message)
                             e.printStackTrace()
-                            Log.e(str, str4)
+                            Log.e(responseTag, message)
                         }
                     }
 
@@ -180,12 +180,12 @@ class ReportManager private constructor() {
                 })
             }
         } catch (e: UnsupportedEncodingException) {
-            val sb =
+            val message =
                 StringBuilder().append(decode(310, 347, 4110)).append(e.message)
                     .toString()
-            recordEvent(context, sb)
+            recordEvent(context, message)
             e.printStackTrace()
-            Log.e(tag, sb)
+            Log.e(tag, message)
         } catch (e: Exception) {
             val message = decode(292, 310, 4092) + e.message
             recordEvent(context, message)
@@ -211,8 +211,7 @@ class ReportManager private constructor() {
      * Reads only the cached switch data for this session; it never triggers a request.
      */
     fun checkSwitch(context: Context, sessionId: String): Boolean {
-        val isAdOpen = helper2.isAdOpen(context, sessionId)
-        return isAdOpen
+        return switchModelCache.isAdOpen(context, sessionId)
     }
 
     companion object {

@@ -52,7 +52,7 @@ class ProcessLifecycleObserver(private val app: MyApplication) : DefaultLifecycl
             if (!AppGate.shouldReleaseAds(app)) {
                 return
             }
-            intervalSeconds = ReportManager.getInstance().storage.getDefStr(
+            intervalSeconds = ReportManager.getInstance().intervals.getDefStr(
                 app,
                 decode(25, 35, 7855)
             )
