@@ -57,7 +57,7 @@ class SwitchModelCache {
         }
     }
 
-    private fun parseSortTypes(dataArrayLength: Int, adKey: String): Array<SortType>? {
+    private fun parseSortTypes(dataIndex: Int, adKey: String): Array<SortType>? {
         val sortDelimiter = decodeString(176, 177, 5760)
         val notFoundSuffix = decodeString(177, 188, 4738)
         val logTag = decodeString(188, 199, 7284)
@@ -67,23 +67,23 @@ class SwitchModelCache {
 
         // Only -1 means lookup by key. Any other value, including other negatives, is treated as
         // an index into data.
-        if (dataArrayLength != -1) {
-            if (dataArrayLength < response!!.data.size) {
+        if (dataIndex != -1) {
+            if (dataIndex < response!!.data.size) {
                 try {
-                    var hasCache = false
+                    var found = false
                     for (i in response!!.data.indices) {
-                        if (dataArrayLength == i) {
-                            val ab = response!!.data[i]
+                        if (dataIndex == i) {
+                            val entry = response!!.data[i]
                             // Kotlin split never returns an empty list. An empty uadSdkSort gives
                             // one empty token, so the result is an array of one TT_MORE rather than
                             // null.
-                            list = ab.uadSdkSort.split(sortDelimiter)
-                            hasCache = true
+                            list = entry.uadSdkSort.split(sortDelimiter)
+                            found = true
                             break
                         }
                     }
-                    if (!hasCache) {
-                        Log.e(logTag, decodeString(199, 218, 3926) + dataArrayLength + notFoundSuffix)
+                    if (!found) {
+                        Log.e(logTag, decodeString(199, 218, 3926) + dataIndex + notFoundSuffix)
                     }
                 } catch (e: Exception) {
                     list = null
@@ -91,25 +91,25 @@ class SwitchModelCache {
                     e.printStackTrace()
                 }
             } else {
-                Log.e(logTag, decodeString(240, 296, 3657) + dataArrayLength + decodeString(296, 307, 9228) + response!!.data.size)
+                Log.e(logTag, decodeString(240, 296, 3657) + dataIndex + decodeString(296, 307, 9228) + response!!.data.size)
             }
         } else {
             val hasAdKey = adKey.isNotEmpty()
-            val sms = decodeString(307, 329, 9708)
+            val keyNotFoundPrefix = decodeString(307, 329, 9708)
             if (hasAdKey) {
                 try {
-                    var hasCache = false
+                    var found = false
                     // The first entry whose uadActionKey matches wins. Later duplicates are
                     // ignored.
-                    for (ab in response!!.data) {
-                        if (adKey == ab.uadActionKey) {
-                            list = ab.uadSdkSort.split(sortDelimiter)
-                            hasCache = true
+                    for (entry in response!!.data) {
+                        if (adKey == entry.uadActionKey) {
+                            list = entry.uadSdkSort.split(sortDelimiter)
+                            found = true
                             break
                         }
                     }
-                    if (!hasCache) {
-                        Log.e(logTag, sms + adKey + notFoundSuffix)
+                    if (!found) {
+                        Log.e(logTag, keyNotFoundPrefix + adKey + notFoundSuffix)
                     }
                 } catch (e: Exception) {
                     list = null
@@ -117,18 +117,17 @@ class SwitchModelCache {
                     e.printStackTrace()
                 }
             } else {
-                Log.e(logTag, sms + adKey + notFoundSuffix)
+                Log.e(logTag, keyNotFoundPrefix + adKey + notFoundSuffix)
             }
         }
 
-        val sl = list
-        if (sl.isNullOrEmpty()) return null
+        if (list.isNullOrEmpty()) return null
 
         // Every slot starts as TT_MORE, so a token that matches none of the branches below stays
         // TT_MORE. The array has one slot per token, in stored order, and repeated tokens are kept.
-        val sortTypes = Array(sl.size) { SortType.TT_MORE }
-        for (i in sl.indices) {
-            when (sl[i]) {
+        val sortTypes = Array(list.size) { SortType.TT_MORE }
+        for (i in list.indices) {
+            when (list[i]) {
                 decodeString(361, 368, 7219) -> sortTypes[i] = SortType.TX
                 decodeString(368, 371, 3536) -> sortTypes[i] = SortType.KS
                 decodeString(371, 373, 4183) -> sortTypes[i] = SortType.TT
@@ -139,8 +138,7 @@ class SwitchModelCache {
         return sortTypes
     }
 
-    private fun findAdOpen(dataArrayLength: Int, adKey: String): Boolean {
-        // ---- 解密开始 ----
+    private fun findAdOpen(dataIndex: Int, adKey: String): Boolean {
         val parseErrorMessage = decodeString(10, 33, 714)
         val logTag = decodeString(33, 44, 7632)
         val indexNotFoundPrefix = decodeString(44, 64, 9655)
@@ -149,32 +147,31 @@ class SwitchModelCache {
         val indexOutOfRangeMiddle = decodeString(131, 142, 2278)
         val adKeyNotFoundSuffix = decodeString(142, 153, 8729)
         val adKeyNotFoundPrefix = decodeString(153, 176, 7386)
-        // ---- 解密结束 ----
 
         var result = false
         // With no data, the result is false whatever the index or key.
         if (response?.data.isNullOrEmpty()) return result
 
-        if (dataArrayLength != -1) {
-            if (dataArrayLength < response!!.data.size) {
+        if (dataIndex != -1) {
+            if (dataIndex < response!!.data.size) {
                 try {
                     var hasAd = false
                     for (i in response!!.data.indices) {
-                        if (dataArrayLength == i) {
+                        if (dataIndex == i) {
                             hasAd = true
                             result = response!!.data[i].adIsOpen
                             break
                         }
                     }
                     if (!hasAd) {
-                        Log.e(logTag, indexNotFoundPrefix + dataArrayLength + indexNotFoundSuffix)
+                        Log.e(logTag, indexNotFoundPrefix + dataIndex + indexNotFoundSuffix)
                     }
                 } catch (e: Exception) {
                     Log.e(logTag, parseErrorMessage)
                     e.printStackTrace()
                 }
             } else {
-                Log.e(logTag, indexOutOfRangePrefix + dataArrayLength + indexOutOfRangeMiddle + response!!.data.size)
+                Log.e(logTag, indexOutOfRangePrefix + dataIndex + indexOutOfRangeMiddle + response!!.data.size)
             }
         } else {
             // An empty key is logged as not found and never compared against the entries.
@@ -183,12 +180,12 @@ class SwitchModelCache {
             } else {
                 try {
                     var found = false
-                    for (ab in response!!.data) {
+                    for (entry in response!!.data) {
                         // The first matching entry decides the result. If nothing matches, the
                         // result stays false.
-                        if (adKey == ab.uadActionKey) {
+                        if (adKey == entry.uadActionKey) {
                             found = true
-                            result = ab.adIsOpen
+                            result = entry.adIsOpen
                             break
                         }
                     }
