@@ -287,7 +287,7 @@ class EditImgActivity : BaseActivity() {
         mosaicListView = findViewById(R.id.mosaicListView)
         rotateListView = findViewById(R.id.rotateListView)
         colorGroup = paintListView?.findViewById(R.id.cg_colors)
-        saveText.setOnClickListener { view -> onMosaicClick(this, view) }
+        saveText.setOnClickListener { view -> onSaveClick(this, view) }
         tagLayout.setOnClickListener { view -> onPaintTabClick(this, view) }
         mosaicLayout.setOnClickListener { view -> onMosaicTabClick(this, view) }
         cutLayout.setOnClickListener { view -> onCutTabClick(this, view) }
@@ -539,9 +539,9 @@ class EditImgActivity : BaseActivity() {
             mosaicView?.setMosaicResource(mosaicResources)
             mosaicView?.setMosaicBrushWidth(80)
         }
-        actionBaseLayout.setOnClickListener { view -> onMosaicEffectA(this, view) }
-        groundGlassImage.setOnClickListener { view -> onMosaicEffectB(this, view) }
-        mosaicRevoke.setOnClickListener { view -> onMosaicRefresh(this, view) }
+        actionBaseLayout.setOnClickListener { view -> onMosaicBaseClick(this, view) }
+        groundGlassImage.setOnClickListener { view -> onGroundGlassClick(this, view) }
+        mosaicRevoke.setOnClickListener { view -> onMosaicRevokeClick(this, view) }
     }
 
     /**
@@ -554,7 +554,7 @@ class EditImgActivity : BaseActivity() {
         cropView?.visibility = View.GONE
         paintView?.setIsOperation(false)
         mosaicView?.setIsOperation(false)
-        leftRightLayout.setOnClickListener { view -> onLeftRightClick(this, view) }
+        leftRightLayout.setOnClickListener { view -> onFlipLeftRightClick(this, view) }
         topBottomLayout.setOnClickListener { view -> onFlipTopBottomClick(this, view) }
         turnLiftLayout.setOnClickListener { view -> onRotateLeftClick(this, view) }
         turnRightLayout.setOnClickListener { view -> onRotateRightClick(this, view) }
@@ -569,13 +569,13 @@ class EditImgActivity : BaseActivity() {
             // Cropping runs after the mosaic and paint layers are merged, because those layers
             // cover the whole bitmap and must be applied before the image is cut.
             val cropRect = cropView!!.getCropRect()
-            val m1 = imageViewTouch.getImageViewMatrix()
+            val displayMatrix = imageViewTouch.getImageViewMatrix()
             val matrixValues = FloatArray(9)
-            m1.getValues(matrixValues)
+            displayMatrix.getValues(matrixValues)
             // 把裁剪框从控件坐标换算到图片坐标
-            val m2 = MatrixValues(matrixValues).inverse()
+            val inverse = MatrixValues(matrixValues).inverse()
             val matrix = Matrix()
-            matrix.setValues(m2.toArray())
+            matrix.setValues(inverse.toArray())
             matrix.mapRect(cropRect)
             try {
                 // Coordinates are truncated by toInt. createBitmap throws IllegalArgumentException
@@ -618,14 +618,13 @@ class EditImgActivity : BaseActivity() {
     /**
      * 马赛克处理
      */
-    private inner class MosaicTask(matrixs: Matrix) : MatrixOverlay(matrixs, mosaicView!!.hasMosaic()) {
+    private inner class MosaicTask(displayMatrix: Matrix) : MatrixOverlay(displayMatrix, mosaicView!!.hasMosaic()) {
         override fun drawOverlay(canvas: Canvas, matrix: Matrix) {
             canvas.save()
             // Draws the mosaic layer at the origin, so that layer must have the bitmap's pixel
             // size. With no mosaic layer, nothing is added.
             if (mosaicView!!.getMosaicBit() != null) {
-                val result = mosaicView!!.getMosaicBit()
-                canvas.drawBitmap(result!!, 0f, 0f, null)
+                canvas.drawBitmap(mosaicView!!.getMosaicBit()!!, 0f, 0f, null)
             }
             canvas.restore()
         }
@@ -637,8 +636,7 @@ class EditImgActivity : BaseActivity() {
         override fun onBitmapReady(result: Bitmap) {
             bitmap = result
             imageViewTouch.setImageBitmap(bitmap)
-            val paintbit = paintView!!.hasPaint()
-            if (paintbit) {
+            if (paintView!!.hasPaint()) {
                 paintTask = PaintTask()
                 paintTask!!.execute(bitmap)
                 return
@@ -696,14 +694,13 @@ class EditImgActivity : BaseActivity() {
      * Records the file, sends a global broadcast, a local broadcast and a broadcast carrying the
      * image path, shows a toast, then closes the screen.
      */
-    private fun notifyImageSaved(path: String, fileName: String, activity: EditImgActivity) {
-        MediaStoreHelper.recordSavedImage(path + fileName)
-        val names = StringTable
-        activity.sendBroadcast(Intent(names.savedBroadcastAction()))
-        val localIntent = Intent(names.savedLocalBroadcastAction())
+    private fun notifyImageSaved(directory: String, fileName: String, activity: EditImgActivity) {
+        MediaStoreHelper.recordSavedImage(directory + fileName)
+        activity.sendBroadcast(Intent(StringTable.savedBroadcastAction()))
+        val localIntent = Intent(StringTable.savedLocalBroadcastAction())
         LocalBroadcastManager.getInstance(activity.applicationContext).sendBroadcast(localIntent)
-        val broadcastIntent = Intent(names.savedPathBroadcastAction())
-        val itemImagePath = path + fileName
+        val broadcastIntent = Intent(StringTable.savedPathBroadcastAction())
+        val itemImagePath = directory + fileName
         broadcastIntent.putExtra(decode(0, 9, 6649), itemImagePath)
         activity.sendBroadcast(broadcastIntent)
         Toast.makeText(
@@ -839,7 +836,7 @@ class EditImgActivity : BaseActivity() {
             return String(chars)
         }
 
-        private fun onLeftRightClick(activity: EditImgActivity, view: View?) {
+        private fun onFlipLeftRightClick(activity: EditImgActivity, view: View?) {
             // Marks the image changed so that leaving asks whether to save.
             activity.edited = true
             UMPostUtils.onEvent(
@@ -852,7 +849,7 @@ class EditImgActivity : BaseActivity() {
             activity.turnRightImage.setImageResource(R.mipmap.turn_right_bg_normal)
             // true selects the left-right flip; the top-bottom handler passes false.
             activity.bitmap = ImageFilter.flip(activity.bitmap!!, true)
-            activity.imageViewTouch?.setImageBitmap(activity.bitmap)
+            activity.imageViewTouch.setImageBitmap(activity.bitmap)
         }
 
         private fun onFlipTopBottomClick(activity: EditImgActivity, view: View?) {
@@ -866,7 +863,7 @@ class EditImgActivity : BaseActivity() {
             activity.turnLiftImage.setImageResource(R.mipmap.turn_lift_bg_normal)
             activity.turnRightImage.setImageResource(R.mipmap.turn_right_bg_normal)
             activity.bitmap = ImageFilter.flip(activity.bitmap!!, false)
-            activity.imageViewTouch?.setImageBitmap(activity.bitmap)
+            activity.imageViewTouch.setImageBitmap(activity.bitmap)
         }
 
         private fun onRotateLeftClick(activity: EditImgActivity, view: View?) {
@@ -879,9 +876,8 @@ class EditImgActivity : BaseActivity() {
             activity.topBottomImage.setImageResource(R.mipmap.top_and_bottom_normal)
             activity.turnLiftImage.setImageResource(R.mipmap.turn_lift_bg_pressed)
             activity.turnRightImage.setImageResource(R.mipmap.turn_right_bg_normal)
-            val a3 = activity.bitmap
             // -90 turns counter-clockwise; the right-turn handler passes 90.
-            activity.bitmap = BitmapUtils.rotate(a3!!, -90)
+            activity.bitmap = BitmapUtils.rotate(activity.bitmap!!, -90)
             activity.imageViewTouch.setImageBitmap(activity.bitmap)
         }
 
@@ -895,8 +891,7 @@ class EditImgActivity : BaseActivity() {
             activity.topBottomImage.setImageResource(R.mipmap.top_and_bottom_normal)
             activity.turnLiftImage.setImageResource(R.mipmap.turn_lift_bg_normal)
             activity.turnRightImage.setImageResource(R.mipmap.turn_right_bg_pressed)
-            val a4 = activity.bitmap
-            activity.bitmap = BitmapUtils.rotate(a4!!, 90)
+            activity.bitmap = BitmapUtils.rotate(activity.bitmap!!, 90)
             activity.imageViewTouch.setImageBitmap(activity.bitmap)
         }
 
@@ -904,7 +899,7 @@ class EditImgActivity : BaseActivity() {
             activity.confirmExit()
         }
 
-        private fun onMosaicClick(activity: EditImgActivity, view: View?) {
+        private fun onSaveClick(activity: EditImgActivity, view: View?) {
             UMPostUtils.onEvent(
                 activity.applicationContext,
                 StringTable.saveClickEvent()
@@ -937,7 +932,7 @@ class EditImgActivity : BaseActivity() {
             activity.switchMode(3)
         }
 
-        private fun onMosaicEffectB(activity: EditImgActivity, view: View) {
+        private fun onGroundGlassClick(activity: EditImgActivity, view: View) {
             UMPostUtils.onEvent(
                 activity.applicationContext,
                 StringTable.groundGlassEvent()
@@ -947,7 +942,7 @@ class EditImgActivity : BaseActivity() {
             activity.groundGlassImage.setImageResource(R.mipmap.mosaic_two_pressed)
         }
 
-        private fun onMosaicRefresh(activity: EditImgActivity, view: View) {
+        private fun onMosaicRevokeClick(activity: EditImgActivity, view: View) {
             UMPostUtils.onEvent(
                 activity.applicationContext,
                 StringTable.mosaicRevokeEvent()
@@ -956,7 +951,7 @@ class EditImgActivity : BaseActivity() {
             activity.mosaicView?.undo()
         }
 
-        private fun onMosaicEffectA(activity: EditImgActivity, view: View?) {
+        private fun onMosaicBaseClick(activity: EditImgActivity, view: View?) {
             UMPostUtils.onEvent(
                 activity.applicationContext,
                 StringTable.mosaicBaseEvent()
