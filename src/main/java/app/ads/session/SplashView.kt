@@ -103,7 +103,7 @@ class SplashView(private val host: SplashHost) {
      * Advances the waterfall by one. Past the last entry, the whole attempt is reported as
      * dismissed through onAdFailed. An empty list reaches that branch on the first call.
      */
-    private fun loadNextAd() { adIndex++; if (adIndex < host.getSortTypes().size) { val sortType = host.getSortTypes()[adIndex]; loadAd(sortType) } else { onAdFailed(decrypt(797, 811, 1304)) } }
+    private fun loadNextAd() { adIndex++; if (adIndex < host.getSortTypes().size) { loadAd(host.getSortTypes()[adIndex]) } else { onAdFailed(decrypt(797, 811, 1304)) } }
 
     /**
      * Every failure path ends here and closes through dismissCode, so the listener sees onClose,
@@ -111,7 +111,7 @@ class SplashView(private val host: SplashHost) {
      */
     private fun onAdFailed(msg: String) { Log.e(decrypt(822, 833, 8566), decrypt(811, 822, 6814) + msg); dispatchAction(dismissCode) }
 
-    private fun setupViews() { val enableVip = host.isVipShown(); if (enableVip) { vipView.visibility = View.VISIBLE; vipView.setOnClickListener { onVipClick(it) } }
+    private fun setupViews() { if (host.isVipShown()) { vipView.visibility = View.VISIBLE; vipView.setOnClickListener { onVipClick(it) } }
         // -1 means no image. In that case ggImage keeps its layout visibility.
         if (host.getGgImageRes() != -1) { ggImage.setImageDrawable(getContext().resources.getDrawable(host.getGgImageRes(), getContext().theme)); ggImage.visibility = View.VISIBLE }
         // countdown is seeded only in countdown mode. The tap target is attached only when at
@@ -132,7 +132,7 @@ class SplashView(private val host: SplashHost) {
     fun start() { adIndex = 0; setupViews(); if (host.isCountdownMode()) { trackEvent(decrypt(910, 918, 4658)); handler.post(tickRunnable) } else { if (NetworkUtil.isNetworkAvailable(getContext())) {
         // An empty order list closes at once. Otherwise loading starts at index 0, and each
         // network's failure path calls loadNextAd() to try the next one.
-        if (host.getSortTypes() == null || host.getSortTypes().size == 0) { Log.e(decrypt(918, 929, 6603), decrypt(1007, 1032, 9613)); trackEvent(decrypt(1032, 1044, 7359)); dispatchAction(dismissCode) } else { UMPostUtils.onEvent(getContext().getApplicationContext(), decrypt(960, 971, 3520)); val sortType = host.getSortTypes()[adIndex]; loadAd(sortType) } } else { UMPostUtils.onEvent(getContext().getApplicationContext(), decrypt(1044, 1055, 1365)); Log.e(decrypt(918, 929, 6603), decrypt(1055, 1076, 211)); dispatchAction(dismissCode) } } }
+        if (host.getSortTypes() == null || host.getSortTypes().size == 0) { Log.e(decrypt(918, 929, 6603), decrypt(1007, 1032, 9613)); trackEvent(decrypt(1032, 1044, 7359)); dispatchAction(dismissCode) } else { UMPostUtils.onEvent(getContext().getApplicationContext(), decrypt(960, 971, 3520)); loadAd(host.getSortTypes()[adIndex]) } } else { UMPostUtils.onEvent(getContext().getApplicationContext(), decrypt(1044, 1055, 1365)); Log.e(decrypt(918, 929, 6603), decrypt(1055, 1076, 211)); dispatchAction(dismissCode) } } }
 
     /**
      * Sends one analytics event whose map holds the message under a single fixed key. All step
@@ -166,9 +166,8 @@ class SplashView(private val host: SplashHost) {
         } ?: run { Log.e(tag, decrypt(173, 196, 1174)); loadNextAd() }
         } ?: run { Log.e(tag, decrypt(196, 217, 5483)); loadNextAd() }
         }
-        // Unlike TX and TT, this branch checks no id before the call. getKsPosId() is converted to
-        // Long as is.
-        SortType.KS -> { Splash_API_KS.getInstance()?.let { api: Splash_API_KS -> api.loadSplashKS(bodyLayout, host.getKsPosId().toLong(), object : Splash_API_KS.KSSplashListener { override fun onLoaded() { iconLayout.setVisibility(View.GONE); ggImage.setVisibility(View.GONE); trackEvent(decrypt(KS_STRINGS, 80, 86, 804)) }
+        // Unlike TX and TT, this branch checks no id before the call.
+        SortType.KS -> { Splash_API_KS.getInstance()?.let { api: Splash_API_KS -> api.loadSplashKS(bodyLayout, host.getKsPosId(), object : Splash_API_KS.KSSplashListener { override fun onLoaded() { iconLayout.setVisibility(View.GONE); ggImage.setVisibility(View.GONE); trackEvent(decrypt(KS_STRINGS, 80, 86, 804)) }
 
                 override fun onFailed(code: Int, msg: String) { Log.e(decrypt(KS_STRINGS, 35, 46, 25737), decrypt(KS_STRINGS, 16, 35, 27978) + code + " " + msg); trackEvent(decrypt(KS_STRINGS, 46, 58, 30027) + code + decrypt(KS_STRINGS, 58, 63, 20476) + msg); loadNextAd() }
 
@@ -258,7 +257,7 @@ class SplashView(private val host: SplashHost) {
      * from release() is swallowed. Its first stack frame (file, line, method) is sent as an
      * analytics event so the caller never sees the failure.
      */
-    fun finish() { try { handler.removeCallbacks(tickRunnable); host.release() } catch (e: Exception) { e.printStackTrace(); val stack = e.stackTrace[0]; val fn = stack.fileName; val ln = stack.lineNumber; val method = stack.methodName; val params = HashMap<String, String>(); val info = decrypt(1076, 1081, 5597) + fn + decrypt(1081, 1087, 7031) + ln + decrypt(1087, 1095, 9871) + method; params.put(decrypt(1095, 1106, 2718), info); UMPostUtils.onEventMap(getContext().getApplicationContext(), decrypt(1137, 1149, 6677), params) } }
+    fun finish() { try { handler.removeCallbacks(tickRunnable); host.release() } catch (e: Exception) { e.printStackTrace(); val frame = e.stackTrace[0]; val params = HashMap<String, String>(); val info = decrypt(1076, 1081, 5597) + frame.fileName + decrypt(1081, 1087, 7031) + frame.lineNumber + decrypt(1087, 1095, 9871) + frame.methodName; params.put(decrypt(1095, 1106, 2718), info); UMPostUtils.onEventMap(getContext().getApplicationContext(), decrypt(1137, 1149, 6677), params) } }
 
     companion object {
         /**
