@@ -27,8 +27,8 @@ class FullVideoActivity : AppCompatActivity() {
         overridePendingTransition(0, 0)
     }
 
-    override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         loadFullVideo()
     }
 

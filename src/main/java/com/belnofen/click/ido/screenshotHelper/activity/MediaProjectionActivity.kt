@@ -47,7 +47,7 @@ class MediaProjectionActivity : AppCompatActivity(), PermissionHelper.Permission
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         // The callback may cover only some of the requested permissions, so all of them are
         // checked again. The activity closes only if at least one is still missing.
-        if (!PermissionManager.getInstance().hasPermissions(applicationContext, *permissions.copyOf())) {
+        if (!PermissionManager.getInstance().hasPermissions(applicationContext, *permissions)) {
             Toast.makeText(
                 applicationContext,
                 decodeString(271, 277, 9069),
@@ -60,7 +60,7 @@ class MediaProjectionActivity : AppCompatActivity(), PermissionHelper.Permission
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // Capture is requested only once every permission in the array is granted, not just the
         // ones in this callback.
-        if (PermissionManager.getInstance().hasPermissions(applicationContext, *permissions.copyOf())) {
+        if (PermissionManager.getInstance().hasPermissions(applicationContext, *permissions)) {
             requestCapture()
         }
     }
@@ -116,7 +116,7 @@ class MediaProjectionActivity : AppCompatActivity(), PermissionHelper.Permission
                 this,
                 decodeString(465, 471, 27077),
                 11,
-                *permissions.copyOf()
+                *permissions
             )
         } else {
             requestCapture()
