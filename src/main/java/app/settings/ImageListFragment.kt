@@ -96,7 +96,7 @@ class ImageListFragment : Fragment() {
         super.onDestroy()
         broadcastManager!!.unregisterReceiver(receiver)
     }
-    // 2. 检查存储权限，未授权时显示提示布局
+    // 检查存储权限，未授权时显示提示布局
     fun checkPermissions() {
         // From API 33 on, storage access is checked with a different permission than on API 23 to
         // 32.
@@ -148,13 +148,12 @@ class ImageListFragment : Fragment() {
     private fun onPermissionLayoutClick(view: View) {
         clickListener?.onClick(view)
     }
-    // 3. 初始化 RecyclerView
+    // 初始化 RecyclerView
     private fun setupRecyclerView() {
         MediaStoreHelper.ensureDirectory(MediaStoreHelper.getSaveDirectory())
 
         recyclerView = rootView!!.findViewById(R.id.image_recyclerView)
-        val layoutManager = GridLayoutManager(activity, 3)
-        recyclerView!!.layoutManager = layoutManager
+        recyclerView!!.layoutManager = GridLayoutManager(activity, 3)
 
         // adapter!! on the next line assumes onPathsLoaded has already created the adapter by the
         // time loadImages returns.
@@ -177,7 +176,7 @@ class ImageListFragment : Fragment() {
         })
     }
 
-    // 4. 加载图片
+    // 加载图片
     fun loadImages() {
         // The application context is used so the loader holds no reference to the activity.
         val context = requireActivity().getApplicationContext()
@@ -198,7 +197,7 @@ class ImageListFragment : Fragment() {
         })
     }
 
-    // 5. 点击事件监听
+    // 点击事件监听
     fun setClickListener(listener: View.OnClickListener) {
         clickListener = listener
     }
@@ -208,7 +207,7 @@ class ImageListFragment : Fragment() {
      */
     private var clickListener: View.OnClickListener? = null
 
-    // 6. 广播接收器
+    // 广播接收器
     private inner class RefreshReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // 刷新图片列表. Without access there is no grid yet, so the access check runs again; it
