@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.core.content.FileProvider
 import java.io.File
 
-object PermissionStateChecker {
+object ShareHelper {
 
     private const val AUTHORITY = "com.hysdmwlkj.kmfjpapp.fileprovider"
 

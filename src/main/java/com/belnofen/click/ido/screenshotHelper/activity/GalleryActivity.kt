@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager
 import adapter.GalleryPagerAdapter
 import app.dialog.DialogManager
 import app.dialog.MediaStoreHelper
-import app.dialog.PermissionStateChecker
+import app.dialog.ShareHelper
 import app.dialog.StringTable
 import com.zenvivel.umlibrary.UMPostUtils
 import com.hysdmwlkj.kmfjpapp.R
@@ -289,7 +289,7 @@ class GalleryActivity : BaseActivity() {
                 UMPostUtils.onEvent(activity.applicationContext, StringTable.shareClickEvent)
                 val currentPath = activity.imagePaths!![activity.position]
 
-                PermissionStateChecker.shareImage(
+                ShareHelper.shareImage(
                     activity,
                     currentPath,
                     266

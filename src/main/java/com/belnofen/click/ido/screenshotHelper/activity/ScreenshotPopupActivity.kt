@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.dialog.DialogManager
 import app.dialog.ImageLoader
 import app.dialog.MediaStoreHelper
-import app.dialog.PermissionStateChecker
+import app.dialog.ShareHelper
 import app.dialog.StringTable
 import com.zenvivel.umlibrary.UMPostUtils
 import io.getstream.photoview.PhotoView
@@ -144,7 +144,7 @@ class ScreenshotPopupActivity : BaseActivity() {
             UMPostUtils.onEvent(this.applicationContext, StringTable.shareClickEvent)
             // Request code 222 must match the check in onActivityResult, which closes this popup
             // after sharing.
-            PermissionStateChecker.shareImage(this, img, 222)
+            ShareHelper.shareImage(this, img, 222)
         }
 
         getEditLayout().setOnClickListener() {
