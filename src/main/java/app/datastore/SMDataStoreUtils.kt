@@ -13,7 +13,7 @@ object SMDataStoreUtils {
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(key, value).commit()
     }
 
-    fun readString(context: Context, key: String, def: String): String {
-        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, def) ?: def
+    fun readString(context: Context, key: String, defaultValue: String): String {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, defaultValue) ?: defaultValue
     }
 }

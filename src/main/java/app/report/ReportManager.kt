@@ -132,7 +132,7 @@ class ReportManager private constructor() {
                             val body = response.body
                             // The body can be read only once, so the string is kept and reused for
                             // both parsing and caching.
-                            val responseBodyStr: String? = if (body == null) null else body.string()
+                            val responseBodyStr = body?.string()
                             // An empty body or any HTTP code other than 200 is reported here and
                             // leaves the existing cache unchanged.
                             if (!responseBodyStr.isNullOrEmpty() && response.code == 200) {
