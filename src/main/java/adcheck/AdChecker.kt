@@ -20,7 +20,7 @@ object AdChecker {
 
     /** The splash networks in the order the switch data gives, or null without data. */
     fun getCustomList(context: Context): Array<SortType>? {
-        return ReportManager.getInstance().loadModels(context, SPLASH_KEY)
+        return ReportManager.getInstance().getSortTypes(context, SPLASH_KEY)
     }
 
     /**

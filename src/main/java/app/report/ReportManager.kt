@@ -45,8 +45,8 @@ class ReportManager private constructor() {
         )
     }
 
-    fun loadModels(context: Context, sessionId: String): Array<SortType>? {
-        return switchModelCache.getSortTypes(context, sessionId)
+    fun getSortTypes(context: Context, adKey: String): Array<SortType>? {
+        return switchModelCache.getSortTypes(context, adKey)
     }
 
     /**
@@ -208,10 +208,10 @@ class ReportManager private constructor() {
     }
 
     /**
-     * Reads only the cached switch data for this session; it never triggers a request.
+     * Reads only the cached switch data for this key; it never triggers a request.
      */
-    fun checkSwitch(context: Context, sessionId: String): Boolean {
-        return switchModelCache.isAdOpen(context, sessionId)
+    fun checkSwitch(context: Context, adKey: String): Boolean {
+        return switchModelCache.isAdOpen(context, adKey)
     }
 
     companion object {
