@@ -155,15 +155,15 @@ class SwitchModelCache {
         if (dataIndex != -1) {
             if (dataIndex < response!!.data.size) {
                 try {
-                    var hasAd = false
+                    var found = false
                     for (i in response!!.data.indices) {
                         if (dataIndex == i) {
-                            hasAd = true
+                            found = true
                             result = response!!.data[i].adIsOpen
                             break
                         }
                     }
-                    if (!hasAd) {
+                    if (!found) {
                         Log.e(logTag, indexNotFoundPrefix + dataIndex + indexNotFoundSuffix)
                     }
                 } catch (e: Exception) {
