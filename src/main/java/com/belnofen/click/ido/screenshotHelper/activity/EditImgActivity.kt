@@ -107,12 +107,12 @@ class EditImgActivity : BaseActivity() {
     /**
      * 马赛克A 的 bitmap
      */
-    private var mosaicBitmapA: Bitmap? = null
+    private var baseMosaicBitmap: Bitmap? = null
 
     /**
      * 马赛克B 的 bitmap
      */
-    private var mosaicBitmapB: Bitmap? = null
+    private var groundGlassBitmap: Bitmap? = null
 
     /** The bitmap the two effect bitmaps were built from. */
     private var mosaicSource: Bitmap? = null
@@ -158,8 +158,8 @@ class EditImgActivity : BaseActivity() {
     /**
      * 逆时针转动
      */
-    private val turnLiftLayoutLazy = lazy { findViewById<LinearLayout>(R.id.turn_lift_layout) }
-    private val turnLiftImageLazy = lazy { findViewById<ImageView>(R.id.turn_lift_img) }
+    private val turnLeftLayoutLazy = lazy { findViewById<LinearLayout>(R.id.turn_lift_layout) }
+    private val turnLeftImageLazy = lazy { findViewById<ImageView>(R.id.turn_lift_img) }
 
     /**
      * 顺时针转动
@@ -239,9 +239,9 @@ class EditImgActivity : BaseActivity() {
 
     private val topBottomImage: ImageView get() = topBottomImageLazy.value
 
-    private val turnLiftLayout: LinearLayout get() = turnLiftLayoutLazy.value
+    private val turnLeftLayout: LinearLayout get() = turnLeftLayoutLazy.value
 
-    private val turnLiftImage: ImageView get() = turnLiftImageLazy.value
+    private val turnLeftImage: ImageView get() = turnLeftImageLazy.value
 
     private val turnRightLayout: LinearLayout get() = turnRightLayoutLazy.value
 
@@ -532,10 +532,10 @@ class EditImgActivity : BaseActivity() {
         // or crop has replaced it since the last visit; onDestroy recycles the last pair.
         if (mosaicSource !== resource) {
             mosaicSource = resource
-            mosaicBitmapA = MosaicUtils.makeMosaic(resource)
-            mosaicBitmapB = MosaicUtils.makeGroundGlass(this, resource)
-            mosaicResources[MosaicUtils.MosaicEffect.MOSAIC] = mosaicBitmapA!!
-            mosaicResources[MosaicUtils.MosaicEffect.GROUND_GLASS] = mosaicBitmapB!!
+            baseMosaicBitmap = MosaicUtils.makeMosaic(resource)
+            groundGlassBitmap = MosaicUtils.makeGroundGlass(this, resource)
+            mosaicResources[MosaicUtils.MosaicEffect.MOSAIC] = baseMosaicBitmap!!
+            mosaicResources[MosaicUtils.MosaicEffect.GROUND_GLASS] = groundGlassBitmap!!
             mosaicView?.setMosaicResource(mosaicResources)
             mosaicView?.setMosaicBrushWidth(80)
         }
@@ -556,7 +556,7 @@ class EditImgActivity : BaseActivity() {
         mosaicView?.setIsOperation(false)
         leftRightLayout.setOnClickListener { view -> onFlipLeftRightClick(this, view) }
         topBottomLayout.setOnClickListener { view -> onFlipTopBottomClick(this, view) }
-        turnLiftLayout.setOnClickListener { view -> onRotateLeftClick(this, view) }
+        turnLeftLayout.setOnClickListener { view -> onRotateLeftClick(this, view) }
         turnRightLayout.setOnClickListener { view -> onRotateRightClick(this, view) }
     }
 
@@ -797,11 +797,11 @@ class EditImgActivity : BaseActivity() {
         // destroyed.
         paintView!!.release()
         // 回收马赛克的图片
-        if (mosaicBitmapA != null) {
-            mosaicBitmapA!!.recycle()
+        if (baseMosaicBitmap != null) {
+            baseMosaicBitmap!!.recycle()
         }
-        if (mosaicBitmapB != null) {
-            mosaicBitmapB!!.recycle()
+        if (groundGlassBitmap != null) {
+            groundGlassBitmap!!.recycle()
         }
         System.gc()
     }
@@ -845,7 +845,7 @@ class EditImgActivity : BaseActivity() {
             )
             activity.leftRightImage.setImageResource(R.mipmap.left_and_right_pressed)
             activity.topBottomImage.setImageResource(R.mipmap.top_and_bottom_normal)
-            activity.turnLiftImage.setImageResource(R.mipmap.turn_lift_bg_normal)
+            activity.turnLeftImage.setImageResource(R.mipmap.turn_lift_bg_normal)
             activity.turnRightImage.setImageResource(R.mipmap.turn_right_bg_normal)
             // true selects the left-right flip; the top-bottom handler passes false.
             activity.bitmap = ImageFilter.flip(activity.bitmap!!, true)
@@ -860,7 +860,7 @@ class EditImgActivity : BaseActivity() {
             )
             activity.leftRightImage.setImageResource(R.mipmap.left_and_right_normal)
             activity.topBottomImage.setImageResource(R.mipmap.top_and_bottom_pressed)
-            activity.turnLiftImage.setImageResource(R.mipmap.turn_lift_bg_normal)
+            activity.turnLeftImage.setImageResource(R.mipmap.turn_lift_bg_normal)
             activity.turnRightImage.setImageResource(R.mipmap.turn_right_bg_normal)
             activity.bitmap = ImageFilter.flip(activity.bitmap!!, false)
             activity.imageViewTouch.setImageBitmap(activity.bitmap)
@@ -874,7 +874,7 @@ class EditImgActivity : BaseActivity() {
             )
             activity.leftRightImage.setImageResource(R.mipmap.left_and_right_normal)
             activity.topBottomImage.setImageResource(R.mipmap.top_and_bottom_normal)
-            activity.turnLiftImage.setImageResource(R.mipmap.turn_lift_bg_pressed)
+            activity.turnLeftImage.setImageResource(R.mipmap.turn_lift_bg_pressed)
             activity.turnRightImage.setImageResource(R.mipmap.turn_right_bg_normal)
             // -90 turns counter-clockwise; the right-turn handler passes 90.
             activity.bitmap = BitmapUtils.rotate(activity.bitmap!!, -90)
@@ -889,7 +889,7 @@ class EditImgActivity : BaseActivity() {
             )
             activity.leftRightImage.setImageResource(R.mipmap.left_and_right_normal)
             activity.topBottomImage.setImageResource(R.mipmap.top_and_bottom_normal)
-            activity.turnLiftImage.setImageResource(R.mipmap.turn_lift_bg_normal)
+            activity.turnLeftImage.setImageResource(R.mipmap.turn_lift_bg_normal)
             activity.turnRightImage.setImageResource(R.mipmap.turn_right_bg_pressed)
             activity.bitmap = BitmapUtils.rotate(activity.bitmap!!, 90)
             activity.imageViewTouch.setImageBitmap(activity.bitmap)
