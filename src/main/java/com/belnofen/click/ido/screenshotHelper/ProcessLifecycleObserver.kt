@@ -53,7 +53,7 @@ class ProcessLifecycleObserver(private val app: MyApplication) : DefaultLifecycl
             if (!AppGate.shouldReleaseAds(app)) {
                 return
             }
-            intervalSeconds = ReportManager.getInstance().storage.getIntervalSeconds(
+            intervalSeconds = ReportManager.getInstance().intervals.getIntervalSeconds(
                 app,
                 decode(25, 35, 7855)
             )
