@@ -8,12 +8,12 @@ object SettingsKeys {
     private const val PREFS = "settings"
     private const val COUNT = "count"
     private const val LAST_TIME = "last_time"
-    private const val DARK_MODE = "dark_mode"
-    private const val RATED = "rated"
+    private const val RATING_PROMPT_OFF = "dark_mode"
+    private const val GUIDE_DONE = "rated"
     private const val SHOW_HINT = "show_hint"
     private const val AUTO_SCAN = "auto_scan"
     private const val SOUND = "sound"
-    private const val NOTIFICATIONS = "notifications"
+    private const val POPUP_AFTER_SHOT = "notifications"
 
     /** The same counter SplashActivity sets when the policy is accepted; 0 until then. */
     fun appOpenCount(context: Context): Int = SettingsStore.getCount(context)
@@ -28,11 +28,11 @@ object SettingsKeys {
         fun getLastTime(context: Context) = prefs(context).getLong(LAST_TIME, 0L)
         fun setLastTime(context: Context, time: Long) = prefs(context).edit().putLong(LAST_TIME, time).apply()
 
-        fun isDarkMode(context: Context) = prefs(context).getBoolean(DARK_MODE, false)
-        fun setDarkMode(context: Context, dark: Boolean) = prefs(context).edit().putBoolean(DARK_MODE, dark).apply()
+        fun isRatingPromptOff(context: Context) = prefs(context).getBoolean(RATING_PROMPT_OFF, false)
+        fun setRatingPromptOff(context: Context, off: Boolean) = prefs(context).edit().putBoolean(RATING_PROMPT_OFF, off).apply()
 
-        fun isRated(context: Context) = prefs(context).getBoolean(RATED, false)
-        fun setRated(context: Context, rated: Boolean) = prefs(context).edit().putBoolean(RATED, rated).apply()
+        fun isGuideDone(context: Context) = prefs(context).getBoolean(GUIDE_DONE, false)
+        fun setGuideDone(context: Context, done: Boolean) = prefs(context).edit().putBoolean(GUIDE_DONE, done).apply()
 
         /** The notification with the shoot action. */
         fun isShowHint(context: Context) = prefs(context).getBoolean(SHOW_HINT, true)
@@ -46,7 +46,7 @@ object SettingsKeys {
         fun setSound(context: Context, on: Boolean) = prefs(context).edit().putBoolean(SOUND, on).apply()
 
         /** The popup that opens after each screenshot. */
-        fun isNotifications(context: Context) = prefs(context).getBoolean(NOTIFICATIONS, true)
-        fun setNotifications(context: Context, on: Boolean) = prefs(context).edit().putBoolean(NOTIFICATIONS, on).apply()
+        fun isPopupAfterShot(context: Context) = prefs(context).getBoolean(POPUP_AFTER_SHOT, true)
+        fun setPopupAfterShot(context: Context, on: Boolean) = prefs(context).edit().putBoolean(POPUP_AFTER_SHOT, on).apply()
     }
 }

@@ -45,8 +45,8 @@ class SettingsFragment : Fragment() {
             SettingsStore.setShowHint(context, on)
             sendControl(if (on) 3 else 4)
         }
-        bindSwitch(view, R.id.popup_switch, SettingsStore.isNotifications(context)) { on ->
-            SettingsStore.setNotifications(context, on)
+        bindSwitch(view, R.id.popup_switch, SettingsStore.isPopupAfterShot(context)) { on ->
+            SettingsStore.setPopupAfterShot(context, on)
         }
         bindSwitch(view, R.id.sound_switch, SettingsStore.isSound(context)) { on ->
             SettingsStore.setSound(context, on)

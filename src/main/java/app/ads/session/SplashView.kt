@@ -229,7 +229,7 @@ class SplashView(private val host: SplashHost) {
         }
         // This network is tried only when one of the two vendor checks passes. On other devices
         // the chain moves on without logging.
-        SortType.HW -> { if ((OemIntentHelper.isVendorTwo() || OemIntentHelper.isVendorOne())) { Splash_API_HW.getInstance()?.let { api: Splash_API_HW ->
+        SortType.HW -> { if ((OemIntentHelper.isHonor() || OemIntentHelper.isHuawei())) { Splash_API_HW.getInstance()?.let { api: Splash_API_HW ->
             api.LoadSplash(getContext(), host.getHwId(), bodyLayout, host.getGgImageRes(), object : Splash_API_HW.HWSplashListener { override fun onLoaded() { iconLayout.visibility = View.GONE; ggImage.visibility = View.GONE; trackEvent(decrypt(HW_STRINGS, 110, 116, 8377)) }
 
                 override fun onClicked() { trackEvent(decrypt(HW_STRINGS, 6, 13, -30572)); Log.e(decrypt(HW_STRINGS, 13, 24, -26006), decrypt(HW_STRINGS, 24, 46, -27393)); clicked = true; handler.postDelayed({ dispatchAction(clickCode) }, 500L) }

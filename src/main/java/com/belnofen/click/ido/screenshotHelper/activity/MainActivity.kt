@@ -78,17 +78,17 @@ class MainActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
             val lastShownDate = SettingsStore.getLastTime(applicationContext)
             val currentDate = Date(System.currentTimeMillis())
             val currentDateFormatted = dateFormat.format(currentDate)
-            // Both the positive and the negative button store setDarkMode(true), so after either
+            // Both the positive and the negative button store setRatingPromptOff(true), so after either
             // one this return suppresses every later prompt.
-            if (SettingsStore.isDarkMode(applicationContext)) return
+            if (SettingsStore.isRatingPromptOff(applicationContext)) return
             if (lastShownDate == 0L || currentDateFormatted.toLong() > lastShownDate) {
                 RatingDialog(this, object : RatingDialog.Listener {
                     override fun onCheckedChange(neverAsk: Boolean) {
-                        SettingsStore.setDarkMode(applicationContext, neverAsk)
+                        SettingsStore.setRatingPromptOff(applicationContext, neverAsk)
                     }
 
                     override fun onPositiveClick() {
-                        SettingsStore.setDarkMode(applicationContext, true)
+                        SettingsStore.setRatingPromptOff(applicationContext, true)
                     }
 
                     override fun onNeutralClick() {
@@ -98,7 +98,7 @@ class MainActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
                     }
 
                     override fun onNegativeClick() {
-                        SettingsStore.setDarkMode(applicationContext, true)
+                        SettingsStore.setRatingPromptOff(applicationContext, true)
                     }
                 }).show()
             }
@@ -180,7 +180,7 @@ class MainActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
         appWallImage!!.visibility = View.GONE
         // Until the guide is dismissed it covers the screen. In that branch the title text is left
         // unset until a page is selected.
-        if (!SettingsStore.isRated(this)) {
+        if (!SettingsStore.isGuideDone(this)) {
             // On N and later the first entry of the user's locale list is used; older releases
             // have only the single default locale.
             val country: String = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -365,7 +365,7 @@ class MainActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
         private fun onGuideClick(activity: MainActivity, view: View) {
             // Dismissing marks the guide as done, so the next launch skips it.
             activity.guideImage.visibility = View.GONE
-            SettingsStore.setRated(activity.applicationContext, true)
+            SettingsStore.setGuideDone(activity.applicationContext, true)
             // Before M, permissions are granted at install, so the fragments refresh without a
             // check.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -421,7 +421,7 @@ class FloatBtnService : Service() {
         LocalBroadcastManager.getInstance(applicationContext)
             .sendBroadcast(Intent(StringTable.localScreenshotSavedAction))
         // 是否编辑
-        if (SettingsKeys.SettingsStore.isNotifications(applicationContext)) {
+        if (SettingsKeys.SettingsStore.isPopupAfterShot(applicationContext)) {
             val intent = Intent(application, ScreenshotPopupActivity::class.java)
             // Starting an activity from a service context needs a new task.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -552,7 +552,7 @@ class FloatBtnService : Service() {
                             override fun onFinishShot(success: Boolean) {
                                 bitmap.recycle()
                                 // 是否编辑
-                                if (SettingsKeys.SettingsStore.isNotifications(applicationContext)) {
+                                if (SettingsKeys.SettingsStore.isPopupAfterShot(applicationContext)) {
                                     openPopup(filePath)
                                 }
                                 System.gc()
@@ -561,7 +561,7 @@ class FloatBtnService : Service() {
                     } else {
                         bitmap.recycle()
                         // 是否编辑
-                        if (SettingsKeys.SettingsStore.isNotifications(applicationContext)) {
+                        if (SettingsKeys.SettingsStore.isPopupAfterShot(applicationContext)) {
                             openPopup(filePath)
                         }
                         System.gc()

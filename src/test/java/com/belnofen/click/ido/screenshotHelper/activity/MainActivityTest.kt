@@ -66,7 +66,7 @@ class MainActivityTest {
 
     @Test
     fun opensOnTheGalleryTabAndSwitchesToSettings() {
-        SettingsStore.setRated(app, true)
+        SettingsStore.setGuideDone(app, true)
         val activity = launch()
         val title = activity.findViewById<TextView>(R.id.title_text)
         val pager = activity.findViewById<ViewPager>(R.id.viewpager)
@@ -91,7 +91,7 @@ class MainActivityTest {
 
     @Test
     fun grantingStorageFromThePromptRefreshesBothTabs() {
-        SettingsStore.setRated(app, true)
+        SettingsStore.setGuideDone(app, true)
         val activity = launch()
         val storageState = activity.findViewById<TextView>(R.id.storage_state_text)
         assertEquals(activity.getString(R.string.permission_missing), storageState.text.toString())
@@ -120,7 +120,7 @@ class MainActivityTest {
         assertTrue(dialog.isShowing)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        assertTrue(SettingsStore.isDarkMode(app))
+        assertTrue(SettingsStore.isRatingPromptOff(app))
     }
 
     /** The app's classes are instrumented here so their clock is the looper's, which idleFor moves on. */
@@ -150,12 +150,12 @@ class MainActivityTest {
         guide.performClick()
 
         assertEquals(View.GONE, guide.visibility)
-        assertTrue(SettingsStore.isRated(app))
+        assertTrue(SettingsStore.isGuideDone(app))
     }
 
     @Test
     fun denyingStorageClosesTheActivity() {
-        SettingsStore.setRated(app, true)
+        SettingsStore.setGuideDone(app, true)
         val activity = launch()
         activity.findViewById<TextView>(R.id.get_per_text).performClick()
         val request = shadowOf(activity).lastRequestedPermission
@@ -197,7 +197,7 @@ class MainActivityTest {
 
     @Test
     fun theRatingPromptIsNotShownAgainOnceAnswered() {
-        SettingsStore.setDarkMode(app, true)
+        SettingsStore.setRatingPromptOff(app, true)
 
         mainAfterSplashWithVideoAd()
 
@@ -212,7 +212,7 @@ class MainActivityTest {
         idle()
 
         assertTrue(SettingsStore.getLastTime(app) > 0)
-        assertFalse(SettingsStore.isDarkMode(app))
+        assertFalse(SettingsStore.isRatingPromptOff(app))
     }
 
     /**
@@ -220,7 +220,7 @@ class MainActivityTest {
      * down and hands MainActivity the ad extra; the video stand-in answers no-fill.
      */
     private fun mainAfterSplashWithVideoAd(intervalSeconds: Int = 0): MainActivity {
-        SettingsStore.setRated(app, true)
+        SettingsStore.setGuideDone(app, true)
         SettingsStore.setCount(app, 1)
         SwitchModelCache().replaceCache(
             app,

@@ -81,7 +81,7 @@ class FloatBtnServiceTest {
 
     /** MainActivity on its settings tab. */
     private fun openSettings(): MainActivity {
-        SettingsStore.setRated(app, true)
+        SettingsStore.setGuideDone(app, true)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { opened.add(it) }.get()
         val tabs = activity.findViewById<CommonTabLayout>(R.id.settingLayout)
         (tabs.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
@@ -147,7 +147,7 @@ class FloatBtnServiceTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aCaptureWithTheGalleryPromptUnansweredIsSavedAndListedOnceAccessIsHeld() {
         GalleryFiles.useDeviceStorage()
-        SettingsStore.setRated(app, true)
+        SettingsStore.setGuideDone(app, true)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { opened.add(it) }.get()
         idle()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.get_per_layout).visibility)
@@ -310,7 +310,7 @@ class FloatBtnServiceTest {
         activity.findViewById<Switch>(R.id.popup_switch).performClick()
 
         assertFalse(SettingsStore.isSound(app))
-        assertFalse(SettingsStore.isNotifications(app))
+        assertFalse(SettingsStore.isPopupAfterShot(app))
     }
 
     @Test
