@@ -31,12 +31,12 @@ class ScreenshotPopupActivity : BaseActivity() {
     private val cardView by lazy {findViewById<CardView>(R.id.cardView)} // 这里的注意点是lazy是延迟加载
 
 
-    @get:JvmName("photoViewLazy") private val photoView by lazy { findViewById<PhotoView>(R.id.pop_image) }
+    private val photoView by lazy { findViewById<PhotoView>(R.id.pop_image) }
     private val bottomLayout by lazy { findViewById<LinearLayout>(R.id.pop_bottom_layout) }
-    @get:JvmName("shareLayoutLazy") private val shareLayout by lazy { findViewById<LinearLayout>(R.id.pop_share_layout) }
-    @get:JvmName("editLayoutLazy") private val editLayout by lazy { findViewById<LinearLayout>(R.id.pop_edit_layout) }
-    @get:JvmName("deleteLayoutLazy") private val deleteLayout by lazy { findViewById<LinearLayout>(R.id.pop_delete_layout) }
-    @get:JvmName("closeButtonLazy") private val closeButton by lazy { findViewById<ImageView>(R.id.pop_close) }
+    private val shareLayout by lazy { findViewById<LinearLayout>(R.id.pop_share_layout) }
+    private val editLayout by lazy { findViewById<LinearLayout>(R.id.pop_edit_layout) }
+    private val deleteLayout by lazy { findViewById<LinearLayout>(R.id.pop_delete_layout) }
+    private val closeButton by lazy { findViewById<ImageView>(R.id.pop_close) }
 
     private var receiver: RefreshImgReceiveBroad? = null
     private var imagePath: String = ""
@@ -66,7 +66,7 @@ class ScreenshotPopupActivity : BaseActivity() {
             imagePath = intent.getStringExtra(pathKey)!!
             showImage(imagePath)
         } else {
-            getPhotoView().setImageResource(R.drawable.img_load_bg)
+            photoView.setImageResource(R.drawable.img_load_bg)
 
             Toast.makeText(
                 this.applicationContext,
@@ -130,22 +130,22 @@ class ScreenshotPopupActivity : BaseActivity() {
             .placeholder(R.drawable.img_load_bg)
             .error(R.drawable.img_load_error_bg)
             .fallback(R.drawable.img_load_error_bg)
-            .into(getPhotoView())
+            .into(photoView)
 
         // Listeners are set again on every showImage call, replacing the earlier ones, so share
         // and edit always use the newest path.
-        getCloseButton().setOnClickListener() {
+        closeButton.setOnClickListener() {
             finish()
         }
 
-        getShareLayout().setOnClickListener() {
+        shareLayout.setOnClickListener() {
             UMPostUtils.onEvent(this.applicationContext, StringTable.shareClickEvent)
             // Request code 222 must match the check in onActivityResult, which closes this popup
             // after sharing.
             ShareHelper.shareImage(this, path, 222)
         }
 
-        getEditLayout().setOnClickListener() {
+        editLayout.setOnClickListener() {
             UMPostUtils.onEvent(this.applicationContext, StringTable.editClickEvent)
             val intent =
                 Intent(this, EditImgActivity::class.java).putExtra(
@@ -160,7 +160,7 @@ class ScreenshotPopupActivity : BaseActivity() {
             finish()
         }
 
-        getDeleteLayout().setOnClickListener() {
+        deleteLayout.setOnClickListener() {
             UMPostUtils.onEvent(this.applicationContext, StringTable.deleteClickEvent)
             val title = resources.getString(R.string.delete_text)
             val message = resources.getString(R.string.isdelete)
@@ -236,26 +236,6 @@ class ScreenshotPopupActivity : BaseActivity() {
         if (requestCode == 222) {
             finish()
         }
-    }
-
-    private fun getPhotoView(): PhotoView {
-        return photoView
-    }
-
-    private fun getCloseButton(): ImageView {
-        return closeButton
-    }
-
-    private fun getShareLayout(): LinearLayout {
-        return shareLayout
-    }
-
-    private fun getEditLayout(): LinearLayout {
-        return editLayout
-    }
-
-    private fun getDeleteLayout(): LinearLayout {
-        return deleteLayout
     }
 
     override fun onPause() {
