@@ -167,13 +167,13 @@ public class DownloadEventScheduler implements CallbackHandler.MessageCallback {
     }
 
     // Decodes an entry of the XOR-encoded string table.
-    private static String decode(int i, int i2, int i3) {
-        // i is the inclusive start and i2 the exclusive end. i2 below i, or a range past the
-        // table, throws.
-        char[] cArr = new char[i2 - i];
-        for (int i4 = 0; i4 < i2 - i; i4++) {
-            cArr[i4] = (char) (strings[i + i4] ^ i3);
+    private static String decode(int start, int end, int key) {
+        // start is inclusive and end exclusive. end below start, or a range past the table,
+        // throws.
+        char[] chars = new char[end - start];
+        for (int i = 0; i < end - start; i++) {
+            chars[i] = (char) (strings[start + i] ^ key);
         }
-        return new String(cArr);
+        return new String(chars);
     }
 }

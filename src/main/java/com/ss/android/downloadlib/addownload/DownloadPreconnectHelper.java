@@ -178,12 +178,12 @@ public class DownloadPreconnectHelper {
             }
 
             // Decodes an entry of the XOR-encoded string table.
-            private static String decode(int i, int i2, int i3) {
-                char[] cArr = new char[i2 - i];
-                for (int i4 = 0; i4 < i2 - i; i4++) {
-                    cArr[i4] = (char) (strings[i + i4] ^ i3);
+            private static String decode(int start, int end, int key) {
+                char[] chars = new char[end - start];
+                for (int i = 0; i < end - start; i++) {
+                    chars[i] = (char) (strings[start + i] ^ key);
                 }
-                return new String(cArr);
+                return new String(chars);
             }
         });
     }
@@ -364,12 +364,12 @@ public class DownloadPreconnectHelper {
     }
 
     // Decodes an entry of the XOR-encoded string table.
-    private static String decode(int i, int i2, int i3) {
-        char[] cArr = new char[i2 - i];
-        for (int i4 = 0; i4 < i2 - i; i4++) {
-            cArr[i4] = (char) (strings[i + i4] ^ i3);
+    private static String decode(int start, int end, int key) {
+        char[] chars = new char[end - start];
+        for (int i = 0; i < end - start; i++) {
+            chars[i] = (char) (strings[start + i] ^ key);
         }
-        return new String(cArr);
+        return new String(chars);
     }
 
     private static short[] strings = {9792, 9804, 9805, 9815, 9798, 9805, 9815, 9742, 9807, 9798, 9805, 9796, 9815, 9803, 505, 502, 511, 507, 500, 453, 489, 490, 507, 505, 511, 453, 499, 500, 489, 494, 507, 502, 502, 453, 490, 507, 488, 507, 503, 489, 5068, 5085, 5062, 5106, 5086, 5060, 5079, 5064, 4614, 4610, 4638, 4611, 4626, 4648, 4628, 4635, 4626, 4630, 4633, 4648, 4612, 4638, 4621, 4626, 76, 67, 74, 78, 65, 112, 94, 90, 70, 91, 74, 112, 73, 70, 65, 70, 92, 71, 8436, 8419, 8436, 8444, 8441, 8436, 8439, 8441, 8432, 8394, 8422, 8421, 8436, 8438, 8432, 3974, 3991, 3980, 4024, 3971, 3976, 3984, 3977, 3979, 3976, 3974, 3971, 4024, 3977, 3970, 3970, 3971, 4024, 3988, 3982, 3997, 3970, 6653, 6642, 6651, 6655, 6640, 6593, 6637, 6638, 6655, 6653, 6651, 6593, 6640, 6641, 6593, 6651, 6640, 6641, 6635, 6649, 6646, 6593, 6648, 6641, 6636, 6593, 6650, 6641, 6633, 6640, 6642, 6641, 6655, 6650, 6980, 7007, 7000, 6976, 7016, 6995, 7006, 6998, 7003, 7000, 6992, 7016, 6981, 6994, 6980, 6978, 7003, 6979, 1152, 1167, 1158, 1154, 1165, 1168, 1171, 1154, 1152, 1158, 1212, 1172, 1162, 1165, 1159, 1164, 1172, 1212, 1168, 1163, 1164, 1172, 9095, 5796, 5792, 5820, 5793, 5808, 5770, 5814, 5817, 5808, 5812, 5819, 5770, 5798, 5820, 5807, 5808, 5293, 5282, 5291, 5295, 5280, 5309, 5310, 5295, 5293, 5291, 5265, 5290, 5281, 5305, 5280, 5282, 5281, 5295, 5290, 5265, 5295, 5288, 5306, 5291, 5308, 5265, 5311, 5307, 5287, 5306, 5291, 5265, 5293, 5282, 5291, 5295, 5280};

@@ -70,12 +70,12 @@ public class DownloadSizeHandler implements DownloadDialogInterceptor {
                 chainCallback.proceed(adDownloadInfo);
             }
 
-            private static String decode(int i3, int i4, int i5) {
-                char[] cArr = new char[i4 - i3];
-                for (int i6 = 0; i6 < i4 - i3; i6++) {
-                    cArr[i6] = (char) (encoded[i3 + i6] ^ i5);
+            private static String decode(int start, int end, int key) {
+                char[] chars = new char[end - start];
+                for (int i = 0; i < end - start; i++) {
+                    chars[i] = (char) (encoded[start + i] ^ key);
                 }
-                return new String(cArr);
+                return new String(chars);
             }
         };
         String format = String.format(decode(172, 196, 9508), JsonUtils.formatSize(totalBytes - curBytes));
@@ -90,12 +90,12 @@ public class DownloadSizeHandler implements DownloadDialogInterceptor {
                     actionCallback.delete();
                 }
 
-                private static String decode(int i3, int i4, int i5) {
-                    char[] cArr = new char[i4 - i3];
-                    for (int i6 = 0; i6 < i4 - i3; i6++) {
-                        cArr[i6] = (char) (encoded[i3 + i6] ^ i5);
+                private static String decode(int start, int end, int key) {
+                    char[] chars = new char[end - start];
+                    for (int i = 0; i < end - start; i++) {
+                        chars[i] = (char) (encoded[start + i] ^ key);
                     }
-                    return new String(cArr);
+                    return new String(chars);
                 }
             });
         }
@@ -125,11 +125,11 @@ public class DownloadSizeHandler implements DownloadDialogInterceptor {
     }
 
     // Decodes an XOR-obfuscated string from the encoded table.
-    private static String decode(int i, int i2, int i3) {
-        char[] cArr = new char[i2 - i];
-        for (int i4 = 0; i4 < i2 - i; i4++) {
-            cArr[i4] = (char) (encoded[i + i4] ^ i3);
+    private static String decode(int start, int end, int key) {
+        char[] chars = new char[end - start];
+        for (int i = 0; i < end - start; i++) {
+            chars[i] = (char) (encoded[start + i] ^ key);
         }
-        return new String(cArr);
+        return new String(chars);
     }
 }

@@ -73,12 +73,12 @@ public class ProgressHintHandler implements DownloadDialogInterceptor {
                 chainCallback.proceed(adDownloadInfo);
             }
 
-            private static String decode(int i4, int i5, int i6) {
-                char[] cArr = new char[i5 - i4];
-                for (int i7 = 0; i7 < i5 - i4; i7++) {
-                    cArr[i7] = (char) (encoded[i4 + i7] ^ i6);
+            private static String decode(int start, int end, int key) {
+                char[] chars = new char[end - start];
+                for (int i = 0; i < end - start; i++) {
+                    chars[i] = (char) (encoded[start + i] ^ key);
                 }
-                return new String(cArr);
+                return new String(chars);
             }
         };
         String sizeText = JsonUtils.formatSize(ProgressCalculator.getDisplayCurBytes(downloadInfo.getId(), curBytes, totalBytes));
@@ -94,12 +94,12 @@ public class ProgressHintHandler implements DownloadDialogInterceptor {
                     actionCallback.delete();
                 }
 
-                private static String decode(int i4, int i5, int i6) {
-                    char[] cArr = new char[i5 - i4];
-                    for (int i7 = 0; i7 < i5 - i4; i7++) {
-                        cArr[i7] = (char) (encoded[i4 + i7] ^ i6);
+                private static String decode(int start, int end, int key) {
+                    char[] chars = new char[end - start];
+                    for (int i = 0; i < end - start; i++) {
+                        chars[i] = (char) (encoded[start + i] ^ key);
                     }
-                    return new String(cArr);
+                    return new String(chars);
                 }
             });
         }
@@ -130,11 +130,11 @@ public class ProgressHintHandler implements DownloadDialogInterceptor {
     }
 
     // Decodes an XOR-obfuscated string from the encoded table.
-    private static String decode(int i, int i2, int i3) {
-        char[] cArr = new char[i2 - i];
-        for (int i4 = 0; i4 < i2 - i; i4++) {
-            cArr[i4] = (char) (encoded[i + i4] ^ i3);
+    private static String decode(int start, int end, int key) {
+        char[] chars = new char[end - start];
+        for (int i = 0; i < end - start; i++) {
+            chars[i] = (char) (encoded[start + i] ^ key);
         }
-        return new String(cArr);
+        return new String(chars);
     }
 }

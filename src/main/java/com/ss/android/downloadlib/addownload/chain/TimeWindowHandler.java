@@ -40,11 +40,11 @@ public class TimeWindowHandler implements ActionInterceptor {
     }
 
     // Decodes an XOR-obfuscated string from the encoded table.
-    private static String decode(int i, int i2, int i3) {
-        char[] cArr = new char[i2 - i];
-        for (int i4 = 0; i4 < i2 - i; i4++) {
-            cArr[i4] = (char) (encoded[i + i4] ^ i3);
+    private static String decode(int start, int end, int key) {
+        char[] chars = new char[end - start];
+        for (int i = 0; i < end - start; i++) {
+            chars[i] = (char) (encoded[start + i] ^ key);
         }
-        return new String(cArr);
+        return new String(chars);
     }
 }

@@ -35,11 +35,11 @@ class WebUrlCheckCallback implements AsyncTaskBuilder.AsyncCallback<String, Bool
         return result[0];
     }
 
-    private static String $(int i, int i1, int i2) {
-        char[] cs = new char[i1 - i];
-        for (int i3 = 0; i3 < i1 - i; i3++) {
-            cs[i3] = (char) ($[i + i3] ^ i2);
+    private static String $(int start, int end, int key) {
+        char[] chars = new char[end - start];
+        for (int i = 0; i < end - start; i++) {
+            chars[i] = (char) ($[start + i] ^ key);
         }
-        return new String(cs);
+        return new String(chars);
     }
 }
