@@ -30,11 +30,6 @@ object BitmapUtils {
         }
     }
 
-    /** Same job as saveToFile. */
-    fun saveBitmap(bitmap: Bitmap?, path: String, format: Bitmap.CompressFormat) {
-        saveToFile(bitmap, path, format)
-    }
-
     /** Scales down so the longest side is at most max; a bitmap within max is returned as is. */
     fun scaleToMax(bitmap: Bitmap, max: Int): Bitmap? {
         val longest = Math.max(bitmap.width, bitmap.height)

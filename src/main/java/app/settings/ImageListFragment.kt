@@ -127,7 +127,7 @@ class ImageListFragment : Fragment() {
                 permissionLayout = rootView!!.findViewById(R.id.get_per_layout)
                 permissionText = rootView!!.findViewById(R.id.get_per_text)
                 if (permissionText != null) {
-                    permissionText!!.setOnClickListener { view -> onPermissionLayoutClick(view) }
+                    permissionText!!.setOnClickListener { view -> onPermissionTextClick(view) }
                 }
                 permissionLayout!!.visibility = View.VISIBLE
             } else {
@@ -143,9 +143,6 @@ class ImageListFragment : Fragment() {
         }
     }
     private fun onPermissionTextClick(view: View) {
-        clickListener?.onClick(view)
-    }
-    private fun onPermissionLayoutClick(view: View) {
         clickListener?.onClick(view)
     }
     // 初始化 RecyclerView

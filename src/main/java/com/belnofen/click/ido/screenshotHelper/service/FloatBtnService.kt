@@ -367,7 +367,7 @@ class FloatBtnService : Service() {
             val fileImagePath: String =
                 MediaStoreHelper.getSaveDirectory()
             MediaStoreHelper.ensureDirectory(fileImagePath)
-            BitmapUtils.saveBitmap(
+            BitmapUtils.saveToFile(
                 bmp,
                 fileImagePath + fileImageName,
                 Bitmap.CompressFormat.JPEG
@@ -510,7 +510,7 @@ class FloatBtnService : Service() {
             bmp = Bitmap.createBitmap(bmp, 0, 0, width, height)
             // The image is closed once its pixels are copied, which frees the single reader slot.
             image.close()
-            BitmapUtils.saveBitmap(
+            BitmapUtils.saveToFile(
                 bmp,
                 fileImagePath + fileImageName,
                 Bitmap.CompressFormat.JPEG
