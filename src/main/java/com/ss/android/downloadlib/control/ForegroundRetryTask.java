@@ -24,33 +24,33 @@ class ForegroundRetryTask implements Runnable {
 	/**
 	 * Supplies the info, the start time and the callback.
 	 */
-	final ForegroundSwitchListener outer;
+	final ForegroundSwitchListener listener;
 
 	ForegroundRetryTask(ForegroundSwitchListener listener) {
-		this.outer = listener;
+		this.listener = listener;
 	}
 
 	@Override
 	public void run() {
-		boolean installed = JsonUtils.isAppInstalled(AdDownloadManager.getContext(), outer.info.getPackageName());
-		long openAppTimeout = AdTimerHelper.getTimeoutMillis(outer.info);
+		boolean installed = JsonUtils.isAppInstalled(AdDownloadManager.getContext(), listener.info.getPackageName());
+		long openAppTimeout = AdTimerHelper.getTimeoutMillis(listener.info);
 		// Acts only when the package is not installed, or when no more than the open-app timeout
 		// has passed since startTime.
-		if (!installed || openAppTimeout >= System.currentTimeMillis() - outer.startTime) {
-			long maxTime = AdTimerHelper.getIntervalMillis(outer.info);
+		if (!installed || openAppTimeout >= System.currentTimeMillis() - listener.startTime) {
+			long maxTime = AdTimerHelper.getIntervalMillis(listener.info);
 			// Past the interval, which defaults to 5 minutes, it only reports the first event and
 			// stops.
-			if (System.currentTimeMillis() - outer.startTime > maxTime) {
-				AdEventReporter.getInstance().sendEventNoObject(decode(0, 22, -23056), outer.info);
+			if (System.currentTimeMillis() - listener.startTime > maxTime) {
+				AdEventReporter.getInstance().sendEventNoObject(decode(0, 22, -23056), listener.info);
 				return;
 			}
 			// Marks the download resumable before reporting, so the event and the callback both
 			// see the flag.
-			outer.info.setSupportsResume(true);
-			AdEventReporter.getInstance().sendEventNoObject(decode(22, 43, -24298), outer.info);
-			outer.callback.onResult(true);
+			listener.info.setSupportsResume(true);
+			AdEventReporter.getInstance().sendEventNoObject(decode(22, 43, -24298), listener.info);
+			listener.callback.onResult(true);
 			// Restarts install polling with a full set of attempts.
-			AdTimerHelper.scheduleRetry(outer.info, AdTimerHelper.getMaxAttempts(outer.info));
+			AdTimerHelper.scheduleRetry(listener.info, AdTimerHelper.getMaxAttempts(listener.info));
 		}
 	}
 }
